@@ -1,0 +1,516 @@
+package com.melderio.example.student.view.fragment.store;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler;
+import com.melderio.example.R;
+import com.melderio.example.config.Config;
+import com.melderio.example.student.adapter.store.ContentListStudentAdapter;
+import com.melderio.example.student.adapter.store.ContentSubListStudentAdapter;
+import com.melderio.example.student.view.activity.test.TestV2WebStudentActivity;
+import com.melderio.example.teacher.dao.CourseContentTeacherData;
+import com.melderio.example.teacher.views.activity.batch.ViewPdfTeacherActivity;
+import com.melderio.example.teacher.views.activity.batch.WatchVideoActivity;
+import com.melderio.example.utils.Util;
+import com.melderio.example.views.BaseView.BaseFragment;
+import com.melderio.example.views.BaseView.Env;
+import com.google.android.material.chip.Chip;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ContentStudentFragment extends BaseFragment {
+    private CourseContentTeacherData.CourseBean.SectionsBean sectionsBean;
+    private ContentListStudentAdapter storeListAdapter;
+    private ContentSubListStudentAdapter contentSubListTeacherAdapter;
+    private LinearLayoutManager layoutManager, layoutManager1;
+    private RecyclerView recycler_view, recycler_view_sub;
+    private Chip chipAll, chipVideo, chipDocument, chipPhoto, chipTest;
+    private CoordinatorLayout coordinatorLayout;
+    private List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> allList = new ArrayList<>();
+    private List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> allSubList = new ArrayList<>();
+    private List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> filterList = new ArrayList<>();
+    private List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> filterSubList = new ArrayList<>();
+    private TextView txtNoLiveClass;
+    private View.OnClickListener onClickListener;
+    private DisplayImageOptions options;
+
+    public ContentStudentFragment(CourseContentTeacherData.CourseBean.SectionsBean sectionsBean) {
+        this.sectionsBean = sectionsBean;
+    }
+
+    @Override
+    public View onCreateViewPost(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_content, container, false);
+        // init runs in a posted Runnable, so the view is returned before the lists and chips are
+        // set up; anything reading those fields right after this call may see them unset.
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                init(view);
+            }
+        });
+        return view;
+    }
+
+    private void init(View view) {
+        try {
+            // The fragment itself is the click handler for the chips and for the adapter rows
+            // (llMain, llMainSub), so onClick handles both.
+            onClickListener = this;
+            options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .build();
+            chipAll = view.findViewById(R.id.chipAll);
+            chipVideo = view.findViewById(R.id.chipVideo);
+            chipDocument = view.findViewById(R.id.chipDocument);
+            chipPhoto = view.findViewById(R.id.chipPhoto);
+            chipTest = view.findViewById(R.id.chipTest);
+            recycler_view = view.findViewById(R.id.recycler_view);
+            recycler_view_sub = view.findViewById(R.id.recycler_view_sub);
+            coordinatorLayout = view.findViewById(R.id.coordinatorLayout);
+            txtNoLiveClass = view.findViewById(R.id.txtNoLiveClass);
+            recycler_view.setHasFixedSize(false);
+            recycler_view_sub.setHasFixedSize(false);
+            recycler_view.setNestedScrollingEnabled(false);
+            recycler_view_sub.setNestedScrollingEnabled(false);
+            ViewCompat.setNestedScrollingEnabled(recycler_view, false);
+            ViewCompat.setNestedScrollingEnabled(recycler_view_sub, false);
+            layoutManager = new LinearLayoutManager(getContext());
+            layoutManager1 = new LinearLayoutManager(getContext());
+            recycler_view.setLayoutManager(layoutManager);
+            recycler_view_sub.setLayoutManager(layoutManager1);
+            // The main list is filled before the subsection list; setAdapter alone decides
+            // txtNoLiveClass, so an empty main list shows it even when subsections exist.
+            setAdapter(sectionsBean.getContent());
+            setSubAdapter(sectionsBean.getSubsections());
+            chipAll.setOnClickListener(this);
+            chipVideo.setOnClickListener(this);
+            chipDocument.setOnClickListener(this);
+            chipPhoto.setOnClickListener(this);
+            chipTest.setOnClickListener(this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    private void setAdapter(List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> contentList) {
+        try {
+            // An empty list hides the recycler but leaves allList, filterList and storeListAdapter
+            // as they were; storeListAdapter stays null on the first call. onClick checks allList
+            // before notifying, so a null adapter is not touched.
+            if (contentList.size() > 0) {
+                allList.clear();
+                filterList.clear();
+                allList.addAll(contentList);
+                filterList.addAll(contentList);
+                txtNoLiveClass.setVisibility(View.GONE);
+                recycler_view.setVisibility(View.VISIBLE);
+                storeListAdapter = new ContentListStudentAdapter(Env.currentActivity, onClickListener, filterList);
+                recycler_view.setAdapter(storeListAdapter);
+            } else {
+                txtNoLiveClass.setVisibility(View.VISIBLE);
+                recycler_view.setVisibility(View.GONE);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void setSubAdapter(List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean> subsections) {
+        try {
+            // With no subsections only the recycler is hidden; allSubList stays empty, so the chip
+            // handlers skip the sub list.
+            if (subsections.size() > 0) {
+                allSubList.clear();
+                filterSubList.clear();
+                // Subsection content is flattened into one list. The first item of each subsection
+                // is flagged first so the adapter can tell where a group begins, and every item
+                // carries its subsection's name. For example, subsections A with 2 items and B
+                // with 1 item give three rows: A first, A, B first.
+                for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean subsections2 : subsections) {
+                    int entered = 0;
+                    for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX content : subsections2.getContent()) {
+                        if (entered == 0) {
+                            content.setFirst(true);
+                            content.setName(subsections2.getName());
+                        } else {
+                            content.setFirst(false);
+                            content.setName(subsections2.getName());
+                        }
+                        allSubList.add(content);
+                        entered++;
+                    }
+                }
+
+                filterSubList.addAll(allSubList);
+                recycler_view_sub.setVisibility(View.VISIBLE);
+                contentSubListTeacherAdapter = new ContentSubListStudentAdapter(Env.currentActivity, onClickListener, filterSubList);
+                recycler_view_sub.setAdapter(contentSubListTeacherAdapter);
+            } else {
+                recycler_view_sub.setVisibility(View.GONE);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent intent;
+        // Each chip rebuilds filterList and filterSubList from allList and allSubList in place;
+        // the adapters keep references to the filter lists, so they must be mutated, not replaced.
+        switch (view.getId()) {
+            case R.id.chipAll:
+                changeChipColour(chipAll, chipPhoto, chipDocument, chipVideo, chipTest);
+                // If allList is empty the adapter may be null, so the refresh is guarded by the
+                // size check.
+                if (allList.size() > 0) {
+                    filterList.clear();
+                    filterList.addAll(allList);
+                    storeListAdapter.notifyDataSetChanged();
+                }
+                if (allSubList.size() > 0) {
+                    filterSubList.clear();
+                    filterSubList.addAll(allSubList);
+                    contentSubListTeacherAdapter.notifyDataSetChanged();
+                }
+
+                break;
+            case R.id.chipVideo:
+                if (allList.size() > 0) {
+                    filterList.clear();
+                    for (CourseContentTeacherData.CourseBean.SectionsBean.ContentBean contentBean : allList) {
+                        // Type 2 is video, 0 is document and 1 is photo, matching the dispatch in
+                        // the llMain case below. Tests are excluded first, so a test never appears
+                        // under a material filter.
+                        if (!contentBean.getType().equalsIgnoreCase("test") && contentBean.getMaterial_id().getType() == 2) {
+                            filterList.add(contentBean);
+                        }
+                    }
+                    storeListAdapter.notifyDataSetChanged();
+                }
+                // Here the chip colour is changed after the main list is filtered, unlike the
+                // other cases; the order has no effect on the result.
+                changeChipColour(chipVideo, chipPhoto, chipDocument, chipAll, chipTest);
+                if (allSubList.size() > 0) {
+                    filterSubList.clear();
+
+                    for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX contentBean : allSubList) {
+                        if (!contentBean.getType().equalsIgnoreCase("test") && contentBean.getMaterial_id().getType() == 2) {
+                            // Every matching item is marked first in the video filter, so each row
+                            // is treated as the start of a group; the other filters mark only the
+                            // first match.
+                            contentBean.setFirst(true);
+                            filterSubList.add(contentBean);
+                        }
+                    }
+                    contentSubListTeacherAdapter.notifyDataSetChanged();
+                }
+                break;
+            case R.id.chipDocument:
+                changeChipColour(chipDocument, chipPhoto, chipVideo, chipAll, chipTest);
+                if (allList.size() > 0) {
+                    filterList.clear();
+                    for (CourseContentTeacherData.CourseBean.SectionsBean.ContentBean contentBean : allList) {
+                        if (!contentBean.getType().equalsIgnoreCase("test") && contentBean.getMaterial_id().getType() == 0) {
+                            filterList.add(contentBean);
+                        }
+                    }
+                    storeListAdapter.notifyDataSetChanged();
+                }
+                if (allSubList.size() > 0) {
+                    filterSubList.clear();
+                    int a = 0;
+                    for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX contentBean : allSubList) {
+                        if (!contentBean.getType().equalsIgnoreCase("test") && contentBean.getMaterial_id().getType() == 0) {
+                            // Only the first match is set true; later matches keep whatever flag
+                            // they had before, so the flag set by setSubAdapter or an earlier
+                            // video filter carries over. For example, after the video filter marks
+                            // every video as first, a later filter still sees those flags.
+                            if (a == 0)
+                                contentBean.setFirst(true);
+                            filterSubList.add(contentBean);
+                            a++;
+                        }
+                    }
+                    contentSubListTeacherAdapter.notifyDataSetChanged();
+                }
+                break;
+            case R.id.chipPhoto:
+                changeChipColour(chipPhoto, chipDocument, chipVideo, chipAll, chipTest);
+                if (allList.size() > 0) {
+                    filterList.clear();
+                    for (CourseContentTeacherData.CourseBean.SectionsBean.ContentBean contentBean : allList) {
+                        if (!contentBean.getType().equalsIgnoreCase("test") && contentBean.getMaterial_id().getType() == 1) {
+                            filterList.add(contentBean);
+                        }
+                    }
+                    storeListAdapter.notifyDataSetChanged();
+                }
+                if (allSubList.size() > 0) {
+                    filterSubList.clear();
+                    int a = 0;
+                    for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX contentBean : allSubList) {
+                        if (!contentBean.getType().equalsIgnoreCase("test") && contentBean.getMaterial_id().getType() == 1) {
+                            if (a == 0)
+                                contentBean.setFirst(true);
+                            filterSubList.add(contentBean);
+                            a++;
+                        }
+                    }
+                    contentSubListTeacherAdapter.notifyDataSetChanged();
+                }
+
+                break;
+            case R.id.chipTest:
+                changeChipColour(chipTest, chipPhoto, chipDocument, chipVideo, chipAll);
+                if (allList.size() > 0) {
+                    filterList.clear();
+                    for (CourseContentTeacherData.CourseBean.SectionsBean.ContentBean details : allList) {
+                        if (details.getType().equalsIgnoreCase("test")) {
+                            filterList.add(details);
+                        }
+                    }
+                    storeListAdapter.notifyDataSetChanged();
+                }
+                if (allSubList.size() > 0) {
+                    filterSubList.clear();
+                    int a = 0;
+                    for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX details : allSubList) {
+                        if (details.getType().equalsIgnoreCase("test")) {
+                            if (a == 0)
+                                details.setFirst(true);
+                            filterSubList.add(details);
+                            a++;
+                        }
+                    }
+                    contentSubListTeacherAdapter.notifyDataSetChanged();
+                }
+                break;
+            case R.id.llMain:
+                // The row's tag holds its ContentBean. Tests are checked before material_id, so a
+                // test row is not read through its material type.
+                CourseContentTeacherData.CourseBean.SectionsBean.ContentBean contentBean = (CourseContentTeacherData.CourseBean.SectionsBean.ContentBean) view.getTag();
+                if (contentBean.getType().equalsIgnoreCase("test")) {
+                    intent = new Intent(Env.currentActivity, TestV2WebStudentActivity.class);
+                    intent.putExtra("test_id", contentBean.getTest_id().get_id());
+                    // Request code 105 is used for tests from both lists; no onActivityResult is
+                    // shown here.
+                    startActivityForResult(intent, 105);
+                    Util.startAct(Env.currentActivity);
+                } else if (contentBean.getMaterial_id().getType() == 1) {
+                    showFullScreenImage(contentBean.getMaterial_id().getLink(),contentBean.getMaterial_id().get_id());
+                } else if (contentBean.getMaterial_id().getType() == 2) {
+                    intent = new Intent(Env.currentActivity, WatchVideoActivity.class);
+                    intent.putExtra("videoId", contentBean.getMaterial_id().getLink());
+                    intent.putExtra("id", contentBean.getMaterial_id().get_id());
+                    startActivity(intent);
+                    Util.startAct(Env.currentActivity);
+                } else if (contentBean.getMaterial_id().getType() == 0) {
+                    viewDocuments(contentBean.getMaterial_id());
+                }
+                break;
+            case R.id.llMainSub:
+                // Sub-list rows carry a ContentBeanX tag, with the same dispatch as llMain but
+                // documents going through viewDocumentsSub.
+                CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX contenttBean = (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX) view.getTag();
+                if (contenttBean.getType().equalsIgnoreCase("test")) {
+                    intent = new Intent(Env.currentActivity, TestV2WebStudentActivity.class);
+                    intent.putExtra("test_id", contenttBean.getTest_id().get_id());
+                    startActivityForResult(intent, 105);
+                    Util.startAct(Env.currentActivity);
+                } else if (contenttBean.getMaterial_id().getType() == 1) {
+                    showFullScreenImage(contenttBean.getMaterial_id().getLink(),contenttBean.getMaterial_id().get_id());
+                } else if (contenttBean.getMaterial_id().getType() == 2) {
+                    intent = new Intent(Env.currentActivity, WatchVideoActivity.class);
+                    intent.putExtra("videoId", contenttBean.getMaterial_id().getLink());
+                    intent.putExtra("id", contenttBean.getMaterial_id().get_id());
+                    startActivity(intent);
+                    Util.startAct(Env.currentActivity);
+                } else if (contenttBean.getMaterial_id().getType() == 0) {
+                    viewDocumentsSub(contenttBean.getMaterial_id());
+                }
+                break;
+        }
+    }
+
+    /**
+     * The first argument is highlighted and the other four are reset, whatever the parameter names
+     * say; callers pass the chosen chip first.
+     */
+    private void changeChipColour(Chip chipAll, Chip chipPhoto, Chip chipDocument, Chip chipVideo, Chip chipTest) {
+        try {
+            chipAll.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
+            chipAll.setTextColor(getResources().getColor(R.color.white));
+            chipPhoto.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+            chipPhoto.setTextColor(getResources().getColor(R.color.material_grey800));
+            chipDocument.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+            chipDocument.setTextColor(getResources().getColor(R.color.material_grey800));
+            chipVideo.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+            chipVideo.setTextColor(getResources().getColor(R.color.material_grey800));
+            chipTest.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+            chipTest.setTextColor(getResources().getColor(R.color.material_grey800));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * The link is appended to the fixed content host. Links ending in .pdf, checked without case,
+     * open in the in-app viewer on Lollipop and above; anything else goes to DownloadManager.
+     */
+    private void viewDocuments(CourseContentTeacherData.CourseBean.SectionsBean.ContentBean.MaterialIdBean materialIdBean) {
+        String Url = "https://content.example/" + materialIdBean.getLink();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Url.toLowerCase().endsWith(".pdf")) {
+            Intent intent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
+            intent.putExtra("url", Url);
+            intent.putExtra("id", materialIdBean.get_id());
+            startActivity(intent);
+            Util.startAct(Env.currentActivity);
+        } else {
+            DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager.Request req = new DownloadManager.Request(Uri.parse(Url));
+            req.setTitle(materialIdBean.getName());
+            req.setDescription(getResources().getString(R.string.downloading));
+            req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            req.setVisibleInDownloadsUi(false);
+
+            // Above N_MR1 the file goes to the app's own external Documents folder; on older
+            // versions it goes to the public Downloads folder. An empty file name is passed in
+            // both cases.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+                req.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+            } else {
+                req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+            }
+
+            // The receiver is registered after enqueue and is never unregistered here; each
+            // download opened through this path registers another receiver on the activity, and
+            // every receiver fires on any completed download, not only this one.
+            dm.enqueue(req);
+            BroadcastReceiver onComplete = new BroadcastReceiver() {
+                public void onReceive(Context ctxt, Intent intent) {
+                    Util.dismissProDialog();
+                }
+            };
+
+            getActivity().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            // The progress dialog is shown after enqueue and is dismissed by the next completion
+            // broadcast, which may belong to a different download.
+            Util.showProMessageDialog(Env.currentActivity, getResources().getString(R.string.downloading));
+        }
+
+    }
+
+    /**
+     * This copies viewDocuments for the subsection material type; changes to one need to be made
+     * in the other too.
+     */
+    private void viewDocumentsSub(CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX.MaterialIdBeanX materialIdBean) {
+        String Url = "https://content.example/" + materialIdBean.getLink();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Url.toLowerCase().endsWith(".pdf")) {
+            Intent intent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
+            intent.putExtra("url", Url);
+            intent.putExtra("id", materialIdBean.get_id());
+            startActivity(intent);
+            Util.startAct(Env.currentActivity);
+        } else {
+            DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
+            DownloadManager.Request req = new DownloadManager.Request(Uri.parse(Url));
+            req.setTitle(materialIdBean.getName());
+            req.setDescription(getResources().getString(R.string.downloading));
+            req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            req.setVisibleInDownloadsUi(false);
+
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+                req.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
+            } else {
+                req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+            }
+
+            dm.enqueue(req);
+            BroadcastReceiver onComplete = new BroadcastReceiver() {
+                public void onReceive(Context ctxt, Intent intent) {
+                    Util.dismissProDialog();
+                }
+            };
+
+            // Same as the top-level document path: a new receiver per download, never unregistered
+            // here, reacting to every ACTION_DOWNLOAD_COMPLETE broadcast the activity receives.
+            getActivity().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            Util.showProMessageDialog(Env.currentActivity, getResources().getString(R.string.downloading));
+        }
+    }
+
+    private void showFullScreenImage(String Url,final String id) {
+        try {
+            // The start time is taken when the dialog is built, so the reported time includes
+            // image loading as well as viewing.
+            long t= System.currentTimeMillis();
+            final Dialog nagDialog = new Dialog(Env.currentActivity, R.style.dialogTheme);
+            nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // The dialog cannot be cancelled by back or an outside touch, so closing it always
+            // goes through btnClose and its report step.
+            nagDialog.setCancelable(false);
+            nagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            nagDialog.setContentView(R.layout.preview_image);
+            ImageView btnClose = (ImageView) nagDialog.findViewById(R.id.btnIvClose);
+            ImageView ivPreview = (ImageView) nagDialog.findViewById(R.id.iv_preview_image);
+            ivPreview.setOnTouchListener(new ImageMatrixTouchHandler(Env.currentActivity));
+            // The image uses the same content host as documents, with memory and disk caching from
+            // options built in init.
+            ImageLoader.getInstance().displayImage("https://content.example/" + Url, ivPreview, options);
+            btnClose.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View arg0) {
+                    nagDialog.dismiss();
+                    // Viewing time is reported only when a connection is available at close;
+                    // otherwise it is dropped.
+                    if(Util.hasInternet(getContext())) {
+                        // viewing time in seconds
+                        long  tt = (System.currentTimeMillis()-t)/1000  ;
+                        Util.updateReport(Config.getUserType(),2,tt,id);
+                    }
+                }
+            });
+
+            nagDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+}

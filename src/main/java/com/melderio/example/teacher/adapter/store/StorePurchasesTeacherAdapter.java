@@ -1,0 +1,127 @@
+package com.melderio.example.teacher.adapter.store;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melderio.example.R;
+import com.melderio.example.custom.CircleImageView;
+import com.melderio.example.teacher.dao.StorePurchasesTeacherData;
+import com.melderio.example.utils.Util;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Binds purchase rows: the buyer, the course bought, the amount, the date and settlement state.
+ */
+public class StorePurchasesTeacherAdapter extends RecyclerView.Adapter<StorePurchasesTeacherAdapter.MyViewHolder> {
+
+    private List<StorePurchasesTeacherData.PurchasesBean> coursesBeans;
+    private View.OnClickListener onClickListener;
+    private Context context;
+    private int status;
+    private DisplayImageOptions options;
+
+    public class MyViewHolder extends RecyclerView.ViewHolder {
+        private TextView txtName, txtCoursePrice, txtSttele, txtCourseName, txtNumber, txtDate;
+        private LinearLayout llMain;
+        private CircleImageView civProfileImage;
+
+        public MyViewHolder(View view) {
+            super(view);
+
+            civProfileImage = view.findViewById(R.id.civProfileImage);
+            txtName = view.findViewById(R.id.txtName);
+            txtCourseName = view.findViewById(R.id.txtCourseName);
+            llMain = view.findViewById(R.id.llMain);
+            txtCoursePrice = view.findViewById(R.id.txtCoursePrice);
+            txtNumber = view.findViewById(R.id.txtNumber);
+            txtSttele = view.findViewById(R.id.txtSttele);
+            txtDate = view.findViewById(R.id.txtDate);
+        }
+    }
+
+
+    public StorePurchasesTeacherAdapter(Context context, View.OnClickListener onClickListener,
+                                        List<StorePurchasesTeacherData.PurchasesBean> coursesBeans) {
+        this.context = context;
+        int status = this.status;
+        this.coursesBeans = coursesBeans;
+        this.onClickListener = onClickListener;
+        // One shared options object caches profile images in memory and on disk.
+        options = new DisplayImageOptions.Builder()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .considerExifParams(true)
+                .build();
+
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.purchase_row_teacher, parent, false);
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
+        // Any exception, such as a null type or an unparsable date, is printed and swallowed,
+        // leaving the row partly bound.
+        try {
+            StorePurchasesTeacherData.PurchasesBean coursesBean = coursesBeans.get(position);
+            // Type "coursemain", in any case, reads the name from the main course. Every other
+            // type reads it from the course. A missing reference leaves whatever text the recycled
+            // row had.
+            if (coursesBean.getType().equalsIgnoreCase("coursemain")) {
+                if (coursesBean.getCoursemain_id() != null) {
+                    holder.txtCourseName.setText(coursesBean.getCoursemain_id().getName());
+                }
+            } else {
+                if (coursesBean.getCourse_id() != null) {
+                    holder.txtCourseName.setText(coursesBean.getCourse_id().getName());
+                }
+            }
+            // Without a student, the image, name and number are not set, so a recycled holder
+            // keeps the previous buyer's values.
+            if (coursesBean.getStudent_id() != null) {
+                ImageLoader.getInstance().displayImage("https://api2.courseportal.example/" +
+                        coursesBean.getStudent_id().getProfileimage(), holder.civProfileImage, options);
+
+                holder.txtName.setText(coursesBean.getStudent_id().getName());
+                holder.txtNumber.setText("+91 " + coursesBean.getStudent_id().getPhone_number());
+            }
+
+
+            // The creation time is parsed as an ISO-style UTC timestamp and shown as, for example,
+            // "03:45 PM 21/06/2023".
+            holder.txtDate.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa dd/MM/yyyy", coursesBean.getCreated_at()));
+            holder.txtCoursePrice.setText("₹ " + coursesBean.getAmount());
+            // Settlement state sets both the label and its background, so recycled rows never mix
+            // the two.
+            if (coursesBean.isSettled()) {
+                holder.txtSttele.setText("SETTLED");
+                holder.txtSttele.setBackground(context.getResources().getDrawable(R.drawable.bg_primary_clr));
+            } else {
+                holder.txtSttele.setText("NOT SETTLED");
+                holder.txtSttele.setBackground(context.getResources().getDrawable(R.drawable.bg_grey_dark_text));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return coursesBeans.size();
+    }
+}
