@@ -1,0 +1,92 @@
+package com.melderio.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.melderio.example.api_package.APIClient;
+import com.melderio.example.config.Config;
+import com.melderio.server.StubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
+/** Each test runs the app against its own stand-in server, signed in as the run does. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected StubServer server;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = StubServer.start();
+        Config.setBaseUrl(server.baseUrl());
+    }
+
+    @After
+    public void stopServer() {
+        for (ActivityController<?> controller : started) controller.pause().stop().destroy();
+        server.stop();
+    }
+
+    /** Keeps the session of the server's user with this token in Config, as a sign-in would. */
+    protected JsonObject signIn(String token) {
+        JsonObject user = server.userOf(token);
+        Config.setJwtToken(token);
+        Config.setUserType(user.get("type").getAsString());
+        Config.setUserName(user.get("name").getAsString());
+        Config.setUserImage(user.get("profileimage").getAsString());
+        return user;
+    }
+
+    /** Runs the main looper until no call to the server is in flight and nothing is left to do. */
+    protected static void waitForServer() {
+        Dispatcher dispatcher = ((OkHttpClient) APIClient.getClient().callFactory()).dispatcher();
+        for (int quiet = 0; quiet < 3; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0) {
+                quiet++;
+            } else {
+                quiet = 0;
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
+    }
+
+    /** Starts the activity as the system would for the intent, and waits for its calls. */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        waitForServer();
+        return controller.get();
+    }
+
+    /** Starts the screen the activity started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return launch((Class<T>) Class.forName(next.getComponent().getClassName()), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for BlurView (com.eightbitlab:blurview), which no registry here serves: only the
+// members this app calls. The blur itself is a renderer and is not rebuilt: the view shows its
+// children as a plain FrameLayout.
+package eightbitlab.com.blurview;
+
+import android.content.Context;
+
+/** The RenderScript blur. */
+public class RenderScriptBlur implements BlurAlgorithm {
+
+    public RenderScriptBlur(Context context) {
+    }
+}
