@@ -1,0 +1,6 @@
+package com.melderio.example.teacher.views.activity.batch;
+
+import com.melderio.example.views.BaseView.TitleActivity;
+
+public class ViewPdfTeacherActivity extends TitleActivity {
+}
