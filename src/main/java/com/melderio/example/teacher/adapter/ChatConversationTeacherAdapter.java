@@ -95,8 +95,9 @@ public class ChatConversationTeacherAdapter
         }
         holder.llMainLayout.setLayoutParams(layoutParams);
         // The listener is replaced on every bind so a recycled checkbox updates only the item now
-        // shown. The checked state itself is not restored from the item here.
+        // shown.
         holder.mbCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> conversationsBean.setSelect(isChecked));
+        holder.mbCheckBox.setChecked(conversationsBean.isSelect());
     }
 
     @Override

@@ -107,8 +107,7 @@ public class DoubtsTeacherAdapter extends RecyclerView.Adapter<DoubtsTeacherAdap
             }
             holder.card_view.setLayoutParams(layoutParams);
 
-            // The listener is set after the checkbox state is left as recycled; a recycled row's
-            // checked state is not reset from the bean here.
+            // The listener is replaced before the checkbox shows the bean's own state.
             holder.mbCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -117,6 +116,7 @@ public class DoubtsTeacherAdapter extends RecyclerView.Adapter<DoubtsTeacherAdap
                     testsBean.setSelect(b);
                 }
             });
+            holder.mbCheckBox.setChecked(testsBean.isSelect());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -101,6 +101,7 @@ public class FeeGroupAdapter extends RecyclerView.Adapter<FeeGroupAdapter.Schedu
                     feeGroupsBean.setSelect(b);
                 }
             });
+            holder.mbCheckBox.setChecked(feeGroupsBean.isSelect());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

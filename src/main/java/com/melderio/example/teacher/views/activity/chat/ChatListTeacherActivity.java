@@ -1,0 +1,26 @@
+package com.melderio.example.teacher.views.activity.chat;
+
+import com.melderio.example.api_package.APIInterface;
+import com.melderio.example.config.Config;
+import com.melderio.example.teacher.adapter.ChatConversationTeacherAdapter;
+import com.melderio.example.teacher.dao.ChatConversationData;
+import com.melderio.example.teacher.views.activity.BatchListTeacherActivity;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+
+/** The teacher's conversations in the selected batch, each with its last message ("Chats"). */
+public class ChatListTeacherActivity extends BatchListTeacherActivity<ChatConversationData> {
+
+    @Override
+    protected Call<ChatConversationData> request(APIInterface apiInterface, String batchId) {
+        return apiInterface.getConversationsTeacher(Config.getJwtToken(), batchId);
+    }
+
+    @Override
+    protected int setDataOnUI(ChatConversationData data) {
+        recycler_view.setAdapter(new ChatConversationTeacherAdapter(this, new ArrayList<>(data.getConversations()), this));
+        return data.getConversations().size();
+    }
+}

@@ -1,0 +1,24 @@
+package com.melderio.example.teacher.views.activity.fee;
+
+import com.melderio.example.api_package.APIInterface;
+import com.melderio.example.config.Config;
+import com.melderio.example.teacher.adapter.fee.FeeGroupAdapter;
+import com.melderio.example.teacher.dao.FeeGroupData;
+import com.melderio.example.teacher.views.activity.BatchListTeacherActivity;
+
+import retrofit2.Call;
+
+/** The selected batch's fee groups with their students and instalments ("Fees"). */
+public class FeeGroupTeacherActivity extends BatchListTeacherActivity<FeeGroupData> {
+
+    @Override
+    protected Call<FeeGroupData> request(APIInterface apiInterface, String batchId) {
+        return apiInterface.getFeeGroups(Config.getJwtToken(), batchId);
+    }
+
+    @Override
+    protected int setDataOnUI(FeeGroupData data) {
+        recycler_view.setAdapter(new FeeGroupAdapter(this, this, data.getFee_groups()));
+        return data.getFee_groups().size();
+    }
+}
