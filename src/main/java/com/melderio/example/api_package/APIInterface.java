@@ -1,12 +1,19 @@
 package com.melderio.example.api_package;
 
 import com.melderio.example.dao.GenericData;
+import com.melderio.example.teacher.dao.LiveClassData;
+import com.melderio.example.teacher.dao.study_material.StuentStudyMaterial;
+import com.melderio.example.teacher.dao.study_material.Subject;
+
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /** The app server's calls; each takes the signed-in user's JWT first. */
 public interface APIInterface {
@@ -14,4 +21,13 @@ public interface APIInterface {
     @FormUrlEncoded
     @POST("report/material")
     Call<GenericData> updateReport(@Header("Authorization") String jwt, @Field("user_type") String userType, @Field("type") int type, @Field("seconds") long seconds, @Field("material_id") String materialId);
+
+    @GET("teacher/material/subjects")
+    Call<List<Subject>> getStudySubjects(@Header("Authorization") String jwt, @Query("batch_id") String batchId);
+
+    @GET("teacher/material/chapter")
+    Call<List<StuentStudyMaterial>> getChapterMaterials(@Header("Authorization") String jwt, @Query("chapter_id") String chapterId);
+
+    @GET("teacher/liveclass")
+    Call<LiveClassData> getLiveClasses(@Header("Authorization") String jwt, @Query("batch_id") String batchId);
 }
