@@ -39,9 +39,8 @@ public class LiveClassTest extends AppTestCase {
         return ((RecyclerView) screen.findViewById(list)).getAdapter().getItemCount();
     }
 
-    @Test
-    public void listsSplitTheBatchClassesByTheirTime() {
-        // a class of b_1 in an hour: upcoming
+    /** Adds a class of b_1 an hour from now (upcoming) to the server; returns its time. */
+    private String addClassInAnHour() {
         SimpleDateFormat iso = new SimpleDateFormat(ISO, Locale.ENGLISH);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         String inAnHour = iso.format(new Date(System.currentTimeMillis() + 3600_000L));
@@ -55,7 +54,12 @@ public class LiveClassTest extends AppTestCase {
         time.addProperty("scheduled_time", inAnHour);
         liveClass.add("time", time);
         server.list("live_classes").add(liveClass);
+        return inAnHour;
+    }
 
+    @Test
+    public void listsSplitTheBatchClassesByTheirTime() {
+        String inAnHour = addClassInAnHour();
         View screen = launch(LiveClassTeacherActivity.class, new Intent()).getWindow().getDecorView();
         assertEquals(1, count(screen, R.id.rvUpcoming));
         View upcoming = row(screen, R.id.rvUpcoming, 0);
@@ -81,12 +85,14 @@ public class LiveClassTest extends AppTestCase {
 
     @Test
     public void checkboxesShowForAnAdminOrLiveClassCreatorOnly() {
+        addClassInAnHour();
         int[][] cases = {{0, 0, 0, View.GONE}, {0, 0, 1, View.GONE}, {1, 0, 0, View.VISIBLE}, {0, 1, 0, View.VISIBLE}};
         for (int[] c : cases) {
             Config.setIsAdmin(c[0] == 1);
             Config.setIsLiveClassCreate(c[1] == 1);
             Config.setIsMaterialUpload(c[2] == 1);
             View screen = launch(LiveClassTeacherActivity.class, new Intent()).getWindow().getDecorView();
+            assertEquals(c[3], row(screen, R.id.rvUpcoming, 0).findViewById(R.id.mbCheckBox).getVisibility());
             assertEquals(c[3], row(screen, R.id.rvScheduled, 0).findViewById(R.id.mbCheckBox).getVisibility());
             assertEquals(c[3], row(screen, R.id.rvStreamed, 0).findViewById(R.id.mbCheckBox).getVisibility());
         }
