@@ -32,7 +32,9 @@ public class StubServer {
 
     /** The parts of the backend; each registers its routes. */
     private static final List<Consumer<StubServer>> AREAS = Arrays.asList(
-            AccountApi::register, TeacherGridApi::register);
+            AccountApi::register,
+            TeacherGridApi::register,
+            StudyMaterialLiveClassApi::register);
 
     public static final Gson GSON = new Gson();
 

@@ -4,7 +4,12 @@ import com.melderio.example.dao.GenericData;
 import com.melderio.example.teacher.dao.ChatConversationData;
 import com.melderio.example.teacher.dao.DoubtListData;
 import com.melderio.example.teacher.dao.FeeGroupData;
+import com.melderio.example.teacher.dao.LiveClassData;
 import com.melderio.example.teacher.dao.assignment.AssignmentSubmissionData;
+import com.melderio.example.teacher.dao.study_material.StuentStudyMaterial;
+import com.melderio.example.teacher.dao.study_material.Subject;
+
+import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -33,4 +38,12 @@ public interface APIInterface {
     /** The batch's submission that changed last, with its timeline. */
     @GET("teacher/assignment/submission/latest")
     Call<AssignmentSubmissionData> getLatestSubmission(@Header("Authorization") String jwt, @Query("batch_id") String batchId);
+    @GET("teacher/material/subjects")
+    Call<List<Subject>> getStudySubjects(@Header("Authorization") String jwt, @Query("batch_id") String batchId);
+
+    @GET("teacher/material/chapter")
+    Call<List<StuentStudyMaterial>> getChapterMaterials(@Header("Authorization") String jwt, @Query("chapter_id") String chapterId);
+
+    @GET("teacher/liveclass")
+    Call<LiveClassData> getLiveClasses(@Header("Authorization") String jwt, @Query("batch_id") String batchId);
 }
