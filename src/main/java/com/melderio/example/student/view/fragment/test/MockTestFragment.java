@@ -48,7 +48,7 @@ public class MockTestFragment extends BaseFragment {
   private TextView txtNoLiveClass, txtFilter;
   private ChipGroup chipGroup;
   private LinearLayoutManager layoutManager;
-  private MockTestAdapter mockTestAdapter;
+  private RecyclerView.Adapter<?> mockTestAdapter;
   private View.OnClickListener onClickListener;
 
   /**
@@ -165,7 +165,7 @@ public class MockTestFragment extends BaseFragment {
           // The full list, before the type filter, is cached.
           Config.setTestsStudent(new Gson().toJson(dataList));
           for (TestAllStudentData.TestsBean data : dataList) {
-            if (data.getType() == 1) {
+            if (isListed(data)) {
               testAllDataList.add(data);
             }
           }
@@ -228,7 +228,7 @@ public class MockTestFragment extends BaseFragment {
                 Config.editor.putLong(Config.getSelectedBatchId() + "_test_student_ts", item.getTs());
                 Config.editor.commit();
                 for (TestAllStudentData.TestsBean data : item.getTests()) {
-                  if (data.getType() == 1) {
+                  if (isListed(data)) {
                     testAllDataList.add(data);
                   }
                 }
@@ -288,7 +288,7 @@ public class MockTestFragment extends BaseFragment {
       if (testDataList != null && testDataList.size() > 0) {
         txtNoLiveClass.setVisibility(View.GONE);
         recycler_view.setVisibility(View.VISIBLE);
-        mockTestAdapter = new MockTestAdapter(Env.currentActivity, onClickListener, testDataList);
+        mockTestAdapter = newAdapter(testDataList);
         recycler_view.setAdapter(mockTestAdapter);
         setLayout();
       } else {
@@ -298,6 +298,15 @@ public class MockTestFragment extends BaseFragment {
     } catch (Exception e) {
       e.printStackTrace();
     }
+  }
+
+  /** Whether the test belongs in this list: here the mock tests, type 1. */
+  protected boolean isListed(TestAllStudentData.TestsBean test) {
+    return test.getType() == 1;
+  }
+
+  protected RecyclerView.Adapter<?> newAdapter(List<TestAllStudentData.TestsBean> list) {
+    return new MockTestAdapter(Env.currentActivity, onClickListener, list);
   }
 
   @Override

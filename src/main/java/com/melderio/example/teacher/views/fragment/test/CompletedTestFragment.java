@@ -389,8 +389,7 @@ public class CompletedTestFragment extends BaseFragment {
                     if (result != null) {
                         testAllDataList.clear();
                         // The full unfiltered list is cached under the key
-                        // "<batchId>_test_teacher". An empty result clears testAllDataList but
-                        // keeps the previous filterList, which is still shown.
+                        // "<batchId>_test_teacher". An empty result empties the list shown.
                         if (result.getTests() != null && result.getTests().size() > 0) {
                             //sync all data to local
                             String alldata = new Gson().toJson(result.getTests());
@@ -402,9 +401,9 @@ public class CompletedTestFragment extends BaseFragment {
                                     testAllDataList.add(testsBean);
                                 }
                             }
-                            filterList.clear();
-                            filterList.addAll(testAllDataList);
                         }
+                        filterList.clear();
+                        filterList.addAll(testAllDataList);
                         setupAdapter(filterList);
 
                         if (isSetup) {
