@@ -34,7 +34,8 @@ public class StubServer {
     private static final List<Consumer<StubServer>> AREAS = Arrays.asList(
             AccountApi::register,
             TeacherGridApi::register,
-            StudyMaterialLiveClassApi::register);
+            StudyMaterialLiveClassApi::register,
+            TestsApi::register);
 
     public static final Gson GSON = new Gson();
 
