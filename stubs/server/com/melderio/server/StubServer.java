@@ -32,7 +32,8 @@ public class StubServer {
 
     /** The parts of the backend; each registers its routes. */
     private static final List<Consumer<StubServer>> AREAS = Arrays.asList(
-            AccountApi::register);
+            AccountApi::register,
+            TeacherStoreApi::register);
 
     public static final Gson GSON = new Gson();
 

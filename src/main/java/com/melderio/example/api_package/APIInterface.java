@@ -1,12 +1,25 @@
 package com.melderio.example.api_package;
 
 import com.melderio.example.dao.GenericData;
+import com.melderio.example.teacher.dao.CourseContentTeacherData;
+import com.melderio.example.teacher.dao.StoreDetailsTeacherData;
+import com.melderio.example.teacher.dao.StorePurchasesTeacherData;
+import com.melderio.example.teacher.dao.StoreTeacherData;
 
+import java.util.List;
+
+import okhttp3.MultipartBody;
 import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /** The app server's calls; each takes the signed-in user's JWT first. */
 public interface APIInterface {
@@ -14,4 +27,38 @@ public interface APIInterface {
     @FormUrlEncoded
     @POST("report/material")
     Call<GenericData> updateReport(@Header("Authorization") String jwt, @Field("user_type") String userType, @Field("type") int type, @Field("seconds") long seconds, @Field("material_id") String materialId);
+
+    // The teacher's store: courses, their content, editing, and the sales.
+    @GET("teacher/store/courses")
+    Call<StoreTeacherData> getStoreListTeacher(@Header("Authorization") String jwt);
+
+    @GET("teacher/store/courses/{id}")
+    Call<StoreDetailsTeacherData> storeDetailsTeacher(@Header("Authorization") String jwt, @Path("id") String courseId);
+
+    @GET("teacher/store/courses/{id}/content")
+    Call<CourseContentTeacherData> courseContentTeacher(@Header("Authorization") String jwt, @Path("id") String courseId);
+
+    @FormUrlEncoded
+    @PUT("teacher/store/courses/{id}")
+    Call<GenericData> editCourse(@Header("Authorization") String jwt, @Field("name") String name, @Path("id") String courseId, @Field("cost") String cost, @Field("description") String description, @Field("discount") String discount, @Field("picture") String picture);
+
+    @Multipart
+    @POST("teacher/store/upload")
+    Call<GenericData> uploadFileForStore(@Header("Authorization") String jwt, @Part MultipartBody.Part file);
+
+    @GET("teacher/store/purchases")
+    Call<StorePurchasesTeacherData> storePurachesTeacher(@Header("Authorization") String jwt);
+
+    @GET("teacher/store/purchases")
+    Call<StorePurchasesTeacherData> storePurachesTeacherCourseID(@Header("Authorization") String jwt, @Query("course_ids") List<String> courseIds);
+
+    @GET("teacher/store/purchases")
+    Call<StorePurchasesTeacherData> storePurachesTeacherCourseIDDate(@Header("Authorization") String jwt, @Query("course_ids") List<String> courseIds, @Query("start_date") String startDate, @Query("end_date") String endDate);
+
+    @GET("teacher/store/purchases")
+    Call<StorePurchasesTeacherData> storePurachesTeacherDate(@Header("Authorization") String jwt, @Query("start_date") String startDate, @Query("end_date") String endDate);
+
+    /** The page after the purchase made at createdAt. */
+    @GET("teacher/store/purchases")
+    Call<StorePurchasesTeacherData> storePurachesTeacherMore(@Header("Authorization") String jwt, @Query("created_at") String createdAt);
 }

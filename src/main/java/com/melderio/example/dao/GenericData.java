@@ -1,10 +1,11 @@
 package com.melderio.example.dao;
 
-/** The server's plain answer: a code and a status message. */
+/** The server's plain answer: a code and a status message (and an upload's path). */
 public class GenericData {
 
     private int code;
     private String status;
+    private String url;
 
     public int getCode() {
         return code;
@@ -12,5 +13,9 @@ public class GenericData {
 
     public String getStatus() {
         return status;
+    }
+
+    public String getUrl() {
+        return url;
     }
 }

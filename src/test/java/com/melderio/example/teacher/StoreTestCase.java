@@ -1,0 +1,113 @@
+package com.melderio.example.teacher;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.Gson;
+import com.melderio.example.AppTestCase;
+import com.melderio.example.R;
+import com.melderio.example.teacher.adapter.store.StoreViewPagerAdapter;
+import com.melderio.example.teacher.dao.StoreTeacherData;
+import com.melderio.example.teacher.views.activity.TeacherDashboardActivity;
+import com.melderio.example.teacher.views.fragment.store.StoreTeacherV2Fragment;
+import com.melderio.example.views.BaseView.Env;
+
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The teacher's store, opened as the teacher home opens it, and what its screens show. */
+@Config(qualifiers = "w400dp-h2400dp")
+public abstract class StoreTestCase extends AppTestCase {
+
+    private TeacherDashboardActivity dashboard;
+
+    /** Opens the store on the teacher's dashboard and returns its view. */
+    protected View openStore() {
+        if (dashboard == null) {
+            signIn("teacher-token-1");
+            dashboard = launch(TeacherDashboardActivity.class, new Intent());
+        }
+        StoreTeacherV2Fragment store = new StoreTeacherV2Fragment();
+        ((TeacherDashboardActivity) Env.currentActivity).OpenFragment(store);
+        waitForServer();
+        return store.getView();
+    }
+
+    /** The view of the store's tab: 0 the courses, 1 the purchases. */
+    protected static View tab(View store, int position) {
+        return ((StoreViewPagerAdapter) ((androidx.viewpager.widget.ViewPager) store.findViewById(R.id.vpLiveClass)).getAdapter()).getCurrentFrag(position).getView();
+    }
+
+    /** The course as the server holds it, as the screens pass it on. */
+    protected StoreTeacherData.CoursesBean course(String id) {
+        return new Gson().fromJson(server.find("courses", id), StoreTeacherData.CoursesBean.class);
+    }
+
+    /** The texts of the shown views with this id, in screen order. */
+    protected static List<String> texts(View root, int id) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return texts;
+        if (root.getId() == id && root instanceof TextView) texts.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        return texts;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The row (a view with rowId) that shows this name. */
+    protected static View row(View list, int rowId, String name) {
+        if (list.getId() == rowId && texts(list, R.id.txtName).contains(name)) return list;
+        if (list instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+                View row = row(((ViewGroup) list).getChildAt(i), rowId, name);
+                if (row != null) return row;
+            }
+        return null;
+    }
+
+    /** The message of the snackbar shown last in the view. */
+    protected static String snackbar(View root) {
+        List<String> shown = texts(root, com.google.android.material.R.id.snackbar_text);
+        return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /** Lets the screen redraw what changed. */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    protected static void idleFor(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    /** Drags the list down from its top and lets go, as a user pulls to refresh. */
+    protected static void pullToRefresh(SwipeRefreshLayout swipeRefresh) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}};
+        for (int[] move : moves) swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 100, move[1], 0));
+        assertTrue(swipeRefresh.isRefreshing());
+        // the end of the spinner's animation calls the listener; Robolectric draws no animation
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefresh)).onRefresh();
+        waitForServer();
+        settle();
+    }
+}
