@@ -240,7 +240,7 @@ public class StubServer {
             if (split < 0) continue;
             String headers = part.substring(0, split);
             String content = part.substring(split + 4, part.length() - 2);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");
             if (headers.contains("filename=")) request.files.put(name, content.getBytes(StandardCharsets.ISO_8859_1));
             else request.params.computeIfAbsent(name, k -> new ArrayList<>()).add(new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }

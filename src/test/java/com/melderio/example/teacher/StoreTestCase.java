@@ -13,12 +13,14 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.Gson;
 import com.melderio.example.AppTestCase;
 import com.melderio.example.R;
+import com.melderio.example.api_package.APIClient;
+import com.melderio.example.api_package.APIInterface;
 import com.melderio.example.teacher.adapter.store.StoreViewPagerAdapter;
 import com.melderio.example.teacher.dao.StoreTeacherData;
 import com.melderio.example.teacher.views.activity.TeacherDashboardActivity;
+import com.melderio.example.teacher.views.activity.store.StoreDetailsTeacherActivity;
 import com.melderio.example.teacher.views.fragment.store.StoreTeacherV2Fragment;
 import com.melderio.example.views.BaseView.Env;
 
@@ -47,14 +49,22 @@ public abstract class StoreTestCase extends AppTestCase {
         return store.getView();
     }
 
+    /** Opens a course's details as the courses tab does. */
+    protected StoreDetailsTeacherActivity details(String courseId) throws Exception {
+        signIn("teacher-token-1");
+        return launch(StoreDetailsTeacherActivity.class, new Intent().putExtra("data", course(courseId)));
+    }
+
     /** The view of the store's tab: 0 the courses, 1 the purchases. */
     protected static View tab(View store, int position) {
         return ((StoreViewPagerAdapter) ((androidx.viewpager.widget.ViewPager) store.findViewById(R.id.vpLiveClass)).getAdapter()).getCurrentFrag(position).getView();
     }
 
-    /** The course as the server holds it, as the screens pass it on. */
-    protected StoreTeacherData.CoursesBean course(String id) {
-        return new Gson().fromJson(server.find("courses", id), StoreTeacherData.CoursesBean.class);
+    /** The course as the store's list has it from the server. */
+    protected static StoreTeacherData.CoursesBean course(String id) throws Exception {
+        for (StoreTeacherData.CoursesBean course : APIClient.getClient().create(APIInterface.class).getStoreListTeacher("teacher-token-1").execute().body().getCourses())
+            if (course.get_id().equals(id)) return course;
+        throw new AssertionError("no course " + id);
     }
 
     /** The texts of the shown views with this id, in screen order. */

@@ -173,6 +173,7 @@ public class StoreDetailsTeacherActivity extends BaseActivity {
                         // snackbar.
                         if (data.getCode() == 200) {
                             toolbar.setTitle(data.getCourse().getName());
+                            coursesBean = data.getCourse();
                             setDataOnUI(data.getCourse(),data.getPurchases());
                         } else {
                             Util.showErrorSnackBar(coordinatorLayout,getResources().getString(R.string.server_error_try), Env.currentActivity);
