@@ -271,21 +271,18 @@ public class ContentFragment extends BaseFragment {
             case R.id.chipAll:
 
                 changeChipColour(chipAll, chipPhoto, chipDocument, chipVideo, chipTest);
-                // Both lists are refilled in place rather than replaced, because each adapter was
-                // built around filterList or filterSubList. notifyDataSetChanged then redraws from
-                // the same list object. When a list started empty its adapter was never created,
-                // so the size check keeps it from being used.
+                // The list is refilled in place rather than replaced, because its adapter was
+                // built around filterList. notifyDataSetChanged then redraws from the same list
+                // object. When the list started empty its adapter was never created, so the size
+                // check keeps it from being used.
                 if (allList.size() > 0) {
                     filterList.clear();
                     filterList.addAll(allList);
                     storeListAdapter.notifyDataSetChanged();
                 }
 
-                if (allSubList.size() > 0) {
-                    filterSubList.clear();
-                    filterSubList.addAll(allSubList);
-                    contentSubListTeacherAdapter.notifyDataSetChanged();
-                }
+                // The filters mark other items as first; this marks each subsection's first again.
+                setSubAdapter(sectionsBean.getSubsections());
                 break;
             case R.id.chipPhoto:
                 changeChipColour(chipPhoto, chipDocument, chipVideo, chipAll, chipTest);
