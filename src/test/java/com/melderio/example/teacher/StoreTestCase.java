@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import com.melderio.example.AppTestCase;
 import com.melderio.example.R;
@@ -57,17 +58,18 @@ public abstract class StoreTestCase extends AppTestCase {
 
     /** The view of the store's tab: 0 the courses, 1 the purchases. */
     protected static View tab(View store, int position) {
-        return ((StoreViewPagerAdapter) ((androidx.viewpager.widget.ViewPager) store.findViewById(R.id.vpLiveClass)).getAdapter()).getCurrentFrag(position).getView();
+        ViewPager tabs = store.findViewById(R.id.vpLiveClass);
+        return ((StoreViewPagerAdapter) tabs.getAdapter()).getCurrentFrag(position).getView();
     }
 
-    /** The course as the store's list has it from the server. */
+    /** The course as the store's list has it. */
     protected static StoreTeacherData.CoursesBean course(String id) throws Exception {
         for (StoreTeacherData.CoursesBean course : APIClient.getClient().create(APIInterface.class).getStoreListTeacher("teacher-token-1").execute().body().getCourses())
             if (course.get_id().equals(id)) return course;
-        throw new AssertionError("no course " + id);
+        throw new AssertionError(id);
     }
 
-    /** The texts of the shown views with this id, in screen order. */
+    /** The texts of the shown views with this id. */
     protected static List<String> texts(View root, int id) {
         List<String> texts = new ArrayList<>();
         if (root.getVisibility() != View.VISIBLE) return texts;
@@ -98,13 +100,9 @@ public abstract class StoreTestCase extends AppTestCase {
         return shown.isEmpty() ? null : shown.get(shown.size() - 1);
     }
 
-    /** Lets the screen redraw what changed. */
+    /** Lets a second go by: the screen redraws what changed, delayed work and animations run. */
     protected static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    protected static void idleFor(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** Drags the list down from its top and lets go, as a user pulls to refresh. */
