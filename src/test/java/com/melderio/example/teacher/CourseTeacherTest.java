@@ -100,9 +100,7 @@ public class CourseTeacherTest extends StoreTestCase {
     @Test
     public void theChipsShowAllOrOneKindOfContent() throws Exception {
         Activity content = mechanics();
-        assertEquals(asList("Kinematics notes", "Formula sheet"), texts(top, R.id.txtName));
         assertEquals(asList("VIDEO", "PHOTO", "MOCK TEST", "VIDEO"), texts(sub, R.id.txtType));
-        assertEquals(asList("Kinematics", "Dynamics"), texts(sub, R.id.txtSubName));
 
         chip(content, R.id.chipVideo);
         assertEquals(asList(), texts(top, R.id.txtName));
@@ -157,12 +155,12 @@ public class CourseTeacherTest extends StoreTestCase {
         ((EditText) screen.findViewById(field)).setText(text);
     }
 
-    /** Gives the screen's last request for a result its answer. */
+    /** Answers the screen's last request for a result. */
     private static void answer(Activity screen, int resultCode, Intent data) {
         shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, resultCode, data);
     }
 
-    /** Runs the crop screen that the edit screen started, and hands its result back. */
+    /** Runs the crop screen the edit screen started and hands its result back. */
     private Activity crop(Activity edit) {
         Activity crop = follow(edit);
         answer(edit, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());

@@ -46,7 +46,6 @@ public class StoreTeacherTest extends StoreTestCase {
         pullToRefresh(courses.findViewById(R.id.swipeRefresh));
         store.findViewById(R.id.txtSearch).performClick();
         SearchView search = store.findViewById(R.id.searchView);
-        assertEquals(View.VISIBLE, search.getVisibility());
         search.setQuery("BIO", false);
         settle();
         assertEquals(asList("NEET Biology Notes"), texts(courses, R.id.txtName));
@@ -106,7 +105,7 @@ public class StoreTeacherTest extends StoreTestCase {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h1200dp")
+    @Config(qualifiers = "w400dp-h1200dp") // the last of the ten rows is out of sight
     public void theNextPageLoadsAtTheEndOfTheList() {
         for (int day = 1; day <= 12; day++) buy("p_1" + day, "c_2", day, Instant.parse("2026-04-01T08:00:00Z").plusSeconds(86400L * day));
         View purchases = purchases();

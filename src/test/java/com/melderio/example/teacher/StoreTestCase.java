@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The teacher's store, opened as the teacher home opens it, and what its screens show. */
-@Config(qualifiers = "w400dp-h2400dp")
+@Config(qualifiers = "w400dp-h2400dp") // tall enough to lay out every row of the lists
 public abstract class StoreTestCase extends AppTestCase {
 
     private TeacherDashboardActivity dashboard;
@@ -69,13 +69,19 @@ public abstract class StoreTestCase extends AppTestCase {
         throw new AssertionError(id);
     }
 
-    /** The texts of the shown views with this id. */
+    /** The shown views with this id. */
+    protected static List<View> views(View root, int id) {
+        List<View> views = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) return views;
+        if (root.getId() == id) views.add(root);
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) views.addAll(views(((ViewGroup) root).getChildAt(i), id));
+        return views;
+    }
+
     protected static List<String> texts(View root, int id) {
         List<String> texts = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) return texts;
-        if (root.getId() == id && root instanceof TextView) texts.add(((TextView) root).getText().toString());
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts.addAll(texts(((ViewGroup) root).getChildAt(i), id));
+        for (View view : views(root, id)) texts.add(((TextView) view).getText().toString());
         return texts;
     }
 
@@ -85,12 +91,7 @@ public abstract class StoreTestCase extends AppTestCase {
 
     /** The row (a view with rowId) that shows this name. */
     protected static View row(View list, int rowId, String name) {
-        if (list.getId() == rowId && texts(list, R.id.txtName).contains(name)) return list;
-        if (list instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
-                View row = row(((ViewGroup) list).getChildAt(i), rowId, name);
-                if (row != null) return row;
-            }
+        for (View row : views(list, rowId)) if (texts(row, R.id.txtName).contains(name)) return row;
         return null;
     }
 
