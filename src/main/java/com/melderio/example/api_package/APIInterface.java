@@ -68,6 +68,7 @@ public interface APIInterface {
 
     @DELETE("teacher/test/{test_id}")
     Call<GenericData> deleteTest(@Header("Authorization") String jwt, @Path("test_id") String testId);
+
     // The teacher's store: courses, their content, editing, and the sales.
     @GET("teacher/store/courses")
     Call<StoreTeacherData> getStoreListTeacher(@Header("Authorization") String jwt);
