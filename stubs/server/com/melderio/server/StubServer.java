@@ -36,7 +36,8 @@ public class StubServer {
             TeacherGridApi::register,
             StudyMaterialLiveClassApi::register,
             TestsApi::register,
-            TeacherStoreApi::register);
+            TeacherStoreApi::register,
+            StudentStoreApi::register);
 
     public static final Gson GSON = new Gson();
 
@@ -185,6 +186,7 @@ public class StubServer {
             JsonObject error = new JsonObject();
             error.addProperty("code", fail.status);
             error.addProperty("status", fail.getMessage());
+            error.addProperty("message", fail.getMessage());
             answer = error;
         } catch (Exception e) {
             e.printStackTrace();

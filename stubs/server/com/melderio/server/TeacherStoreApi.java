@@ -42,15 +42,7 @@ class TeacherStoreApi {
             return answer;
         });
         // A course's sections with their contents and subsections.
-        s.route("GET", "teacher/store/courses/{id}/content", request -> {
-            JsonObject course = s.find("courses", request.path.get("id"));
-            JsonObject content = new JsonObject();
-            content.add("_id", course.get("_id"));
-            content.add("sections", course.get("sections"));
-            JsonObject answer = StubServer.ok("success");
-            answer.add("course", content);
-            return answer;
-        });
+        s.route("GET", "teacher/store/courses/{id}/content", request -> content(s, request.path.get("id")));
         // The edit: name, description, price, discount (percent) and picture path, as sent.
         s.route("PUT", "teacher/store/courses/{id}", request -> {
             JsonObject course = s.find("courses", request.path.get("id"));
@@ -108,6 +100,17 @@ class TeacherStoreApi {
         });
     }
 
+    /** A course's sections with their contents and subsections. */
+    static JsonObject content(StubServer s, String id) {
+        JsonObject course = s.find("courses", id);
+        JsonObject content = new JsonObject();
+        content.add("_id", course.get("_id"));
+        content.add("sections", course.get("sections"));
+        JsonObject answer = StubServer.ok("success");
+        answer.add("course", content);
+        return answer;
+    }
+
     /** The course without its content, its likes (user ids) counted. */
     private static JsonObject summary(JsonObject course) {
         JsonObject summary = course.deepCopy();
@@ -137,9 +140,11 @@ class TeacherStoreApi {
         return view;
     }
 
+    /** The paid purchases, newest first. */
     private static List<JsonObject> newestFirst(StubServer s) {
         List<JsonObject> purchases = new ArrayList<>();
-        for (JsonElement purchase : s.list("purchases")) purchases.add(purchase.getAsJsonObject());
+        for (JsonElement purchase : s.list("purchases"))
+            if (StudentStoreApi.paid(purchase.getAsJsonObject())) purchases.add(purchase.getAsJsonObject());
         purchases.sort((a, b) -> b.get("created_at").getAsString().compareTo(a.get("created_at").getAsString()));
         return purchases;
     }

@@ -1,6 +1,12 @@
 package com.melderio.example.api_package;
 
+import com.melderio.example.dao.CouponData;
 import com.melderio.example.dao.GenericData;
+import com.melderio.example.dao.RazorPayCourseOrderData;
+import com.melderio.example.dao.RazorPayVerifyOrderRequest;
+import com.melderio.example.student.dao.StoreDetailStudentData;
+import com.melderio.example.student.dao.StoreStudentV2Data;
+import com.melderio.example.student.dao.StudentMyPurchaseData;
 import com.melderio.example.student.dao.test.TestAllStudentData;
 import com.melderio.example.teacher.dao.ChatConversationData;
 import com.melderio.example.teacher.dao.CourseContentTeacherData;
@@ -19,6 +25,7 @@ import java.util.List;
 
 import okhttp3.MultipartBody;
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -101,4 +108,40 @@ public interface APIInterface {
     /** The page after the purchase made at createdAt. */
     @GET("teacher/store/purchases")
     Call<StorePurchasesTeacherData> storePurachesTeacherMore(@Header("Authorization") String jwt, @Query("created_at") String createdAt);
+
+    // The student's store: courses, likes, purchases, and buying through Razorpay.
+    @GET("student/store/courses")
+    Call<StoreStudentV2Data> getStoreStudent(@Header("Authorization") String jwt);
+
+    @GET("student/store/courses/{id}")
+    Call<StoreDetailStudentData> storeDetailsTeacherV2(@Header("Authorization") String jwt, @Path("id") String courseId);
+
+    @GET("student/store/courses/{id}/content")
+    Call<CourseContentTeacherData> courseContentStudent(@Header("Authorization") String jwt, @Path("id") String courseId);
+
+    /** Likes the course, or takes the like back. */
+    @POST("student/store/courses/{id}/like")
+    Call<GenericData> storeLike(@Header("Authorization") String jwt, @Path("id") String courseId);
+
+    @GET("student/store/purchases")
+    Call<StudentMyPurchaseData> getStudentPurchase(@Header("Authorization") String jwt);
+
+    /** Where to pay outside the app. */
+    @GET("student/store/account")
+    Call<GenericData> getAccountDetils(@Header("Authorization") String jwt);
+
+    @FormUrlEncoded
+    @POST("student/store/coupon")
+    Call<CouponData> applyCoupan(@Header("Authorization") String jwt, @Field("code") String code, @Field("course_id") String courseId);
+
+    @FormUrlEncoded
+    @POST("student/store/order")
+    Call<RazorPayCourseOrderData> paymentWithCoupon(@Header("Authorization") String jwt, @Field("coupon_id") String couponId, @Field("course_id") String courseId);
+
+    @FormUrlEncoded
+    @POST("student/store/order")
+    Call<RazorPayCourseOrderData> doPayment(@Header("Authorization") String jwt, @Field("course_id") String courseId);
+
+    @POST("student/store/verify")
+    Call<GenericData> verifyOrder(@Header("Authorization") String jwt, @Body RazorPayVerifyOrderRequest request);
 }

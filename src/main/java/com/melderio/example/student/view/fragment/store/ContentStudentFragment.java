@@ -199,11 +199,8 @@ public class ContentStudentFragment extends BaseFragment {
                     filterList.addAll(allList);
                     storeListAdapter.notifyDataSetChanged();
                 }
-                if (allSubList.size() > 0) {
-                    filterSubList.clear();
-                    filterSubList.addAll(allSubList);
-                    contentSubListTeacherAdapter.notifyDataSetChanged();
-                }
+                // The filters mark other items as first; this marks each subsection's first again.
+                setSubAdapter(sectionsBean.getSubsections());
 
                 break;
             case R.id.chipVideo:

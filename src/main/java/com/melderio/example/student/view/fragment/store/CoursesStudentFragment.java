@@ -134,8 +134,7 @@ public class CoursesStudentFragment extends BaseFragment {
     private void setAdapter(List<StoreStudentV2Data.CoursesBean> categoryData) {
         try{
             if (categoryData.size() > 0) {
-                // The cache written here uses the teacher key, while init reads the student key.
-                Config.setStoreTeacher(new Gson().toJson(categoryData));
+                Config.setStoreStudent(new Gson().toJson(categoryData));
                 filterArrayList.clear();
                 classList.clear();
                 filterArrayList.addAll(categoryData);
@@ -149,7 +148,7 @@ public class CoursesStudentFragment extends BaseFragment {
                 // The saved scroll position is restored only after the new adapter is attached.
                 setLayout();
             } else {
-                Config.setStoreTeacher("");
+                Config.setStoreStudent("");
                 txtNoLiveClass.setVisibility(View.VISIBLE);
                 recycler_view.setVisibility(View.GONE);
             }
