@@ -2,12 +2,14 @@ package com.melderio.example.student;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.button.MaterialButton;
@@ -20,8 +22,17 @@ import com.melderio.example.student.view.activity.store.StoreDetailsStudentV2Act
 
 import org.junit.Test;
 
+import java.util.List;
+
 /** The store on the student's dashboard: its slider, tabs, courses, purchases and a course's details. */
 public class StoreStudentTest extends StoreStudentTestCase {
+
+    /** Types the query into the store's search; returns the names of the courses shown. */
+    private static List<String> search(View store, String query) {
+        ((SearchView) store.findViewById(R.id.searchView)).setQuery(query, false);
+        settle();
+        return texts(studentTab(store, 0), R.id.txtName);
+    }
 
     @Test
     public void storeShowsTheSliderAndTabsAndSearchesCoursesByNameOrTag() throws Exception {
@@ -32,20 +43,13 @@ public class StoreStudentTest extends StoreStudentTestCase {
         assertEquals("COURSES", tabs.getTabAt(0).getText());
         assertEquals("MY PURCHASES", tabs.getTabAt(1).getText());
 
-        View courses = studentTab(store, 0);
-        pullToRefresh(courses.findViewById(R.id.swipeRefresh));
+        pullToRefresh(studentTab(store, 0).findViewById(R.id.swipeRefresh));
         store.findViewById(R.id.txtSearch).performClick();
-        SearchView search = store.findViewById(R.id.searchView);
-        search.setQuery("neet", false);
-        settle();
-        assertEquals(asList("NEET Biology Notes"), texts(courses, R.id.txtName));
-        search.setQuery("olympiad", false);
-        settle();
-        assertEquals(asList("Maths Olympiad Primer"), texts(courses, R.id.txtName));
-        search.setQuery("", false);
-        search.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
-        settle();
-        assertEquals(3, texts(courses, R.id.txtName).size());
+        assertEquals(asList("NEET Biology Notes"), search(store, "neet"));
+        assertEquals(asList("Maths Olympiad Primer"), search(store, "olympiad"));
+        assertEquals(3, search(store, "").size());
+        store.findViewById(androidx.appcompat.R.id.search_close_btn).performClick();
+        assertEquals(View.VISIBLE, store.findViewById(R.id.txtSearch).getVisibility());
 
         tabs.getTabAt(1).select();
         assertEquals(View.GONE, store.findViewById(R.id.rlSearch).getVisibility());
@@ -95,7 +99,7 @@ public class StoreStudentTest extends StoreStudentTestCase {
         assertEquals(asList("JEE Physics Crash Course", "Maths Olympiad Primer"), texts(purchases, R.id.txtName));
         row(purchases, R.id.llMain, "Maths Olympiad Primer").performClick();
         StoreDetailsStudentV2Activity details = follow(dashboard);
-        assertEquals("Maths Olympiad Primer", ((androidx.appcompat.widget.Toolbar) details.findViewById(R.id.toolbar)).getTitle());
+        assertEquals("Maths Olympiad Primer", ((Toolbar) details.findViewById(R.id.toolbar)).getTitle());
         assertEquals("Number theory and combinatorics", text(details.getWindow().getDecorView(), R.id.txtDescription));
     }
 
@@ -119,7 +123,7 @@ public class StoreStudentTest extends StoreStudentTestCase {
 
         details.findViewById(R.id.mbShare).performClick();
         Intent share = shadowOf(details).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(true, share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Course: JEE Physics Crash Course"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("Course: JEE Physics Crash Course"));
 
         details.findViewById(R.id.rlIntro).performClick();
         assertEquals(asList("Introduction"), tabs(follow(details)));

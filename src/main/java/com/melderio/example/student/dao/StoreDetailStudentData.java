@@ -1,5 +1,7 @@
 package com.melderio.example.student.dao;
 
+import com.melderio.example.teacher.dao.CourseContentTeacherData;
+
 import java.util.List;
 
 /** One course of the store with its sections, and whether the signed-in student bought it. */
@@ -70,18 +72,7 @@ public class StoreDetailStudentData {
                 return subsections;
             }
 
-            /** A test (type "test") or a piece of material. */
-            public static class ContentBean {
-                private String type;
-                private MaterialIdBean material_id;
-
-                public String getType() {
-                    return type;
-                }
-
-                public MaterialIdBean getMaterial_id() {
-                    return material_id;
-                }
+            public static class ContentBean extends CourseContentTeacherData.CourseBean.SectionsBean.ContentBean {
             }
 
             public static class SubsectionsBean {
@@ -91,27 +82,7 @@ public class StoreDetailStudentData {
                     return content;
                 }
 
-                /** A test (test_id set) or a piece of material. */
-                public static class ContentBeanX {
-                    private Object test_id;
-                    private MaterialIdBean material_id;
-
-                    public Object getTest_id() {
-                        return test_id;
-                    }
-
-                    public MaterialIdBean getMaterial_id() {
-                        return material_id;
-                    }
-                }
-            }
-
-            /** The material's kind: 0 a document, 1 a photo, 2 a video. */
-            public static class MaterialIdBean {
-                private int type;
-
-                public int getType() {
-                    return type;
+                public static class ContentBeanX extends CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX {
                 }
             }
         }

@@ -1,8 +1,5 @@
 package com.melderio.example.student.dao;
 
-import com.melderio.example.teacher.dao.StoreTeacherData;
-
-import java.io.Serializable;
 import java.util.List;
 
 /** The courses the signed-in student bought. */
@@ -20,28 +17,6 @@ public class StudentMyPurchaseData {
     }
 
     /** A bought course; passed to the details and content screens. */
-    public static class CoursesBean extends StoreTeacherData.CoursesBean {
-        private boolean liked;
-        private List<SectionsBean> sections;
-
-        public boolean isLiked() {
-            return liked;
-        }
-
-        public void setLiked(boolean liked) {
-            this.liked = liked;
-        }
-
-        public List<SectionsBean> getSections() {
-            return sections;
-        }
-
-        public static class SectionsBean implements Serializable {
-            private boolean free;
-
-            public boolean isFree() {
-                return free;
-            }
-        }
+    public static class CoursesBean extends StoreStudentV2Data.CoursesBean {
     }
 }
