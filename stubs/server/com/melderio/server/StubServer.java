@@ -36,7 +36,8 @@ public class StubServer {
             TeacherGridApi::register,
             StudyMaterialLiveClassApi::register,
             TestsApi::register,
-            TeacherStoreApi::register);
+            TeacherStoreApi::register,
+            TeacherHomeApi::register);
 
     public static final Gson GSON = new Gson();
 

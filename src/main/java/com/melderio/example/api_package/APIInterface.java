@@ -3,13 +3,20 @@ package com.melderio.example.api_package;
 import com.melderio.example.dao.GenericData;
 import com.melderio.example.student.dao.test.TestAllStudentData;
 import com.melderio.example.teacher.dao.ChatConversationData;
+import com.melderio.example.teacher.dao.ClassListData;
 import com.melderio.example.teacher.dao.CourseContentTeacherData;
 import com.melderio.example.teacher.dao.DoubtListData;
 import com.melderio.example.teacher.dao.FeeGroupData;
 import com.melderio.example.teacher.dao.LiveClassData;
+import com.melderio.example.teacher.dao.NotificationActionData;
 import com.melderio.example.teacher.dao.StoreDetailsTeacherData;
 import com.melderio.example.teacher.dao.StorePurchasesTeacherData;
 import com.melderio.example.teacher.dao.StoreTeacherData;
+import com.melderio.example.teacher.dao.TeacherProfileData;
+import com.melderio.example.teacher.dao.TeacherReportSummary;
+import com.melderio.example.teacher.dao.TeacherReportSummaryMaterial;
+import com.melderio.example.teacher.dao.TeacherReportSummaryTest;
+import com.melderio.example.teacher.dao.TeacherRerportSummaryPurchase;
 import com.melderio.example.teacher.dao.TestAllData;
 import com.melderio.example.teacher.dao.assignment.AssignmentSubmissionData;
 import com.melderio.example.teacher.dao.study_material.StuentStudyMaterial;
@@ -101,4 +108,26 @@ public interface APIInterface {
     /** The page after the purchase made at createdAt. */
     @GET("teacher/store/purchases")
     Call<StorePurchasesTeacherData> storePurachesTeacherMore(@Header("Authorization") String jwt, @Query("created_at") String createdAt);
+
+    // The teacher's home: batches, profile, pending notifications and the four summaries.
+    @GET("teacher/batches")
+    Call<ClassListData> getBatchesTeacher(@Header("Authorization") String jwt);
+
+    @GET("teacher/profile")
+    Call<TeacherProfileData> getTeacherProfile(@Header("Authorization") String jwt);
+
+    @GET("notification/actions")
+    Call<NotificationActionData> getNotificationAction(@Header("Authorization") String jwt);
+
+    @GET("teacher/summary/students")
+    Call<TeacherReportSummary> getTeacherSummary(@Header("Authorization") String jwt);
+
+    @GET("teacher/summary/material")
+    Call<TeacherReportSummaryMaterial> getTeacherSummaryMaterial(@Header("Authorization") String jwt);
+
+    @GET("teacher/summary/tests")
+    Call<TeacherReportSummaryTest> getTeacherSummaryTests(@Header("Authorization") String jwt);
+
+    @GET("teacher/summary/purchases")
+    Call<TeacherRerportSummaryPurchase> getTeacherSummaryPurchase(@Header("Authorization") String jwt);
 }

@@ -1063,7 +1063,7 @@ public class TeacherHomeFragment extends BaseFragment {
     }
 
     private void setCourseDataOnUI(List<StoreTeacherData.CoursesBean> courseList) {
-
+        if (courseList != null) setupViewPager(courseList);
     }
 
     // Advances the slider on every second tick
