@@ -37,7 +37,8 @@ public class StubServer {
             StudyMaterialLiveClassApi::register,
             TestsApi::register,
             TeacherStoreApi::register,
-            StudentStoreApi::register);
+            StudentStoreApi::register,
+            TeacherHomeApi::register);
 
     public static final Gson GSON = new Gson();
 
