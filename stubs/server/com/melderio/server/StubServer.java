@@ -38,7 +38,8 @@ public class StubServer {
             TestsApi::register,
             TeacherStoreApi::register,
             StudentStoreApi::register,
-            TeacherHomeApi::register);
+            TeacherHomeApi::register,
+            StudentHomeApi::register);
 
     public static final Gson GSON = new Gson();
 

@@ -70,11 +70,11 @@ class StudyMaterialLiveClassApi {
     }
 
     /** The id of the record, which must exist (else 404). */
-    private static String id(StubServer server, String list, String id) {
+    static String id(StubServer server, String list, String id) {
         return server.find(list, id).get("_id").getAsString();
     }
 
-    private static List<JsonObject> records(StubServer server, String list, String field, String value) {
+    static List<JsonObject> records(StubServer server, String list, String field, String value) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : server.list(list)) {
             if (element.getAsJsonObject().get(field).getAsString().equals(value)) found.add(element.getAsJsonObject());
@@ -82,7 +82,7 @@ class StudyMaterialLiveClassApi {
         return found;
     }
 
-    private static JsonObject teacher(StubServer server, JsonElement userId) {
+    static JsonObject teacher(StubServer server, JsonElement userId) {
         JsonObject user = server.find("users", userId.getAsString());
         JsonObject teacher = new JsonObject();
         teacher.add("_id", user.get("_id"));

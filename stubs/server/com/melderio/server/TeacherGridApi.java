@@ -20,18 +20,11 @@ class TeacherGridApi {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject conversation : inBatch(server, "conversations", request.param("batch_id"))) {
                 if (!conversation.get("teacher_id").equals(request.user.get("_id"))) continue;
-                JsonObject row = conversation.deepCopy();
-                for (JsonElement element : server.list("messages")) {
-                    JsonObject message = element.getAsJsonObject();
-                    if (message.get("conversation_id").equals(conversation.get("_id"))
-                            && (!row.has("last_message") || date(message).compareTo(date(row.getAsJsonObject("last_message"))) > 0))
-                        row.add("last_message", message);
-                }
+                JsonObject row = withLastMessage(server, conversation);
                 if (conversation.has("student_id")) row.add("student_id", person(server, conversation.get("student_id").getAsString()));
                 rows.add(row);
             }
-            rows.sort(Comparator.comparing((JsonObject row) -> row.has("last_message") ? date(row.getAsJsonObject("last_message")) : "").reversed());
-            return answer("conversations", rows);
+            return answer("conversations", lastActiveFirst(rows));
         });
 
         // The batch's doubts with their asker, newest first.
@@ -81,7 +74,25 @@ class TeacherGridApi {
         });
     }
 
-    private static List<JsonObject> inBatch(StubServer server, String list, String batchId) {
+    /** A copy of the conversation with its newest message as last_message. */
+    static JsonObject withLastMessage(StubServer server, JsonObject conversation) {
+        JsonObject row = conversation.deepCopy();
+        for (JsonElement element : server.list("messages")) {
+            JsonObject message = element.getAsJsonObject();
+            if (message.get("conversation_id").equals(conversation.get("_id"))
+                    && (!row.has("last_message") || date(message).compareTo(date(row.getAsJsonObject("last_message"))) > 0))
+                row.add("last_message", message);
+        }
+        return row;
+    }
+
+    /** The conversations, the most recently active first. */
+    static List<JsonObject> lastActiveFirst(List<JsonObject> rows) {
+        rows.sort(Comparator.comparing((JsonObject row) -> row.has("last_message") ? date(row.getAsJsonObject("last_message")) : "").reversed());
+        return rows;
+    }
+
+    static List<JsonObject> inBatch(StubServer server, String list, String batchId) {
         List<JsonObject> records = new ArrayList<>();
         for (JsonElement element : server.list(list)) {
             JsonObject record = element.getAsJsonObject();
@@ -91,7 +102,7 @@ class TeacherGridApi {
     }
 
     /** A user as others see them: no token. */
-    private static JsonObject person(StubServer server, String id) {
+    static JsonObject person(StubServer server, String id) {
         JsonObject user = server.find("users", id), person = new JsonObject();
         for (String field : new String[]{"_id", "name", "profileimage"}) person.add(field, user.get(field));
         return person;
@@ -106,7 +117,7 @@ class TeacherGridApi {
         return updates.get(updates.size() - 1).getAsJsonObject().get("date").getAsString();
     }
 
-    private static JsonObject answer(String name, List<JsonObject> rows) {
+    static JsonObject answer(String name, List<JsonObject> rows) {
         JsonObject answer = StubServer.ok("success");
         JsonArray array = new JsonArray();
         rows.forEach(array::add);

@@ -2,11 +2,16 @@ package com.melderio.example.api_package;
 
 import com.melderio.example.dao.CouponData;
 import com.melderio.example.dao.GenericData;
+import com.melderio.example.dao.MaterialResponseData;
 import com.melderio.example.dao.RazorPayCourseOrderData;
 import com.melderio.example.dao.RazorPayVerifyOrderRequest;
+import com.melderio.example.student.dao.BatchMaterialData;
+import com.melderio.example.student.dao.ClassStudentsData;
+import com.melderio.example.student.dao.ConversationStudentData;
 import com.melderio.example.student.dao.StoreDetailStudentData;
 import com.melderio.example.student.dao.StoreStudentV2Data;
 import com.melderio.example.student.dao.StudentMyPurchaseData;
+import com.melderio.example.student.dao.study_material.Category;
 import com.melderio.example.student.dao.test.TestAllStudentData;
 import com.melderio.example.teacher.dao.ChatConversationData;
 import com.melderio.example.teacher.dao.ClassListData;
@@ -173,4 +178,27 @@ public interface APIInterface {
 
     @GET("teacher/summary/purchases")
     Call<TeacherRerportSummaryPurchase> getTeacherSummaryPurchase(@Header("Authorization") String jwt);
+
+    // The student's home and what its grid opens: batches, joining one, chats and study material.
+    @GET("student/batches")
+    Call<ClassStudentsData> getBatchesStudent(@Header("Authorization") String jwt);
+
+    /** Every batch, with whether the student is enrolled in it or asked to join. */
+    @GET("student/batches/all")
+    Call<ClassStudentsData> getAllBatchesStudent(@Header("Authorization") String jwt);
+
+    @POST("student/batches/{id}/request")
+    Call<GenericData> requestBatch(@Header("Authorization") String jwt, @Path("id") String batchId);
+
+    @GET("student/chat/conversations")
+    Call<ConversationStudentData> getConversationsStudent(@Header("Authorization") String jwt, @Query("batch_id") String batchId);
+
+    @GET("student/material/chapters")
+    Call<List<Category>> getChaptersStudent(@Header("Authorization") String jwt, @Query("batch_id") String batchId);
+
+    @GET("student/material/chapter")
+    Call<MaterialResponseData> getChapterMaterialsStudent(@Header("Authorization") String jwt, @Query("chapter_id") String chapterId);
+
+    @GET("student/material/batch")
+    Call<BatchMaterialData> getBatchMaterialsStudent(@Header("Authorization") String jwt, @Query("batch_id") String batchId);
 }

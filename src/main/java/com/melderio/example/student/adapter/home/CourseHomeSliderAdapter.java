@@ -84,8 +84,8 @@ public class CourseHomeSliderAdapter extends PagerAdapter {
                 txtPrice.setText(context.getResources().getString(R.string.purchased));
             } else if (coursesBean.getCost().getDiscount() > 0) {
                 // The discount is a percentage, so base 500 with discount 20 gives 100 off and a
-                // price of 400. If discount is an int type, values under 100 would divide to 0.
-                float disPrice = (coursesBean.getCost().getDiscount() / 100) * coursesBean.getCost().getBase();
+                // price of 400.
+                float disPrice = (coursesBean.getCost().getDiscount() / 100f) * coursesBean.getCost().getBase();
                 float coursePrice = coursesBean.getCost().getBase() - disPrice;
                 String courseBasePrice = "₹ " + coursesBean.getCost().getBase();
                 SpannableString spannableString = new SpannableString(courseBasePrice);

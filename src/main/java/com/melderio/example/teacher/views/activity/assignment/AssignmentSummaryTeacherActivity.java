@@ -4,7 +4,7 @@ import com.melderio.example.api_package.APIInterface;
 import com.melderio.example.config.Config;
 import com.melderio.example.teacher.adapter.assignment.AssignmentSummaryAdaptor;
 import com.melderio.example.teacher.dao.assignment.AssignmentSubmissionData;
-import com.melderio.example.teacher.views.activity.BatchListTeacherActivity;
+import com.melderio.example.views.BaseView.BatchListActivity;
 import com.melderio.example.utils.Util;
 
 import retrofit2.Call;
@@ -13,7 +13,7 @@ import retrofit2.Call;
  * The timeline of the selected batch's latest assignment submission ("Assignment"): published,
  * then each update by the student or the teacher's remarks, and the review button.
  */
-public class AssignmentSummaryTeacherActivity extends BatchListTeacherActivity<AssignmentSubmissionData> {
+public class AssignmentSummaryTeacherActivity extends BatchListActivity<AssignmentSubmissionData> {
 
     @Override
     protected Call<AssignmentSubmissionData> request(APIInterface apiInterface, String batchId) {

@@ -4,14 +4,14 @@ import com.melderio.example.api_package.APIInterface;
 import com.melderio.example.config.Config;
 import com.melderio.example.teacher.adapter.ChatConversationTeacherAdapter;
 import com.melderio.example.teacher.dao.ChatConversationData;
-import com.melderio.example.teacher.views.activity.BatchListTeacherActivity;
+import com.melderio.example.views.BaseView.BatchListActivity;
 
 import java.util.ArrayList;
 
 import retrofit2.Call;
 
 /** The teacher's conversations in the selected batch, each with its last message ("Chats"). */
-public class ChatListTeacherActivity extends BatchListTeacherActivity<ChatConversationData> {
+public class ChatListTeacherActivity extends BatchListActivity<ChatConversationData> {
 
     @Override
     protected Call<ChatConversationData> request(APIInterface apiInterface, String batchId) {

@@ -4,12 +4,12 @@ import com.melderio.example.api_package.APIInterface;
 import com.melderio.example.config.Config;
 import com.melderio.example.teacher.adapter.fee.FeeGroupAdapter;
 import com.melderio.example.teacher.dao.FeeGroupData;
-import com.melderio.example.teacher.views.activity.BatchListTeacherActivity;
+import com.melderio.example.views.BaseView.BatchListActivity;
 
 import retrofit2.Call;
 
 /** The selected batch's fee groups with their students and instalments ("Fees"). */
-public class FeeGroupTeacherActivity extends BatchListTeacherActivity<FeeGroupData> {
+public class FeeGroupTeacherActivity extends BatchListActivity<FeeGroupData> {
 
     @Override
     protected Call<FeeGroupData> request(APIInterface apiInterface, String batchId) {

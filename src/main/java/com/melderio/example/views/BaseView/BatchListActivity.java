@@ -1,4 +1,4 @@
-package com.melderio.example.teacher.views.activity;
+package com.melderio.example.views.BaseView;
 
 import android.os.Bundle;
 import android.view.View;
@@ -14,18 +14,16 @@ import com.melderio.example.api_package.APIInterface;
 import com.melderio.example.config.Config;
 import com.melderio.example.dao.GenericData;
 import com.melderio.example.utils.Util;
-import com.melderio.example.views.BaseView.BaseActivity;
-import com.melderio.example.views.BaseView.Env;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A teacher screen that opens with its title and lists what the server holds for the selected
+ * A screen that opens with its title and lists what the server holds for the selected
  * batch: the subclass names the call and fills the list; an empty answer shows the no-data text.
  */
-public abstract class BatchListTeacherActivity<T extends GenericData> extends BaseActivity {
+public abstract class BatchListActivity<T extends GenericData> extends BaseActivity {
     protected RecyclerView recycler_view;
     private TextView txtNoData;
     private CoordinatorLayout coordinatorLayout;
@@ -33,7 +31,7 @@ public abstract class BatchListTeacherActivity<T extends GenericData> extends Ba
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_batch_list_teacher);
+        setContentView(R.layout.activity_batch_list);
         init();
     }
 

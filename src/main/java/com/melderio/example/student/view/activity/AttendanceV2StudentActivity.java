@@ -1,0 +1,6 @@
+package com.melderio.example.student.view.activity;
+
+import com.melderio.example.views.BaseView.TitleActivity;
+
+public class AttendanceV2StudentActivity extends TitleActivity {
+}

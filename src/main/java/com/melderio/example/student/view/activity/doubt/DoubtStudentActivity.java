@@ -1,0 +1,6 @@
+package com.melderio.example.student.view.activity.doubt;
+
+import com.melderio.example.views.BaseView.TitleActivity;
+
+public class DoubtStudentActivity extends TitleActivity {
+}
