@@ -20,8 +20,9 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * A screen that opens with its title and lists what the server holds for the selected
- * batch: the subclass names the call and fills the list; an empty answer shows the no-data text.
+ * A screen that opens with its title and lists what the server holds, for the selected batch
+ * unless the subclass's call names something else: the subclass names the call and fills the
+ * list; an empty answer shows the no-data text.
  */
 public abstract class BatchListActivity<T extends GenericData> extends BaseActivity {
     protected RecyclerView recycler_view;
