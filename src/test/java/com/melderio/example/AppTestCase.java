@@ -1,10 +1,15 @@
 package com.melderio.example;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.melderio.example.api_package.APIClient;
@@ -18,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,6 +42,11 @@ public abstract class AppTestCase {
     public void startServer() throws Exception {
         server = StubServer.start();
         Config.setBaseUrl(server.baseUrl());
+        // Material's snackbar queue is a singleton that would outlive the last test's screens and
+        // hold back this test's snackbars: start with a new one
+        Field queue = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        queue.setAccessible(true);
+        queue.set(null, null);
     }
 
     @After
@@ -69,6 +81,29 @@ public abstract class AppTestCase {
                 }
             }
         }
+    }
+
+    /** Lets a second go by: the screen redraws what changed, delayed work and animations run. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Drags the list down from its top and lets go, as a user pulls to refresh; waits for the reload. */
+    public static void pullToRefresh(SwipeRefreshLayout swipeRefresh) {
+        long now = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}};
+        for (int[] move : moves) swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 100, move[1], 0));
+        assertTrue(swipeRefresh.isRefreshing());
+        // the end of the spinner's animation calls the listener; Robolectric draws no animation
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefresh)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitForServer();
+        settle();
     }
 
     /** Starts the activity as the system would for the intent, and waits for its calls. */

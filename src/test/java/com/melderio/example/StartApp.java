@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melderio.example.config.Config;
 import com.melderio.example.views.LauncherActivity;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ public class StartApp extends AppTestCase {
     @Test
     public void start() {
         for (String token : new String[]{"teacher-token-1", "student-token-1"}) {
+            Config.editor.clear().commit(); // each user starts from a fresh install
+            Config.setBaseUrl(server.baseUrl());
             String name = signIn(token).get("name").getAsString();
             Activity screen = follow(launch(LauncherActivity.class, new Intent()));
             System.out.println("== Signed in as " + name + ": " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");

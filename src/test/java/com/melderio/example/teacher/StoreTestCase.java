@@ -1,17 +1,10 @@
 package com.melderio.example.teacher;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melderio.example.AppTestCase;
@@ -27,8 +20,6 @@ import com.melderio.example.views.BaseView.Env;
 
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -99,24 +90,5 @@ public abstract class StoreTestCase extends AppTestCase {
     protected static String snackbar(View root) {
         List<String> shown = texts(root, com.google.android.material.R.id.snackbar_text);
         return shown.isEmpty() ? null : shown.get(shown.size() - 1);
-    }
-
-    /** Lets a second go by: the screen redraws what changed, delayed work and animations run. */
-    protected static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Drags the list down from its top and lets go, as a user pulls to refresh. */
-    protected static void pullToRefresh(SwipeRefreshLayout swipeRefresh) throws Exception {
-        long now = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 60}, {MotionEvent.ACTION_MOVE, 900}, {MotionEvent.ACTION_UP, 900}};
-        for (int[] move : moves) swipeRefresh.dispatchTouchEvent(MotionEvent.obtain(now, now, move[0], 100, move[1], 0));
-        assertTrue(swipeRefresh.isRefreshing());
-        // the end of the spinner's animation calls the listener; Robolectric draws no animation
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefresh)).onRefresh();
-        waitForServer();
-        settle();
     }
 }

@@ -70,9 +70,7 @@ public class TestV2ActivityTest extends AppTestCase {
         JsonObject settings = server.find("tests", "t_1").getAsJsonObject("publish_settings");
         settings.addProperty("auto_unpublish", true);
         settings.addProperty("unpublish_at", "2026-01-01T00:00:00.000Z");
-        pullToRefresh(screen);
-        waitForServer();
-        settle();
+        pullToRefresh(screen.findViewById(R.id.swipeRefresh));
         assertEquals(Arrays.asList("Kinematics Mock 1", "Optics Mock", "JEE Main 2025 Paper"), rows(screen));
     }
 

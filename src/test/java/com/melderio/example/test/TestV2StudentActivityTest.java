@@ -131,9 +131,7 @@ public class TestV2StudentActivityTest extends AppTestCase {
         added.addProperty("_id", "t_7");
         added.addProperty("name", "Genetics Mock");
         server.list("tests").add(added);
-        pullToRefresh(mock);
-        waitForServer();
-        settle();
+        pullToRefresh(mock.findViewById(R.id.swipeRefresh));
         assertEquals(Arrays.asList("Plant Cells Mock", "Animal Kingdom Mock", "Genetics Mock"), rows(mock));
         assertEquals("Attempt", button(row(mock, "Plant Cells Mock"), R.id.mbButton2));
     }
