@@ -117,7 +117,7 @@ public class StudentHomeTest extends StoreStudentTestCase {
         View batches = home.findViewById(R.id.recycler_view);
         assertEquals(asList("JEE Physics 2027", "NEET Biology 2027"), texts(batches, R.id.txtBatchName));
         assertEquals(nCopies(2, " (Asha Verma)"), texts(batches, R.id.txtSubjectName));
-        assertEquals("Free", texts(batches, R.id.txtType).get(1));
+        assertEquals(asList("paid", "Free"), texts(batches, R.id.txtType));
         ViewPager slider = home.findViewById(R.id.viewPager);
         assertEquals(3, slider.getAdapter().getCount());
         // 20% off 1000
@@ -131,7 +131,7 @@ public class StudentHomeTest extends StoreStudentTestCase {
         assertEquals(asList("b_2", "NEET Biology 2027", "free", "false"), selectedBatch());
         assertEquals("NEET Biology 2027", text(home, R.id.txtBatchName));
         pickBatch("JEE Physics 2027");
-        assertEquals(asList("b_1", "JEE Physics 2027", "paid", "true"), selectedBatch());
+        assertEquals(asList("b_1", "JEE Physics 2027", "ot", "true"), selectedBatch());
         // the selection is kept for the next start
         openHome();
         assertEquals("JEE Physics 2027", text(home, R.id.txtBatchName));

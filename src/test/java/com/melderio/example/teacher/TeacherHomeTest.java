@@ -126,13 +126,13 @@ public class TeacherHomeTest extends StoreTestCase {
         View home = openHome();
         // with none kept, the first batch is selected
         assertEquals("JEE Physics 2027", text(home, R.id.txtBatchName));
-        assertEquals(asList("b_1", "paid"), selectedBatch());
+        assertEquals(asList("b_1", "ot"), selectedBatch());
         View sheet = home.findViewById(R.id.teacher_batch_bottom_sheet);
         assertEquals(asList("Selected", "Select"), texts(sheet, R.id.mbSelect));
         View biology = ((RecyclerView) home.findViewById(R.id.recycler_view)).getChildAt(1).findViewById(R.id.mbSelect);
 
         biology.performClick();
-        assertEquals(asList("b_1", "paid"), selectedBatch());
+        assertEquals(asList("b_1", "ot"), selectedBatch());
 
         home.findViewById(R.id.rlBatchName).performClick();
         BottomSheetBehavior<View> behaviour = BottomSheetBehavior.from(sheet);

@@ -24,13 +24,11 @@ import java.util.List;
  */
 public class BatchesHomeAdapter extends RecyclerView.Adapter<BatchesHomeAdapter.ViewHolder> {
 
-    private final Context context;
     private final View.OnClickListener onClickListener;
     private final List<ClassListData.BatchesBean> list;
     private final DisplayImageOptions options;
 
     public BatchesHomeAdapter(Context context, View.OnClickListener onClickListener, List<ClassListData.BatchesBean> list) {
-        this.context = context;
         this.onClickListener = onClickListener;
         this.list = list;
         options = new DisplayImageOptions.Builder()
@@ -41,14 +39,13 @@ public class BatchesHomeAdapter extends RecyclerView.Adapter<BatchesHomeAdapter.
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        private final TextView txtBatchName, txtType;
+        private final TextView txtBatchName;
         private final ImageView imvBatch;
         private final MaterialButton mbSelect;
 
         ViewHolder(View itemView) {
             super(itemView);
             txtBatchName = itemView.findViewById(R.id.txtBatchName);
-            txtType = itemView.findViewById(R.id.txtType);
             imvBatch = itemView.findViewById(R.id.imvBatch);
             mbSelect = itemView.findViewById(R.id.mbSelect);
         }
@@ -63,7 +60,6 @@ public class BatchesHomeAdapter extends RecyclerView.Adapter<BatchesHomeAdapter.
     public void onBindViewHolder(ViewHolder holder, int position) {
         ClassListData.BatchesBean batch = list.get(position);
         holder.txtBatchName.setText(batch.getName());
-        holder.txtType.setText(batch.getPayments() == null ? context.getString(R.string.free) : batch.getPayments().getType());
         ImageLoader.getInstance().displayImage("https://api.school.example/" + batch.getPicture(), holder.imvBatch, options);
         holder.mbSelect.setText(batch.isSelected() ? R.string.selected : R.string.select);
         holder.mbSelect.setTag(R.id.txt_subject_parent, batch);
