@@ -14,11 +14,13 @@ public class Config {
     public static SharedPreferences preferences;
     public static SharedPreferences.Editor editor;
     private static String defaultBaseUrl;
+    private static String instituteName;
 
     public static void init(Context context) {
         preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
         editor = preferences.edit();
         defaultBaseUrl = context.getString(R.string.base_url);
+        instituteName = context.getString(R.string.CoachingName);
     }
 
     private static String get(String key) {
@@ -78,11 +80,7 @@ public class Config {
     }
 
     public static String getInstituteName() {
-        return get("institute_name");
-    }
-
-    public static void setInstituteName(String name) {
-        set("institute_name", name);
+        return instituteName;
     }
 
     public static boolean getIsAdmin() {
