@@ -22,16 +22,6 @@ public class TeacherReportSummaryTest {
     }
 
     /** One day (yyyy-MM-dd) of the graph. */
-    public static class TestsGraphBean {
-        private String date;
-        private int count;
-
-        public String getDate() {
-            return date;
-        }
-
-        public int getCount() {
-            return count;
-        }
+    public static class TestsGraphBean extends TeacherReportSummary.StudentsGraphBean {
     }
 }

@@ -22,16 +22,6 @@ public class TeacherRerportSummaryPurchase {
     }
 
     /** One day (yyyy-MM-dd) of the graph. */
-    public static class PurchasesGraphBean {
-        private String date;
-        private int count;
-
-        public String getDate() {
-            return date;
-        }
-
-        public int getCount() {
-            return count;
-        }
+    public static class PurchasesGraphBean extends TeacherReportSummary.StudentsGraphBean {
     }
 }
