@@ -27,7 +27,8 @@ class StudentStoreApi {
     static void register(StubServer s) {
         s.route("GET", "student/store/courses", request -> {
             JsonArray courses = new JsonArray();
-            for (JsonElement course : s.list("courses")) courses.add(view(s, request.user, course.getAsJsonObject()));
+            for (JsonElement course : s.list("courses"))
+                if (course.getAsJsonObject().get("published").getAsBoolean()) courses.add(view(s, request.user, course.getAsJsonObject()));
             JsonObject answer = StubServer.ok("success");
             answer.add("courses", courses);
             return answer;

@@ -72,10 +72,11 @@ class TeacherHomeApi {
             ToDoubleFunction<JsonObject> seconds = r -> r.get("seconds").getAsLong();
             return summary(reports, "study_time_total", "study_time_today", "study_time_graph", "total_time", seconds, seconds);
         });
-        // The amounts paid; the graph counts the purchases.
+        // The amounts paid; the graph counts the paid purchases.
         s.route("GET", "teacher/summary/purchases", request -> {
             List<JsonObject> purchases = new ArrayList<>();
-            for (JsonElement purchase : s.list("purchases")) purchases.add(purchase.getAsJsonObject());
+            for (JsonElement purchase : s.list("purchases"))
+                if (StudentStoreApi.paid(purchase.getAsJsonObject())) purchases.add(purchase.getAsJsonObject());
             return summary(purchases, "purchases_total", "purchases_today", "purchases_graph", "count", r -> r.get("amount").getAsDouble(), r -> 1);
         });
     }

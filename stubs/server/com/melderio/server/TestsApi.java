@@ -20,6 +20,7 @@ class TestsApi {
             JsonElement me = request.user.get("_id");
             JsonArray tests = new JsonArray();
             for (JsonObject test : testsOf(server, batch)) {
+                if (unpublished(test)) continue;
                 JsonObject answer = summary(test);
                 int attempted = 0;
                 for (JsonElement attempt : test.getAsJsonArray("attempts"))
@@ -40,10 +41,7 @@ class TestsApi {
             JsonArray tests = new JsonArray();
             for (JsonObject test : testsOf(server, batch)) {
                 JsonObject answer = summary(test);
-                JsonObject settings = test.getAsJsonObject("publish_settings");
-                String end = settings.get("unpublish_at").getAsString();
-                boolean over = settings.get("auto_unpublish").getAsBoolean() && !end.isEmpty() && Instant.parse(end).isBefore(Instant.now());
-                answer.addProperty("status", over ? 3 : 2);
+                answer.addProperty("status", unpublished(test) ? 3 : 2);
                 tests.add(answer);
             }
             JsonObject answer = StubServer.ok("success");
@@ -63,6 +61,13 @@ class TestsApi {
         for (JsonElement element : server.list("tests"))
             if (element.getAsJsonObject().get("batch_id").equals(batch.get("_id"))) tests.add(element.getAsJsonObject());
         return tests;
+    }
+
+    /** Whether the test unpublished itself: auto-unpublish on and its unpublish time passed. */
+    private static boolean unpublished(JsonObject test) {
+        JsonObject settings = test.getAsJsonObject("publish_settings");
+        String end = settings.get("unpublish_at").getAsString();
+        return settings.get("auto_unpublish").getAsBoolean() && !end.isEmpty() && Instant.parse(end).isBefore(Instant.now());
     }
 
     private static JsonObject summary(JsonObject test) {

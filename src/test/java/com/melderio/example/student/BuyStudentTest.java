@@ -117,6 +117,12 @@ public class BuyStudentTest extends StoreStudentTestCase {
         assertEquals(450, purchase.get("amount").getAsInt());
         assertFalse(purchase.get("paid").getAsBoolean());
         assertEquals("rzp_test_no_real_key", options.getString("key"));
+
+        // a bill opened again starts without the coupon, and so does its order
+        bill = bill(buy);
+        assertEquals(asList("₹ 500.0", "Apply"), asList(text(bill.getWindow().getDecorView(), R.id.txtAmountTotal), text(bill.getWindow().getDecorView(), R.id.txtApply)));
+        bill.findViewById(R.id.btnCancel).performClick();
+        assertEquals(50000, pay(buy, bill(buy)).getInt("amount"));
     }
 
     @Test

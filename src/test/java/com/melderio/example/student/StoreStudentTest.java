@@ -64,8 +64,9 @@ public class StoreStudentTest extends StoreStudentTestCase {
         assertEquals("Purchased", text(row(courses, R.id.llMain, "JEE Physics Crash Course"), R.id.txtAmount));
         assertEquals("Free", text(row(courses, R.id.llMain, "NEET Biology Notes"), R.id.txtAmount));
 
+        server.find("courses", "c_3").addProperty("published", false); // students see published courses only
         pullToRefresh(courses.findViewById(R.id.swipeRefresh));
-        assertEquals("NEET Biology Notes 2027", texts(courses, R.id.txtName).get(1));
+        assertEquals(asList("JEE Physics Crash Course", "NEET Biology Notes 2027"), texts(courses, R.id.txtName));
         // the next open shows the refreshed list from the student's cache; the teacher's is untouched
         assertEquals("NEET Biology Notes 2027", texts(studentTab(openStudentStore(), 0), R.id.txtName).get(1));
         assertEquals("", Config.getStoreTeacher());

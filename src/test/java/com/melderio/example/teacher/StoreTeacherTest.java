@@ -81,9 +81,9 @@ public class StoreTeacherTest extends StoreTestCase {
         assertEquals("₹ 500", text(details.getWindow().getDecorView(), R.id.txtBasePrice));
     }
 
-    private void buy(String id, String course, int amount, Instant at) {
+    private void buy(String id, String course, double amount, Instant at) {
         String date = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC).format(at);
-        server.list("purchases").add(JsonParser.parseString(String.format("{_id: %s, course_id: %s, student_id: u_student_1, amount: %d, settled: false, created_at: '%s'}", id, course, amount, date)));
+        server.list("purchases").add(JsonParser.parseString(String.format("{_id: %s, course_id: %s, student_id: u_student_1, amount: %s, settled: false, created_at: '%s'}", id, course, amount, date)));
     }
 
     private View purchases() {
@@ -92,11 +92,11 @@ public class StoreTeacherTest extends StoreTestCase {
 
     @Test
     public void purchasesShowTodaysAndTotalSalesAndTheListNewestFirst() {
-        buy("p_9", "c_3", 450, Instant.now());
+        buy("p_9", "c_3", 849.15, Instant.now()); // an amount with paise
         View purchases = purchases();
-        assertEquals("₹ 450", text(purchases, R.id.txtToday));
-        assertEquals("₹ 3850", text(purchases, R.id.txtTotal));
-        assertEquals(asList("₹ 450", "₹ 800", "₹ 500", "₹ 800", "₹ 500", "₹ 800"), texts(purchases, R.id.txtCoursePrice));
+        assertEquals("₹ 849.15", text(purchases, R.id.txtToday));
+        assertEquals("₹ 4249.15", text(purchases, R.id.txtTotal));
+        assertEquals(asList("₹ 849.15", "₹ 800", "₹ 500", "₹ 800", "₹ 500", "₹ 800"), texts(purchases, R.id.txtCoursePrice));
         View newest = row(purchases, R.id.llMain, "Rohan Das");
         assertEquals("Maths Olympiad Primer", text(newest, R.id.txtCourseName));
         assertEquals("+91 9876500002", text(newest, R.id.txtNumber));

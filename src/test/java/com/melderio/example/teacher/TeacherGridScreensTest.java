@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonParser;
 import com.melderio.example.AppTestCase;
 import com.melderio.example.R;
 import com.melderio.example.config.Config;
@@ -52,9 +53,10 @@ public class TeacherGridScreensTest extends AppTestCase {
 
     @Test
     public void chatsShowGroupsByNameStudentsByTheirsAndTheUnreadDot() {
+        server.list("conversations").add(JsonParser.parseString("{_id: c_3, batch_id: b_1, teacher_id: u_teacher_1, group: false, student_id: u_student_1}"));
         Activity screen = launch(ChatListTeacherActivity.class, new Intent());
         assertEquals("Chats", text(screen.findViewById(R.id.txtTitle)));
-        assertEquals(2, rows(screen).getChildCount());
+        assertEquals(3, rows(screen).getChildCount());
         // The student's conversation has the newest message, unread and sent by the student.
         View student = row(screen, 0);
         assertEquals("Rohan Das", text(student, R.id.txtStudentName));
@@ -66,6 +68,8 @@ public class TeacherGridScreensTest extends AppTestCase {
         assertEquals("JEE Physics group", text(group, R.id.txtStudentName));
         assertEquals("Test on Friday", text(group, R.id.txtMessage));
         assertEquals(View.GONE, group.findViewById(R.id.viewRead).getVisibility());
+        // a conversation with no messages yet has nothing unread
+        assertEquals(View.GONE, row(screen, 2).findViewById(R.id.viewRead).getVisibility());
     }
 
     @Test

@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,6 +92,8 @@ public class TeacherHomeTest extends StoreTestCase {
         server.list("reports").add(JsonParser.parseString("{user_id: u_student_1, user_type: S, type: 2, seconds: 3600, material_id: m_2, created_at: '2026-05-04T10:00:00Z'}"));
         APIClient.getClient().create(APIInterface.class).updateReport("student-token-2", "S", 0, 125, "m_1").execute();
         server.list("purchases").add(JsonParser.parseString("{_id: p_6, course_id: c_1, student_id: u_student_2, amount: 799.5, created_at: '" + now + "'}"));
+        // an order not paid yet is no sale
+        server.list("purchases").add(JsonParser.parseString("{_id: p_7, course_id: c_3, student_id: u_student_2, amount: 450, paid: false, created_at: '" + now + "'}"));
         Config.setIsAttendanceReTake(true); // as the last session's profile left it
         ComponentName launcher = new ComponentName("launcher.example", "launcher.example.Badges");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addReceiverIfNotPresent(launcher);
@@ -106,6 +111,13 @@ public class TeacherHomeTest extends StoreTestCase {
         assertEquals(5, points(home, R.id.cubiclinechart3).size());
         assertEquals(asList("₹  4199.5", "₹  799.5"), asList(text(home, R.id.txtTotalPurchase), text(home, R.id.txtPurchaseToday)));
         assertEquals(asList("05-02=1.0", "05-10=1.0", "06-01=2.0", "06-15=1.0", today + "=1.0"), points(home, R.id.cubiclinechart4));
+        // each card's line and white texts can be read on the card's placeholder
+        int[][] cards = {{R.id.imvOne, R.id.cubiclinechart1}, {R.id.imvTwo, R.id.cubiclinechart2}, {R.id.imvThree, R.id.cubiclinechart3}, {R.id.imvFour, R.id.cubiclinechart4}};
+        for (int[] card : cards) {
+            int placeholder = ((BitmapDrawable) ((ImageView) home.findViewById(card[0])).getDrawable()).getBitmap().getPixel(0, 0);
+            int line = ((ValueLineChart) home.findViewById(card[1])).getDataSeries().get(0).getColor();
+            assertTrue(contrast(placeholder, Color.WHITE) >= 4.5 && contrast(placeholder, line) >= 3);
+        }
 
         ViewPager slider = home.findViewById(R.id.viewPager);
         assertEquals(3, slider.getAdapter().getCount());
@@ -244,6 +256,12 @@ public class TeacherHomeTest extends StoreTestCase {
         for (ValueLinePoint point : ((ValueLineChart) home.findViewById(chart)).getDataSeries().get(0).getSeries())
             points.add(point.getLegendLabel() + "=" + point.getValue());
         return points;
+    }
+
+    /** The contrast ratio of two colours, 1 to 21. */
+    private static double contrast(int one, int other) {
+        float a = Color.luminance(one), b = Color.luminance(other);
+        return (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05);
     }
 
     private static List<String> selectedBatch() {

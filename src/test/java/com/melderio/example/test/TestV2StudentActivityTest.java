@@ -35,6 +35,13 @@ public class TestV2StudentActivityTest extends AppTestCase {
     public void signInStudent() {
         signIn("student-token-1");
         Config.setSelectedBatchId("b_1");
+        // the seed's Optics Mock and past paper unpublished themselves (the teacher's completed tests): open them again here
+        for (String test : new String[]{"t_2", "t_4"})
+            unpublishAt(test, "2099-12-31T18:30:00.000Z");
+    }
+
+    private void unpublishAt(String test, String time) {
+        server.find("tests", test).getAsJsonObject("publish_settings").addProperty("unpublish_at", time);
     }
 
     private TestV2StudentActivity open() {
@@ -57,6 +64,10 @@ public class TestV2StudentActivityTest extends AppTestCase {
         assertEquals(Arrays.asList("Optics Mock"), rows(mock));
         tapChip(mock, "All");
         assertEquals(Arrays.asList("Kinematics Mock 1", "Optics Mock"), rows(mock));
+        // its unpublish time passed: the test is unpublished and left out
+        unpublishAt("t_2", "2026-01-01T00:00:00.000Z");
+        pullToRefresh(mock.findViewById(R.id.swipeRefresh));
+        assertEquals(Arrays.asList("Kinematics Mock 1"), rows(mock));
     }
 
     private static String button(View row, int id) {

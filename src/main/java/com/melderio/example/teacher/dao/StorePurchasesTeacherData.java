@@ -52,7 +52,7 @@ public class StorePurchasesTeacherData {
         private CoursesBean course_id;
         private StudentIdBean student_id;
         private String created_at;
-        private int amount;
+        private double amount;
         private boolean settled;
 
         public String getType() {
@@ -75,7 +75,7 @@ public class StorePurchasesTeacherData {
             return created_at;
         }
 
-        public int getAmount() {
+        public double getAmount() {
             return amount;
         }
 

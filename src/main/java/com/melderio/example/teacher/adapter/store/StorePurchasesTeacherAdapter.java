@@ -17,6 +17,7 @@ import com.melderio.example.utils.Util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -104,7 +105,7 @@ public class StorePurchasesTeacherAdapter extends RecyclerView.Adapter<StorePurc
             // The creation time is parsed as an ISO-style UTC timestamp and shown as, for example,
             // "03:45 PM 21/06/2023".
             holder.txtDate.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa dd/MM/yyyy", coursesBean.getCreated_at()));
-            holder.txtCoursePrice.setText("₹ " + coursesBean.getAmount());
+            holder.txtCoursePrice.setText("₹ " + new DecimalFormat("##.##").format(coursesBean.getAmount()));
             // Settlement state sets both the label and its background, so recycled rows never mix
             // the two.
             if (coursesBean.isSettled()) {

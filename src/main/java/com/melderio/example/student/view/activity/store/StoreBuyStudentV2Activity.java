@@ -470,6 +470,10 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
             rlTax = dialogLayout.findViewById(R.id.rlTax);
             txtAmountTax = dialogLayout.findViewById(R.id.txtAmountTax);
             txtBatchName.setText(data.getName());
+            // A new bill starts without a coupon.
+            couponApply = false;
+            couponAmount = 0.0f;
+            couponId = "";
             // This uses the same percentage rule as the detail screen. Base 500 with 20 percent
             // shows "- ₹100.0" and a total of 400.0.
             float disOf = (coursesBean.getCost().getDiscount() / 100f) * coursesBean.getCost().getBase();
