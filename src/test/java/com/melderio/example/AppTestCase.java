@@ -1,5 +1,6 @@
 package com.melderio.example;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
 import com.melderio.example.api_package.APIClient;
 import com.melderio.example.config.Config;
+import com.melderio.example.views.BaseView.TitleActivity;
 import com.melderio.server.StubServer;
 
 import org.junit.After;
@@ -123,5 +126,12 @@ public abstract class AppTestCase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts the title screen the activity started last; returns the title it shows. */
+    protected String titleScreen(Activity from) {
+        Activity screen = follow(from);
+        assertEquals(TitleActivity.class, screen.getClass());
+        return ((TextView) screen.findViewById(R.id.txtTitle)).getText().toString();
     }
 }

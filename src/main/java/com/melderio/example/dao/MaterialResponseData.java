@@ -13,11 +13,16 @@ public class MaterialResponseData extends GenericData {
 
     /** A piece of study material; type: 0 a file, 1 a picture, 2 a video (none: a file). */
     public static class Material {
+        private String _id;
         private String name;
         private Integer type;
         private String link;
         private String created_at;
         private TeacherIdBean teacherId;
+
+        public String get_id() {
+            return _id;
+        }
 
         public String getName() {
             return name;

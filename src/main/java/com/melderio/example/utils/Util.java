@@ -3,35 +3,48 @@ package com.melderio.example.utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.drawable.ColorDrawable;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler;
 import com.google.android.material.snackbar.Snackbar;
 import com.melderio.example.R;
 import com.melderio.example.api_package.APIClient;
 import com.melderio.example.api_package.APIInterface;
 import com.melderio.example.config.Config;
 import com.melderio.example.dao.GenericData;
+import com.melderio.example.teacher.views.activity.batch.ViewPdfTeacherActivity;
+import com.melderio.example.teacher.views.activity.batch.WatchVideoActivity;
 import com.melderio.example.views.BaseView.Env;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -285,6 +298,127 @@ public class Util {
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (Exception e) {
             return bitmap;
+        }
+    }
+
+    /** Plays a video material (its link) in the video screen; id is the material's. */
+    public static void watchVideo(Activity activity, String link, String id) {
+        Intent intent = new Intent(activity, WatchVideoActivity.class);
+        intent.putExtra("videoId", link);
+        intent.putExtra("id", id);
+        activity.startActivity(intent);
+        startAct(activity);
+    }
+
+    /** Opens the file at url: a PDF in the in-app viewer, anything else is downloaded under name. */
+    public static void viewDocument(Activity activity, String url, String name, String id) {
+        // PDFs open in the in-app viewer. On any other file type, or on API levels below Lollipop,
+        // the file is downloaded instead.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && url.toLowerCase().endsWith(".pdf")) {
+
+            Intent intent = new Intent(activity, ViewPdfTeacherActivity.class);
+            intent.putExtra("url", url);
+            intent.putExtra("id", id);
+            activity.startActivity(intent);
+            startAct(activity);
+
+        } else {
+
+            DownloadManager downloadmanager = (DownloadManager) activity.getSystemService(
+                    Context.DOWNLOAD_SERVICE);
+            DownloadManager.Request request = new DownloadManager.Request(
+                    Uri.parse(url));
+            request.setTitle(name);
+            request.setDescription(activity.getResources().getString(R.string.downloading));
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            request.setVisibleInDownloadsUi(false);
+            // From API 26 on, the file is saved to the app's own Documents folder. On older levels
+            // it goes to the public Downloads folder. In both cases the file name argument is the
+            // empty string.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+                request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOCUMENTS, "");
+            } else {
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+            }
+            downloadmanager.enqueue(request);
+
+            // Any download-complete broadcast dismisses the progress dialog. The receiver does not
+            // check which download finished.
+            BroadcastReceiver onComplete = new BroadcastReceiver() {
+                public void onReceive(Context ctxt, Intent intent) {
+                    dismissProDialog();
+                }
+            };
+
+            // A new receiver is registered on the activity for every download started here, and
+            // is never unregistered.
+            activity.registerReceiver(onComplete, new IntentFilter(
+                    DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            // The progress dialog is shown after the download is queued and stays up until a
+            // completion broadcast arrives.
+            showProMessageDialog(activity, activity.getResources().getString(R.string.downloading));
+
+        }
+    }
+
+    /**
+     * Shows the picture at url full screen, to pinch and drag. On close, the viewing time of the
+     * material with this id is reported; a picture that is no material (id null) reports none.
+     */
+    public static void showFullScreenImage(Activity activity, String url, String id) {
+        try {
+
+            // The start time is taken when the dialog opens and is captured by the close handler
+            // to measure how long the image was viewed.
+            long startTime = System.currentTimeMillis();
+
+            final Dialog nagDialog = new Dialog(activity,
+                    R.style.dialogTheme);
+            nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            // The dialog cannot be cancelled, so it only closes through the close button. That
+            // keeps the viewing-time report tied to the button.
+            nagDialog.setCancelable(false);
+            nagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            nagDialog.setContentView(R.layout.preview_image);
+            ImageView btnClose = nagDialog.findViewById(R.id.btnIvClose);
+            ImageView ivPreview = nagDialog.findViewById(R.id.iv_preview_image);
+            // The pinch-to-zoom handler supplies zooming and panning on the preview.
+            ivPreview.setOnTouchListener(new ImageMatrixTouchHandler(activity));
+
+            // Cached in memory and on disk, and turned by its EXIF orientation.
+            DisplayImageOptions options = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .considerExifParams(true)
+                    .build();
+            ImageLoader.getInstance()
+                    .displayImage(url, ivPreview, options);
+
+            btnClose.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    nagDialog.dismiss();
+
+                    // The report is sent only when there is a connection. When offline, the
+                    // viewing time is dropped.
+                    if (id != null && hasInternet(activity)) {
+
+                        long endTime = System.currentTimeMillis();
+
+                        long totalTime = endTime - startTime;
+
+                        // Viewing time is reported in seconds
+                        long second = totalTime / 1000;
+
+                        // The value 2 is passed as the report type for image views.
+                        // Config.getUserType() supplies the user type.
+                        updateReport(Config.getUserType(), 2, second, id);
+                    }
+                }
+            });
+            nagDialog.show();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -34,6 +34,7 @@ import com.melderio.example.student.view.activity.enquiry.CreateNewStudentEnquir
 import com.melderio.example.student.view.activity.gallery.GalleryViewStudentActivity;
 import com.melderio.example.student.view.activity.test.TestV2StudentActivity;
 import com.melderio.example.student.view.fragment.store.StoreStudentV2Fragment;
+import com.melderio.example.teacher.views.activity.batch.WatchVideoActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -221,7 +223,8 @@ public class StudentHomeTest extends StoreStudentTestCase {
         openHome();
         pickBatch("JEE Physics 2027");
         tapTile("Chats");
-        View chats = follow(dashboard).findViewById(R.id.recycler_view);
+        Activity screen = follow(dashboard);
+        View chats = screen.findViewById(R.id.recycler_view);
         assertEquals(asList("Asha Verma", "JEE Physics group"), texts(chats, R.id.txtStudentName));
         assertEquals(asList("Sir, a doubt in Q4", "Test on Friday"), texts(chats, R.id.txtMessage));
         assertEquals(asList("05 May 10:15 AM", "04 May 09:30 AM"), texts(chats, R.id.txtDate));
@@ -230,6 +233,9 @@ public class StudentHomeTest extends StoreStudentTestCase {
         for (View row : views(chats, R.id.llMainLayout))
             if (!views(row, R.id.viewRead).isEmpty()) unread.addAll(texts(row, R.id.txtStudentName));
         assertEquals(asList("JEE Physics group"), unread);
+        // a tapped conversation opens its title screen
+        tap(chats, R.id.llMain, R.id.txtStudentName, "Asha Verma");
+        assertEquals("Asha Verma", titleScreen(screen));
     }
 
     @Test
@@ -285,6 +291,17 @@ public class StudentHomeTest extends StoreStudentTestCase {
         assertEquals(1, views(materials, R.id.imvImage).size());
         assertEquals(asList("Uploaded on 12 Jan 11:00 AM", "Uploaded on 12 Jan 09:30 AM", "Uploaded on 05 Jan 08:00 AM"), texts(materials, R.id.upload_time2));
         assertEquals(nCopies(3, "Asha Verma"), texts(materials, R.id.txt_teacher_name1));
+        // the PDF opens in the viewer, the video plays, the picture shows full screen and its viewing time is reported
+        views(materials, R.id.download_the_file).get(0).performClick();
+        assertEquals("https://api2.coursehost.example/uploads/material/kinematics.pdf", follow(chapter).getIntent().getStringExtra("url"));
+        views(materials, R.id.llVideo).get(0).performClick();
+        Activity video = follow(chapter);
+        assertEquals(WatchVideoActivity.class, video.getClass());
+        assertEquals(asList("kM3x9Qp2LzA", "m_2"), asList(video.getIntent().getStringExtra("videoId"), video.getIntent().getStringExtra("id")));
+        views(materials, R.id.imvImage).get(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnIvClose).performClick();
+        waitForServer();
+        assertEquals("m_3", server.list("reports").get(0).getAsJsonObject().get("material_id").getAsString());
 
         download.findViewById(R.id.mbAllMaterials).performClick();
         View all = follow(download).findViewById(R.id.recycler_view);

@@ -60,7 +60,8 @@ public class LiveClassTest extends AppTestCase {
     @Test
     public void listsSplitTheBatchClassesByTheirTime() {
         String inAnHour = addClassInAnHour();
-        View screen = launch(LiveClassTeacherActivity.class, new Intent()).getWindow().getDecorView();
+        LiveClassTeacherActivity activity = launch(LiveClassTeacherActivity.class, new Intent());
+        View screen = activity.getWindow().getDecorView();
         assertEquals(1, count(screen, R.id.rvUpcoming));
         View upcoming = row(screen, R.id.rvUpcoming, 0);
         assertEquals("Friction live", text(upcoming, R.id.txtClassName));
@@ -81,6 +82,14 @@ public class LiveClassTest extends AppTestCase {
         View streamed = row(screen, R.id.rvStreamed, 0);
         assertEquals("Units and dimensions", text(streamed, R.id.txtClassName));
         assertEquals(Util.changeDateFormatLocal(ISO, "dd MMM HH:mm", "2025-01-15T10:00:00.000Z"), text(streamed, R.id.txtTime));
+
+        // Edit, Go Live and View open the class's title screen
+        Object[][] taps = {{upcoming, R.id.mbEdit, "Friction live"}, {upcoming, R.id.mbGoLive, "Friction live"}, {zoom, R.id.mbEdit, "Vectors revision"},
+                {zoom, R.id.mbView, "Vectors revision"}, {streamed, R.id.mbEdit, "Units and dimensions"}, {streamed, R.id.mbView, "Units and dimensions"}};
+        for (Object[] tap : taps) {
+            ((View) tap[0]).findViewById((int) tap[1]).performClick();
+            assertEquals(tap[2], titleScreen(activity));
+        }
     }
 
     @Test

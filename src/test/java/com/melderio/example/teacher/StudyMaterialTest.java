@@ -1,9 +1,12 @@
 package com.melderio.example.teacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.melderio.example.teacher.views.activity.batch.WatchVideoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StudyMaterialTest extends AppTestCase {
 
@@ -108,6 +112,20 @@ public class StudyMaterialTest extends AppTestCase {
         Activity viewer = follow(activity);
         assertEquals(ViewPdfTeacherActivity.class, viewer.getClass());
         assertEquals("https://api.example/uploads/material/kinematics.pdf", viewer.getIntent().getStringExtra("url"));
+
+        // a photo shows full screen; Report opens the material's title screen
+        row(screen, R.id.rvMaterials, 2).findViewById(R.id.root).performClick();
+        Dialog picture = ShadowDialog.getLatestDialog();
+        assertTrue(picture.isShowing());
+        picture.findViewById(R.id.btnIvClose).performClick();
+        row(screen, R.id.rvMaterials, 2).findViewById(R.id.tvReport).performClick();
+        assertEquals("Graphs of motion", titleScreen(activity));
+        // a file that is no PDF is downloaded
+        server.find("materials", "m_1").addProperty("link", "uploads/material/kinematics.docx");
+        openKinematics(activity);
+        row(screen, R.id.rvMaterials, 1).findViewById(R.id.root).performClick();
+        DownloadManager.Request download = shadowOf(activity.getSystemService(DownloadManager.class)).getRequest(0);
+        assertEquals("https://api.example/uploads/material/kinematics.docx", shadowOf(download).getUri().toString());
     }
 
     @Test

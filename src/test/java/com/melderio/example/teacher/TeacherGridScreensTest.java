@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.melderio.example.AppTestCase;
 import com.melderio.example.R;
 import com.melderio.example.config.Config;
+import com.melderio.example.teacher.views.activity.batch.ViewPdfTeacherActivity;
 import com.melderio.example.teacher.views.activity.assignment.AssignmentSummaryTeacherActivity;
 import com.melderio.example.teacher.views.activity.chat.ChatListTeacherActivity;
 import com.melderio.example.teacher.views.activity.doubt.DoubtTeacherActivity;
@@ -26,6 +28,7 @@ import com.melderio.example.teacher.views.activity.fee.FeeGroupTeacherActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,6 +73,11 @@ public class TeacherGridScreensTest extends AppTestCase {
         assertEquals(View.GONE, group.findViewById(R.id.viewRead).getVisibility());
         // a conversation with no messages yet has nothing unread
         assertEquals(View.GONE, row(screen, 2).findViewById(R.id.viewRead).getVisibility());
+        // a tapped conversation opens its title screen
+        student.findViewById(R.id.llMain).performClick();
+        assertEquals("Rohan Das", titleScreen(screen));
+        group.findViewById(R.id.llMain).performClick();
+        assertEquals("JEE Physics group", titleScreen(screen));
     }
 
     @Test
@@ -81,6 +89,15 @@ public class TeacherGridScreensTest extends AppTestCase {
         assertEquals("Asked by: Rohan Das", text(doubt, R.id.txtAddedBy));
         assertEquals("On Mar 05 2026", text(doubt, R.id.txtDate));
         assertEquals(View.VISIBLE, doubt.findViewById(R.id.mbCheckBox).getVisibility());
+        doubt.findViewById(R.id.mbView).performClick();
+        assertEquals("Rohan Das", titleScreen(screen));
+        // a picture shows full screen; it is no material, so closing it reports no viewing time
+        doubt.findViewById(R.id.imvAttachment).performClick();
+        Dialog picture = ShadowDialog.getLatestDialog();
+        assertTrue(picture.isShowing());
+        picture.findViewById(R.id.btnIvClose).performClick();
+        waitForServer();
+        assertTrue(server.list("reports").isEmpty());
     }
 
     @Test
@@ -95,6 +112,8 @@ public class TeacherGridScreensTest extends AppTestCase {
         assertEquals("No students in the group", text(crash, R.id.txtCount));
         assertEquals("1 Installments", text(crash, R.id.txtInstallment));
         assertEquals("₹999.5", text(crash, R.id.txtAmount));
+        full.findViewById(R.id.rlMain).performClick();
+        assertEquals("Full course", titleScreen(screen));
     }
 
     @Test
@@ -120,12 +139,18 @@ public class TeacherGridScreensTest extends AppTestCase {
         assertEquals("Rohan Das submitted the assignment", text(submitted, R.id.txtSubmittedDateTimeInstruction));
         RecyclerView files = submitted.findViewById(R.id.rvSubmittedDoc);
         assertEquals("rohan-1.pdf", text(files.getChildAt(0)));
+        files.getChildAt(0).performClick();
+        Activity viewer = follow(screen);
+        assertEquals(ViewPdfTeacherActivity.class, viewer.getClass());
+        assertEquals(Config.getBaseUrl() + "uploads/assignments/rohan-1.pdf", viewer.getIntent().getStringExtra("url"));
         View remarks = row(screen, 2);
         assertEquals("Remarks", text(remarks, R.id.txtSubmittedDateTimeInstruction));
         assertEquals("Redo Q3", text(remarks, R.id.txtSubmittedAssinDescription));
         rows(screen).scrollToPosition(3);
         waitForServer();
         assertEquals(View.VISIBLE, row(screen, 3).findViewById(R.id.mbReview).getVisibility());
+        row(screen, 3).findViewById(R.id.mbReview).performClick();
+        assertEquals("Rohan Das", titleScreen(screen));
     }
 
     @Test

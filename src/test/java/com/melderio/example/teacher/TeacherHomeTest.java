@@ -227,12 +227,15 @@ public class TeacherHomeTest extends StoreTestCase {
         // the profile's permissions came after the grid: the attendance tile shows from the next start
         assertFalse(texts(grid, R.id.txtTitle).contains("Attendance"));
         assertTrue(Config.getIsAttendanceTake());
-        String[] titles = {"Chats", "Doubt Sessions", "Fees", "Assignment", "Gallery"};
-        Class<?>[] screens = {ChatListTeacherActivity.class, DoubtTeacherActivity.class, FeeGroupTeacherActivity.class, AssignmentSummaryTeacherActivity.class, null};
-        for (int i = 0; i < titles.length; i++) {
-            tile(grid, titles[i]).performClick();
-            Intent started = shadowOf(dashboard).getNextStartedActivity();
-            assertEquals(titles[i], screens[i] == null ? null : screens[i].getName(), started == null ? null : started.getComponent().getClassName());
+        // four tiles have their screens; the others open the title screen with their name
+        List<String> titles = asList("Chats", "Doubt Sessions", "Fees", "Assignment");
+        List<Class<?>> screens = asList(ChatListTeacherActivity.class, DoubtTeacherActivity.class, FeeGroupTeacherActivity.class, AssignmentSummaryTeacherActivity.class);
+        for (String title : texts(grid, R.id.txtTitle)) {
+            tile(grid, title).performClick();
+            if (titles.contains(title))
+                assertEquals(screens.get(titles.indexOf(title)).getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+            else
+                assertEquals(title, titleScreen(dashboard));
         }
         grid = openHome().findViewById(R.id.recycler_viewGrid);
         assertEquals("Attendance", texts(grid, R.id.txtTitle).get(2));

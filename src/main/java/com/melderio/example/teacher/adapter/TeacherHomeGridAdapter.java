@@ -18,6 +18,7 @@ import com.melderio.example.teacher.views.activity.chat.ChatListTeacherActivity;
 import com.melderio.example.teacher.views.activity.doubt.DoubtTeacherActivity;
 import com.melderio.example.teacher.views.activity.fee.FeeGroupTeacherActivity;
 import com.melderio.example.utils.Util;
+import com.melderio.example.views.BaseView.TitleActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -27,8 +28,8 @@ import java.util.Map;
 
 /**
  * The teacher home's feature tiles: title and imageURL are parallel lists. The Notifications tile
- * carries the badge count. A tile opens its screen by its title; titles without a screen do
- * nothing. The screens read the selected batch from Config.
+ * carries the badge count. A tile opens its screen by its title; a tile whose screen is not part of
+ * this program opens the title screen with its name. The screens read the selected batch from Config.
  */
 public class TeacherHomeGridAdapter extends RecyclerView.Adapter<TeacherHomeGridAdapter.ViewHolder> {
 
@@ -91,6 +92,8 @@ public class TeacherHomeGridAdapter extends RecyclerView.Adapter<TeacherHomeGrid
             if (screen != null) {
                 activity.startActivity(new Intent(activity, screen));
                 Util.startAct(activity);
+            } else {
+                TitleActivity.open(activity, name);
             }
         });
     }

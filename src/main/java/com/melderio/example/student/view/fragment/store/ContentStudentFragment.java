@@ -1,23 +1,11 @@
 package com.melderio.example.student.view.fragment.store;
 
-import android.app.Dialog;
-import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.ColorStateList;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -25,21 +13,15 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler;
 import com.melderio.example.R;
-import com.melderio.example.config.Config;
 import com.melderio.example.student.adapter.store.ContentListStudentAdapter;
 import com.melderio.example.student.adapter.store.ContentSubListStudentAdapter;
 import com.melderio.example.student.view.activity.test.TestV2WebStudentActivity;
 import com.melderio.example.teacher.dao.CourseContentTeacherData;
-import com.melderio.example.teacher.views.activity.batch.ViewPdfTeacherActivity;
-import com.melderio.example.teacher.views.activity.batch.WatchVideoActivity;
 import com.melderio.example.utils.Util;
 import com.melderio.example.views.BaseView.BaseFragment;
 import com.melderio.example.views.BaseView.Env;
 import com.google.android.material.chip.Chip;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +40,6 @@ public class ContentStudentFragment extends BaseFragment {
     private List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> filterSubList = new ArrayList<>();
     private TextView txtNoLiveClass;
     private View.OnClickListener onClickListener;
-    private DisplayImageOptions options;
 
     public ContentStudentFragment(CourseContentTeacherData.CourseBean.SectionsBean sectionsBean) {
         this.sectionsBean = sectionsBean;
@@ -83,11 +64,6 @@ public class ContentStudentFragment extends BaseFragment {
             // The fragment itself is the click handler for the chips and for the adapter rows
             // (llMain, llMainSub), so onClick handles both.
             onClickListener = this;
-            options = new DisplayImageOptions.Builder()
-                    .cacheInMemory(true)
-                    .cacheOnDisk(true)
-                    .considerExifParams(true)
-                    .build();
             chipAll = view.findViewById(R.id.chipAll);
             chipVideo = view.findViewById(R.id.chipVideo);
             chipDocument = view.findViewById(R.id.chipDocument);
@@ -328,11 +304,7 @@ public class ContentStudentFragment extends BaseFragment {
                 } else if (contentBean.getMaterial_id().getType() == 1) {
                     showFullScreenImage(contentBean.getMaterial_id().getLink(),contentBean.getMaterial_id().get_id());
                 } else if (contentBean.getMaterial_id().getType() == 2) {
-                    intent = new Intent(Env.currentActivity, WatchVideoActivity.class);
-                    intent.putExtra("videoId", contentBean.getMaterial_id().getLink());
-                    intent.putExtra("id", contentBean.getMaterial_id().get_id());
-                    startActivity(intent);
-                    Util.startAct(Env.currentActivity);
+                    Util.watchVideo(getActivity(), contentBean.getMaterial_id().getLink(), contentBean.getMaterial_id().get_id());
                 } else if (contentBean.getMaterial_id().getType() == 0) {
                     viewDocuments(contentBean.getMaterial_id());
                 }
@@ -349,11 +321,7 @@ public class ContentStudentFragment extends BaseFragment {
                 } else if (contenttBean.getMaterial_id().getType() == 1) {
                     showFullScreenImage(contenttBean.getMaterial_id().getLink(),contenttBean.getMaterial_id().get_id());
                 } else if (contenttBean.getMaterial_id().getType() == 2) {
-                    intent = new Intent(Env.currentActivity, WatchVideoActivity.class);
-                    intent.putExtra("videoId", contenttBean.getMaterial_id().getLink());
-                    intent.putExtra("id", contenttBean.getMaterial_id().get_id());
-                    startActivity(intent);
-                    Util.startAct(Env.currentActivity);
+                    Util.watchVideo(getActivity(), contenttBean.getMaterial_id().getLink(), contenttBean.getMaterial_id().get_id());
                 } else if (contenttBean.getMaterial_id().getType() == 0) {
                     viewDocumentsSub(contenttBean.getMaterial_id());
                 }
@@ -388,125 +356,17 @@ public class ContentStudentFragment extends BaseFragment {
      * open in the in-app viewer on Lollipop and above; anything else goes to DownloadManager.
      */
     private void viewDocuments(CourseContentTeacherData.CourseBean.SectionsBean.ContentBean.MaterialIdBean materialIdBean) {
-        String Url = "https://content.example/" + materialIdBean.getLink();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Url.toLowerCase().endsWith(".pdf")) {
-            Intent intent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
-            intent.putExtra("url", Url);
-            intent.putExtra("id", materialIdBean.get_id());
-            startActivity(intent);
-            Util.startAct(Env.currentActivity);
-        } else {
-            DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request req = new DownloadManager.Request(Uri.parse(Url));
-            req.setTitle(materialIdBean.getName());
-            req.setDescription(getResources().getString(R.string.downloading));
-            req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            req.setVisibleInDownloadsUi(false);
-
-            // Above N_MR1 the file goes to the app's own external Documents folder; on older
-            // versions it goes to the public Downloads folder. An empty file name is passed in
-            // both cases.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                req.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
-            } else {
-                req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
-            }
-
-            // The receiver is registered after enqueue and is never unregistered here; each
-            // download opened through this path registers another receiver on the activity, and
-            // every receiver fires on any completed download, not only this one.
-            dm.enqueue(req);
-            BroadcastReceiver onComplete = new BroadcastReceiver() {
-                public void onReceive(Context ctxt, Intent intent) {
-                    Util.dismissProDialog();
-                }
-            };
-
-            getActivity().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            // The progress dialog is shown after enqueue and is dismissed by the next completion
-            // broadcast, which may belong to a different download.
-            Util.showProMessageDialog(Env.currentActivity, getResources().getString(R.string.downloading));
-        }
-
+        Util.viewDocument(getActivity(), "https://content.example/" + materialIdBean.getLink(), materialIdBean.getName(), materialIdBean.get_id());
     }
 
-    /**
-     * This copies viewDocuments for the subsection material type; changes to one need to be made
-     * in the other too.
-     */
+    /** viewDocuments for the subsection material type. */
     private void viewDocumentsSub(CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX.MaterialIdBeanX materialIdBean) {
-        String Url = "https://content.example/" + materialIdBean.getLink();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Url.toLowerCase().endsWith(".pdf")) {
-            Intent intent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
-            intent.putExtra("url", Url);
-            intent.putExtra("id", materialIdBean.get_id());
-            startActivity(intent);
-            Util.startAct(Env.currentActivity);
-        } else {
-            DownloadManager dm = (DownloadManager) getActivity().getSystemService(Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request req = new DownloadManager.Request(Uri.parse(Url));
-            req.setTitle(materialIdBean.getName());
-            req.setDescription(getResources().getString(R.string.downloading));
-            req.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            req.setVisibleInDownloadsUi(false);
-
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                req.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
-            } else {
-                req.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
-            }
-
-            dm.enqueue(req);
-            BroadcastReceiver onComplete = new BroadcastReceiver() {
-                public void onReceive(Context ctxt, Intent intent) {
-                    Util.dismissProDialog();
-                }
-            };
-
-            // Same as the top-level document path: a new receiver per download, never unregistered
-            // here, reacting to every ACTION_DOWNLOAD_COMPLETE broadcast the activity receives.
-            getActivity().registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            Util.showProMessageDialog(Env.currentActivity, getResources().getString(R.string.downloading));
-        }
+        Util.viewDocument(getActivity(), "https://content.example/" + materialIdBean.getLink(), materialIdBean.getName(), materialIdBean.get_id());
     }
 
     private void showFullScreenImage(String Url,final String id) {
-        try {
-            // The start time is taken when the dialog is built, so the reported time includes
-            // image loading as well as viewing.
-            long t= System.currentTimeMillis();
-            final Dialog nagDialog = new Dialog(Env.currentActivity, R.style.dialogTheme);
-            nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // The dialog cannot be cancelled by back or an outside touch, so closing it always
-            // goes through btnClose and its report step.
-            nagDialog.setCancelable(false);
-            nagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            nagDialog.setContentView(R.layout.preview_image);
-            ImageView btnClose = (ImageView) nagDialog.findViewById(R.id.btnIvClose);
-            ImageView ivPreview = (ImageView) nagDialog.findViewById(R.id.iv_preview_image);
-            ivPreview.setOnTouchListener(new ImageMatrixTouchHandler(Env.currentActivity));
-            // The image uses the same content host as documents, with memory and disk caching from
-            // options built in init.
-            ImageLoader.getInstance().displayImage("https://content.example/" + Url, ivPreview, options);
-            btnClose.setOnClickListener(new View.OnClickListener() {
-
-                @Override
-                public void onClick(View arg0) {
-                    nagDialog.dismiss();
-                    // Viewing time is reported only when a connection is available at close;
-                    // otherwise it is dropped.
-                    if(Util.hasInternet(getContext())) {
-                        // viewing time in seconds
-                        long  tt = (System.currentTimeMillis()-t)/1000  ;
-                        Util.updateReport(Config.getUserType(),2,tt,id);
-                    }
-                }
-            });
-
-            nagDialog.show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        // The image uses the same content host as documents.
+        Util.showFullScreenImage(getActivity(), "https://content.example/" + Url, id);
     }
 
 

@@ -1,6 +1,5 @@
 package com.melderio.example.teacher.views.activity.batch;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +22,7 @@ import com.melderio.example.teacher.dao.study_material.Subject;
 import com.melderio.example.teacher.views.fragment.StudyMaterialChapterTeacherFragment;
 import com.melderio.example.utils.Util;
 import com.melderio.example.views.BaseView.BaseActivity;
+import com.melderio.example.views.BaseView.TitleActivity;
 
 import java.util.List;
 
@@ -127,21 +127,15 @@ public class StudyMaterialListActivity extends BaseActivity {
         });
     }
 
-    /** A video plays in the video screen and a PDF opens in the viewer, as the content screens do. */
+    /** A picture, a video or a file opens as the content screens open them. */
     private void openMaterial(StuentStudyMaterial material) {
-        Intent intent;
-        if (material.getType() == 2) {
-            intent = new Intent(this, WatchVideoActivity.class);
-            intent.putExtra("videoId", material.getLink());
-        } else if (material.getType() == 0 && material.getLink().toLowerCase().endsWith(".pdf")) {
-            intent = new Intent(this, ViewPdfTeacherActivity.class);
-            intent.putExtra("url", "https://api.example/" + material.getLink());
-        } else {
-            return;
+        if (material.getType() == 1) {
+            Util.showFullScreenImage(this, "https://api.example/" + material.getLink(), material.get_id());
+        } else if (material.getType() == 2) {
+            Util.watchVideo(this, material.getLink(), material.get_id());
+        } else if (material.getType() == 0) {
+            Util.viewDocument(this, "https://api.example/" + material.getLink(), material.getName(), material.get_id());
         }
-        intent.putExtra("id", material.get_id());
-        startActivity(intent);
-        Util.startAct(this);
     }
 
     @Override
@@ -153,6 +147,10 @@ public class StudyMaterialListActivity extends BaseActivity {
                 break;
             case R.id.root:
                 openMaterial((StuentStudyMaterial) v.getTag(R.id.root));
+                break;
+            case R.id.tvReport:
+                // the material's report is not part of this program: its title screen opens
+                TitleActivity.open(this, ((StuentStudyMaterial) v.getTag()).getName());
                 break;
         }
     }

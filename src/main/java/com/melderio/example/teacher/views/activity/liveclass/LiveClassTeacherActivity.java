@@ -1,6 +1,7 @@
 package com.melderio.example.teacher.views.activity.liveclass;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,12 +16,16 @@ import com.melderio.example.teacher.adapter.liveclass.UpComingClassAdapter;
 import com.melderio.example.teacher.dao.LiveClassData;
 import com.melderio.example.utils.Util;
 import com.melderio.example.views.BaseView.BaseActivity;
+import com.melderio.example.views.BaseView.TitleActivity;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-/** The live classes of the selected batch: the upcoming, the scheduled and the streamed ones. */
+/**
+ * The live classes of the selected batch: the upcoming, the scheduled and the streamed ones. Edit,
+ * Go Live and View open the class's title screen: those screens are not part of this program.
+ */
 public class LiveClassTeacherActivity extends BaseActivity {
 
     private RecyclerView rvUpcoming, rvScheduled, rvStreamed;
@@ -65,5 +70,10 @@ public class LiveClassTeacherActivity extends BaseActivity {
                 Util.showErrorSnackBar(null, getString(R.string.server_error), LiveClassTeacherActivity.this);
             }
         });
+    }
+
+    @Override
+    public void onClick(View v) {
+        TitleActivity.open(this, ((LiveClassData.streamedBean) v.getTag()).getName());
     }
 }

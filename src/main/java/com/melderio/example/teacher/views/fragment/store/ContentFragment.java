@@ -1,24 +1,11 @@
 package com.melderio.example.teacher.views.fragment.store;
 
 import android.annotation.SuppressLint;
-import android.app.Dialog;
-import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.res.ColorStateList;
-import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -26,22 +13,16 @@ import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bogdwellers.pinchtozoom.ImageMatrixTouchHandler;
 import com.melderio.example.R;
-import com.melderio.example.config.Config;
 import com.melderio.example.teacher.adapter.store.ContentListTeacherAdapter;
 import com.melderio.example.teacher.adapter.store.ContentSubListTeacherAdapter;
 import com.melderio.example.teacher.dao.CourseContentTeacherData;
 import com.melderio.example.teacher.dao.CourseContentTeacherData.CourseBean.SectionsBean.ContentBean;
 import com.melderio.example.teacher.dao.CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX;
-import com.melderio.example.teacher.views.activity.batch.ViewPdfTeacherActivity;
-import com.melderio.example.teacher.views.activity.batch.WatchVideoActivity;
 import com.melderio.example.utils.Util;
 import com.melderio.example.views.BaseView.BaseFragment;
 import com.melderio.example.views.BaseView.Env;
 import com.google.android.material.chip.Chip;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +35,6 @@ public class ContentFragment extends BaseFragment {
     private ContentListTeacherAdapter storeListAdapter;
     private ContentSubListTeacherAdapter contentSubListTeacherAdapter;
     private LinearLayoutManager layoutManager, layoutManager1;
-    private DisplayImageOptions options;
     private CourseContentTeacherData.CourseBean.SectionsBean sectionsBean;
     private List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> allList = new ArrayList<>();
     private List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> allSubList = new ArrayList<>();
@@ -90,12 +70,6 @@ public class ContentFragment extends BaseFragment {
             // This fragment is the click handler for the chips and, through the adapters, for the
             // row views llMain and llMainSub.
             onClickListener = this;
-
-            options = new DisplayImageOptions.Builder()
-                    .cacheInMemory(true)
-                    .cacheOnDisk(true)
-                    .considerExifParams(true)
-                    .build();
 
             chipAll = view.findViewById(R.id.chipAll);
             chipVideo = view.findViewById(R.id.chipVideo);
@@ -234,13 +208,7 @@ public class ContentFragment extends BaseFragment {
                     if (model.getMaterial_id().getType() == 1) {
                         showFullScreenImage(model.getMaterial_id().getLink(), model.getMaterial_id().get_id());
                     } else if (model.getMaterial_id().getType() == 2) {
-                        Intent intent = new Intent(Env.currentActivity, WatchVideoActivity.class);
-                        intent.putExtra("videoId", model.getMaterial_id().getLink());
-                        intent.putExtra("id", model.getMaterial_id().get_id());
-                        startActivity(intent);
-                        // Util.startAct is called right after starting the activity, on the same
-                        // activity.
-                        Util.startAct(Env.currentActivity);
+                        Util.watchVideo(getActivity(), model.getMaterial_id().getLink(), model.getMaterial_id().get_id());
                     } else if (model.getMaterial_id().getType() == 0) {
                         viewDocuments(model.getMaterial_id());
                     }
@@ -257,11 +225,7 @@ public class ContentFragment extends BaseFragment {
                     if (contentBeanSubX.getMaterial_id().getType() == 1) {
                         showFullScreenImage(contentBeanSubX.getMaterial_id().getLink(), contentBeanSubX.getMaterial_id().get_id());
                     } else if (contentBeanSubX.getMaterial_id().getType() == 2) {
-                        Intent intent = new Intent(Env.currentActivity, WatchVideoActivity.class);
-                        intent.putExtra("videoId", contentBeanSubX.getMaterial_id().getLink());
-                        intent.putExtra("id", contentBeanSubX.getMaterial_id().get_id());
-                        startActivity(intent);
-                        Util.startAct(Env.currentActivity);
+                        Util.watchVideo(getActivity(), contentBeanSubX.getMaterial_id().getLink(), contentBeanSubX.getMaterial_id().get_id());
                     } else if (contentBeanSubX.getMaterial_id().getType() == 0) {
                         viewDocumentsSub(contentBeanSubX.getMaterial_id());
                     }
@@ -465,150 +429,18 @@ public class ContentFragment extends BaseFragment {
     private void viewDocuments(CourseContentTeacherData.CourseBean.SectionsBean.ContentBean.MaterialIdBean model) {
 
         // The stored link is relative, so it is joined onto the fixed API base URL.
-        String fileName = "https://api.learning-portal.example/" + model.getLink();
-        // PDFs open in the in-app viewer. On any other file type, or on API levels below Lollipop,
-        // the file is downloaded instead.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && fileName.toLowerCase().endsWith(".pdf")) {
-
-            Intent intent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
-            intent.putExtra("url", fileName);
-            intent.putExtra("id", model.get_id());
-            startActivity(intent);
-            Util.startAct(Env.currentActivity);
-
-        } else {
-
-            DownloadManager downloadmanager = (DownloadManager) getActivity().getSystemService(
-                    Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request request = new DownloadManager.Request(
-                    Uri.parse(fileName));
-            request.setTitle(model.getName());
-            request.setDescription(getResources().getString(R.string.downloading));
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setVisibleInDownloadsUi(false);
-            // From API 26 on, the file is saved to the app's own Documents folder. On older levels
-            // it goes to the public Downloads folder. In both cases the file name argument is the
-            // empty string.
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
-            } else {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
-            }
-            downloadmanager.enqueue(request);
-
-            // Any download-complete broadcast dismisses the progress dialog. The receiver does not
-            // check which download finished.
-            BroadcastReceiver onComplete = new BroadcastReceiver() {
-                public void onReceive(Context ctxt, Intent intent) {
-                    Util.dismissProDialog();
-                }
-            };
-
-            // A new receiver is registered on the host activity for every download started here.
-            getActivity().registerReceiver(onComplete, new IntentFilter(
-                    DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            // The progress dialog is shown after the download is queued and stays up until a
-            // completion broadcast arrives.
-            Util.showProMessageDialog(Env.currentActivity, getResources().getString(R.string.downloading));
-
-        }
+        Util.viewDocument(getActivity(), "https://api.learning-portal.example/" + model.getLink(), model.getName(), model.get_id());
     }
 
     private void viewDocumentsSub(CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX.MaterialIdBeanX model) {
 
         // Same flow as viewDocuments, but for subsection materials, which use MaterialIdBeanX.
-        String fileName = "https://api.learning-portal.example/" + model.getLink();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && fileName.toLowerCase().endsWith(".pdf")) {
-
-            Intent intent = new Intent(Env.currentActivity, ViewPdfTeacherActivity.class);
-            intent.putExtra("url", fileName);
-            intent.putExtra("id", model.get_id());
-            startActivity(intent);
-            Util.startAct(Env.currentActivity);
-
-        } else {
-
-            DownloadManager downloadmanager = (DownloadManager) getActivity().getSystemService(
-                    Context.DOWNLOAD_SERVICE);
-            DownloadManager.Request request = new DownloadManager.Request(
-                    Uri.parse(fileName));
-            request.setTitle(model.getName());
-            request.setDescription(getResources().getString(R.string.downloading));
-            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setVisibleInDownloadsUi(false);
-            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                request.setDestinationInExternalFilesDir(Env.currentActivity, Environment.DIRECTORY_DOCUMENTS, "");
-            } else {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
-            }
-            downloadmanager.enqueue(request);
-
-            BroadcastReceiver onComplete = new BroadcastReceiver() {
-                public void onReceive(Context ctxt, Intent intent) {
-                    Util.dismissProDialog();
-                }
-            };
-
-            getActivity().registerReceiver(onComplete, new IntentFilter(
-                    DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            Util.showProMessageDialog(Env.currentActivity, getResources().getString(R.string.downloading));
-        }
+        Util.viewDocument(getActivity(), "https://api.learning-portal.example/" + model.getLink(), model.getName(), model.get_id());
     }
 
 
     private void showFullScreenImage(String image, String id) {
-        try {
-
-            // The start time is taken when the dialog opens and is captured by the close handler
-            // to measure how long the image was viewed.
-            long startTime = System.currentTimeMillis();
-
-            final Dialog nagDialog = new Dialog(Env.currentActivity,
-                    R.style.dialogTheme);
-            nagDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            // The dialog cannot be cancelled, so it only closes through the close button. That
-            // keeps the viewing-time report tied to the button.
-            nagDialog.setCancelable(false);
-            nagDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            nagDialog.setContentView(R.layout.preview_image);
-            ImageView btnClose = nagDialog.findViewById(R.id.btnIvClose);
-            ImageView ivPreview = nagDialog.findViewById(R.id.iv_preview_image);
-            // The pinch-to-zoom handler supplies zooming and panning on the preview.
-            ivPreview.setOnTouchListener(new ImageMatrixTouchHandler(Env.currentActivity));
-
-            String url = "https://api.learning-portal.example/" + image;
-
-            // Uses the options built in init, which cache in memory and on disk and respect EXIF
-            // orientation.
-            ImageLoader.getInstance()
-                    .displayImage(url, ivPreview, options);
-
-            btnClose.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    nagDialog.dismiss();
-
-                    // The report is sent only when there is a connection. When offline, the
-                    // viewing time is dropped.
-                    if (Util.hasInternet(getContext())) {
-
-                        long endTime = System.currentTimeMillis();
-
-                        long totalTime = endTime - startTime;
-
-                        // Viewing time is reported in seconds
-                        long second = totalTime / 1000;
-
-                        // The value 2 is passed as the report type for image views.
-                        // Config.getUserType() supplies the user type.
-                        Util.updateReport(Config.getUserType(), 2, second, id);
-                    }
-                }
-            });
-            nagDialog.show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        Util.showFullScreenImage(getActivity(), "https://api.learning-portal.example/" + image, id);
     }
 
 }
