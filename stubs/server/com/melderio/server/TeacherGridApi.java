@@ -93,12 +93,7 @@ class TeacherGridApi {
     }
 
     static List<JsonObject> inBatch(StubServer server, String list, String batchId) {
-        List<JsonObject> records = new ArrayList<>();
-        for (JsonElement element : server.list(list)) {
-            JsonObject record = element.getAsJsonObject();
-            if (record.get("batch_id").getAsString().equals(batchId)) records.add(record);
-        }
-        return records;
+        return StudyMaterialLiveClassApi.records(server, list, "batch_id", batchId);
     }
 
     /** A user as others see them: no token. */

@@ -73,12 +73,8 @@ class TeacherHomeApi {
             return summary(reports, "study_time_total", "study_time_today", "study_time_graph", "total_time", seconds, seconds);
         });
         // The amounts paid; the graph counts the paid purchases.
-        s.route("GET", "teacher/summary/purchases", request -> {
-            List<JsonObject> purchases = new ArrayList<>();
-            for (JsonElement purchase : s.list("purchases"))
-                if (StudentStoreApi.paid(purchase.getAsJsonObject())) purchases.add(purchase.getAsJsonObject());
-            return summary(purchases, "purchases_total", "purchases_today", "purchases_graph", "count", r -> r.get("amount").getAsDouble(), r -> 1);
-        });
+        s.route("GET", "teacher/summary/purchases", request ->
+                summary(TeacherStoreApi.paidNewestFirst(s), "purchases_total", "purchases_today", "purchases_graph", "count", r -> r.get("amount").getAsDouble(), r -> 1));
     }
 
     /** The batches the signed-in user teaches. */

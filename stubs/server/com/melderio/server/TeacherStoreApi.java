@@ -34,7 +34,7 @@ class TeacherStoreApi {
         s.route("GET", "teacher/store/courses/{id}", request -> {
             String id = request.path.get("id");
             JsonArray purchases = new JsonArray();
-            for (JsonObject purchase : newestFirst(s))
+            for (JsonObject purchase : paidNewestFirst(s))
                 if (purchase.get("course_id").getAsString().equals(id)) purchases.add(view(s, purchase));
             JsonObject answer = StubServer.ok("success");
             answer.add("course", summary(s.find("courses", id)));
@@ -79,7 +79,7 @@ class TeacherStoreApi {
             LocalDate today = LocalDate.now();
             double salesToday = 0, salesTotal = 0;
             JsonArray page = new JsonArray();
-            for (JsonObject purchase : newestFirst(s)) {
+            for (JsonObject purchase : paidNewestFirst(s)) {
                 double amount = purchase.get("amount").getAsDouble();
                 Instant at = instant(purchase.get("created_at").getAsString());
                 salesTotal += amount;
@@ -141,7 +141,7 @@ class TeacherStoreApi {
     }
 
     /** The paid purchases, newest first. */
-    private static List<JsonObject> newestFirst(StubServer s) {
+    static List<JsonObject> paidNewestFirst(StubServer s) {
         List<JsonObject> purchases = new ArrayList<>();
         for (JsonElement purchase : s.list("purchases"))
             if (StudentStoreApi.paid(purchase.getAsJsonObject())) purchases.add(purchase.getAsJsonObject());

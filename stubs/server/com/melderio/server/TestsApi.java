@@ -8,7 +8,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
-import java.util.ArrayList;
 import java.util.List;
 
 class TestsApi {
@@ -57,10 +56,7 @@ class TestsApi {
     }
 
     private static List<JsonObject> testsOf(StubServer server, JsonObject batch) {
-        List<JsonObject> tests = new ArrayList<>();
-        for (JsonElement element : server.list("tests"))
-            if (element.getAsJsonObject().get("batch_id").equals(batch.get("_id"))) tests.add(element.getAsJsonObject());
-        return tests;
+        return StudyMaterialLiveClassApi.records(server, "tests", "batch_id", batch.get("_id").getAsString());
     }
 
     /** Whether the test unpublished itself: auto-unpublish on and its unpublish time passed. */
