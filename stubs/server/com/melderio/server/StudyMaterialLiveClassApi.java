@@ -82,7 +82,9 @@ class StudyMaterialLiveClassApi {
         return found;
     }
 
+    /** The teacher's id and name; none for a record without a teacher. */
     static JsonObject teacher(StubServer server, JsonElement userId) {
+        if (userId == null || userId.isJsonNull()) return null;
         JsonObject user = server.find("users", userId.getAsString());
         JsonObject teacher = new JsonObject();
         teacher.add("_id", user.get("_id"));

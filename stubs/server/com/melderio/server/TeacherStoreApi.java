@@ -128,14 +128,16 @@ class TeacherStoreApi {
 
     /** A purchase with its course and its buyer filled in. */
     private static JsonObject view(StubServer s, JsonObject purchase) {
-        JsonObject student = s.find("users", purchase.get("student_id").getAsString());
-        JsonObject buyer = named(student);
-        buyer.add("profileimage", student.get("profileimage"));
-        buyer.add("phone_number", student.get("phone_number"));
         JsonObject view = purchase.deepCopy();
         view.remove("course_id");
         view.addProperty("type", "coursemain");
         view.add("coursemain_id", named(s.find("courses", purchase.get("course_id").getAsString())));
+        // a purchase whose buyer has no account any more shows none
+        if (!purchase.has("student_id")) return view;
+        JsonObject student = s.find("users", purchase.get("student_id").getAsString());
+        JsonObject buyer = named(student);
+        buyer.add("profileimage", student.get("profileimage"));
+        buyer.add("phone_number", student.get("phone_number"));
         view.add("student_id", buyer);
         return view;
     }

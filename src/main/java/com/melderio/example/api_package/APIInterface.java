@@ -118,9 +118,12 @@ public interface APIInterface {
     @GET("teacher/store/purchases")
     Call<StorePurchasesTeacherData> storePurachesTeacherDate(@Header("Authorization") String jwt, @Query("start_date") String startDate, @Query("end_date") String endDate);
 
-    /** The page after the purchase made at createdAt. */
+    /**
+     * The page after the purchase made at createdAt, limited as the first page was; a null or empty
+     * limit is not sent.
+     */
     @GET("teacher/store/purchases")
-    Call<StorePurchasesTeacherData> storePurachesTeacherMore(@Header("Authorization") String jwt, @Query("created_at") String createdAt);
+    Call<StorePurchasesTeacherData> storePurachesTeacherMore(@Header("Authorization") String jwt, @Query("created_at") String createdAt, @Query("course_ids") List<String> courseIds, @Query("start_date") String startDate, @Query("end_date") String endDate);
 
     // The student's store: courses, likes, purchases, and buying through Razorpay.
     @GET("student/store/courses")

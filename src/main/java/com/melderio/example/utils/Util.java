@@ -333,12 +333,11 @@ public class Util {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
             request.setVisibleInDownloadsUi(false);
             // From API 26 on, the file is saved to the app's own Documents folder. On older levels
-            // it goes to the public Downloads folder. In both cases the file name argument is the
-            // empty string.
+            // it goes to the public Downloads folder. In both cases it keeps the link's file name.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
-                request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOCUMENTS, "");
+                request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOCUMENTS, Uri.parse(url).getLastPathSegment());
             } else {
-                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "");
+                request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, Uri.parse(url).getLastPathSegment());
             }
             downloadmanager.enqueue(request);
 

@@ -3,6 +3,7 @@ package com.melderio.example.student;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,6 +58,10 @@ public class ContentStudentTest extends StoreStudentTestCase {
         chip(R.id.chipAll);
         assertEquals(asList("Projectile motion", "Vector diagrams", "Newton's laws mock", "Friction explained"), texts(sub, R.id.txtName));
         assertEquals(asList("Kinematics", "Dynamics"), texts(sub, R.id.txtSubName));
+
+        // turned, the screen is built again with its section's tab
+        content = recreate(content);
+        assertEquals(asList("Mechanics"), tabs(content));
     }
 
     @Test
@@ -78,6 +83,7 @@ public class ContentStudentTest extends StoreStudentTestCase {
         row(top, R.id.llMain, "Formula sheet").performClick();
         DownloadManager.Request download = shadowOf(content.getSystemService(DownloadManager.class)).getRequest(0);
         assertEquals("https://content.example/uploads/material/formulas.docx", shadowOf(download).getUri().toString());
+        assertTrue(shadowOf(download).getDestination().getPath().endsWith("/Documents/formulas.docx"));
 
         row(sub, R.id.llMainSub, "Vector diagrams").performClick();
         Dialog photo = ShadowDialog.getLatestDialog();

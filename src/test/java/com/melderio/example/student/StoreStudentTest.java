@@ -10,6 +10,8 @@ import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.button.MaterialButton;
@@ -19,6 +21,7 @@ import com.melderio.example.R;
 import com.melderio.example.config.Config;
 import com.melderio.example.student.view.activity.store.StoreBuyStudentV2Activity;
 import com.melderio.example.student.view.activity.store.StoreDetailsStudentV2Activity;
+import com.melderio.example.student.view.fragment.StudentHomeFragment;
 
 import org.junit.Test;
 
@@ -70,6 +73,23 @@ public class StoreStudentTest extends StoreStudentTestCase {
         // the next open shows the refreshed list from the student's cache; the teacher's is untouched
         assertEquals("NEET Biology Notes 2027", texts(studentTab(openStudentStore(), 0), R.id.txtName).get(1));
         assertEquals("", Config.getStoreTeacher());
+    }
+
+    @Test
+    public void aCourseWithoutSectionsShowsItsOwnBadgeAndLikesInAReusedRow() {
+        server.find("courses", "c_3").remove("sections");
+        RecyclerView courses = studentTab(openStudentStore(), 0).findViewById(R.id.recycler_view);
+        View first = courses.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(asList("JEE Physics Crash Course", "" + View.VISIBLE, "1"), asList(text(first, R.id.txtName), "" + first.findViewById(R.id.txtIsFree).getVisibility(), text(first, R.id.txtCount)));
+        View reused = rebind(courses, 0, 2);
+        assertEquals(asList("Maths Olympiad Primer", "" + View.GONE, "0"), asList(text(reused, R.id.txtName), "" + reused.findViewById(R.id.txtIsFree).getVisibility(), text(reused, R.id.txtCount)));
+    }
+
+    @Test
+    public void leavingTheStoreStopsItsSliderAndTakesItsTabsAlong() throws Exception {
+        openStudentStore();
+        Fragment store = leaveAndComeBack(dashboard, new StudentHomeFragment());
+        assertEquals(3, texts(studentTab(store.getView(), 0), R.id.txtName).size());
     }
 
     /** The screen a tap on the course's row opens. */

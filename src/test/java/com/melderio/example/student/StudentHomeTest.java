@@ -3,6 +3,7 @@ package com.melderio.example.student;
 import static java.util.Arrays.asList;
 import static java.util.Collections.nCopies;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
+import android.widget.CheckBox;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonArray;
@@ -115,6 +118,7 @@ public class StudentHomeTest extends StoreStudentTestCase {
     public void homeListsTheBatchesCoursesAndGridAndATapSelectsABatch() {
         server.find("batches", "b_2").getAsJsonArray("requests").add("u_student_1");
         server.db.add("purchases", new JsonArray()); // nothing bought yet
+        server.find("courses", "c_3").remove("cost"); // paid, its cost not given
         openHome();
         View batches = home.findViewById(R.id.recycler_view);
         assertEquals(asList("JEE Physics 2027", "NEET Biology 2027"), texts(batches, R.id.txtBatchName));
@@ -125,6 +129,10 @@ public class StudentHomeTest extends StoreStudentTestCase {
         // 20% off 1000
         assertTrue(texts(slider, R.id.txtPriceDis).contains("  ₹ 800.0"));
         assertTrue(texts(slider, R.id.txtDiscount).contains("20% OFF"));
+        // the paid course without a cost shows no price
+        slider.setCurrentItem(2);
+        settle();
+        assertEquals("", text(row(slider, R.id.rlMain, "Maths Olympiad Primer"), R.id.txtPrice));
         assertEquals(asList("Announcement", "Assignment", "Attendance", "Doubt Sessions", "Fees", "Chats", "Downloaded",
                 "Gallery", "Notifications", "Enquiry", "Batch Request", "Share App"), texts(home.findViewById(R.id.recycler_viewGrid), R.id.txtTitle));
         assertEquals("", text(home, R.id.txtBatchName));
@@ -233,6 +241,11 @@ public class StudentHomeTest extends StoreStudentTestCase {
         for (View row : views(chats, R.id.llMainLayout))
             if (!views(row, R.id.viewRead).isEmpty()) unread.addAll(texts(row, R.id.txtStudentName));
         assertEquals(asList("JEE Physics group"), unread);
+        // a ticked conversation's row view, reused for the other one, shows that one's own tick
+        RecyclerView list = (RecyclerView) chats;
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mbCheckBox).performClick();
+        assertFalse(((CheckBox) rebind(list, 0, 1).findViewById(R.id.mbCheckBox)).isChecked());
+        assertTrue(((CheckBox) rebind(list, 0, 0).findViewById(R.id.mbCheckBox)).isChecked());
         // a tapped conversation opens its title screen
         tap(chats, R.id.llMain, R.id.txtStudentName, "Asha Verma");
         assertEquals("Asha Verma", titleScreen(screen));
@@ -269,6 +282,12 @@ public class StudentHomeTest extends StoreStudentTestCase {
         tap(list, R.id.mbView, R.id.mbView, "Join");
         assertEquals(screen.getString(R.string.server_error_try), snackbar(root(screen)));
         assertEquals(asList("Enrolled", "Requested", "Join"), texts(list, R.id.mbView));
+
+        // a batch without a start date or payments, shown in the row view of a paid, started one
+        server.list("batches").add(JsonParser.parseString("{_id: b_4, name: Bare, students: [], requests: [], teachers: []}"));
+        screen = launch(OnBoardingStudentActivity.class, new Intent().putExtra("request", true));
+        View bare = rebind((RecyclerView) screen.findViewById(R.id.recycler_view), 0, 2);
+        assertEquals(asList("Bare", "", "", "Join"), asList(text(bare, R.id.txtClassName), text(bare, R.id.txtDate), text(bare, R.id.txtType), text(bare, R.id.mbView)));
     }
 
     @Test

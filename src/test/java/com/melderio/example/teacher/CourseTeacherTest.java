@@ -4,7 +4,9 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -31,12 +34,14 @@ import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -118,6 +123,10 @@ public class CourseTeacherTest extends StoreTestCase {
         assertEquals(asList("Kinematics notes", "Formula sheet"), texts(top, R.id.txtName));
         assertEquals(asList("Projectile motion", "Vector diagrams", "Newton's laws mock", "Friction explained"), texts(sub, R.id.txtName));
         assertEquals(asList("Kinematics", "Dynamics"), texts(sub, R.id.txtSubName));
+
+        // turned, the screen is built again with its section's tab
+        content = recreate(content);
+        assertEquals(asList("Mechanics"), tabs(content));
     }
 
     @Test
@@ -246,5 +255,25 @@ public class CourseTeacherTest extends StoreTestCase {
         edit.findViewById(R.id.txtSave).performClick();
         waitForServer();
         assertEquals("uploads/store/picture2.jpg", server.find("courses", "c_1").get("picture").getAsString());
+    }
+
+    @Test
+    public void aDeniedPermissionIsAskedForAgainOnlyWhileTheSystemStillAsks() throws Exception {
+        signIn("teacher-token-1");
+        CourseEditActivity edit = launch(CourseEditActivity.class, new Intent().putExtra("courseData", course("c_1")));
+        edit.findViewById(R.id.mbEdit).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(edit).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        // denied once: the system still asks, and so does the screen
+        shadowOf(edit.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        edit.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        ShadowActivity.PermissionsRequest again = shadowOf(edit).getLastRequestedPermission();
+        assertNotSame(asked, again);
+        // denied for good: not asked again, and no picker opens
+        shadowOf(edit.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        edit.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, denied);
+        assertSame(again, shadowOf(edit).getLastRequestedPermission());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

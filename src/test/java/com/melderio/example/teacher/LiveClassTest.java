@@ -2,15 +2,21 @@ package com.melderio.example.teacher;
 
 import static com.melderio.example.teacher.StudyMaterialTest.row;
 import static com.melderio.example.teacher.StudyMaterialTest.text;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melderio.example.AppTestCase;
 import com.melderio.example.R;
 import com.melderio.example.config.Config;
@@ -23,6 +29,7 @@ import org.junit.Test;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TimeZone;
 
 public class LiveClassTest extends AppTestCase {
@@ -105,5 +112,34 @@ public class LiveClassTest extends AppTestCase {
             assertEquals(c[3], row(screen, R.id.rvScheduled, 0).findViewById(R.id.mbCheckBox).getVisibility());
             assertEquals(c[3], row(screen, R.id.rvStreamed, 0).findViewById(R.id.mbCheckBox).getVisibility());
         }
+    }
+
+    /** Adds a copy of the class under another id and name, with the changes given as JSON. */
+    private void copyClass(String id, String copyId, String name, String changes) {
+        JsonObject copy = server.find("live_classes", id).deepCopy();
+        copy.addProperty("_id", copyId);
+        copy.addProperty("name", name);
+        for (Map.Entry<String, JsonElement> change : JsonParser.parseString(changes).getAsJsonObject().entrySet()) copy.add(change.getKey(), change.getValue());
+        server.list("live_classes").add(copy);
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnClassTickAndAClassWithoutATeacherKeepsItsButtons() {
+        Config.setIsAdmin(true);
+        addClassInAnHour();
+        copyClass("lc_9", "lc_10", "Second live", "{}");
+        copyClass("lc_3", "lc_11", "Errors and graphs", "{}");
+        copyClass("lc_2", "lc_12", "Untaught class", "{time: {scheduled_time: '2099-07-01T12:00:00.000Z'}, teacher_id: null}");
+        LiveClassTeacherActivity activity = launch(LiveClassTeacherActivity.class, new Intent());
+        for (int list : new int[]{R.id.rvUpcoming, R.id.rvScheduled, R.id.rvStreamed}) {
+            RecyclerView rows = activity.findViewById(list);
+            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mbCheckBox).performClick();
+            assertFalse(((CheckBox) rebind(rows, 0, 1).findViewById(R.id.mbCheckBox)).isChecked());
+            assertTrue(((CheckBox) rebind(rows, 0, 0).findViewById(R.id.mbCheckBox)).isChecked());
+        }
+        View untaught = row(activity.getWindow().getDecorView(), R.id.rvScheduled, 2);
+        assertEquals(asList("Untaught class", "By "), asList(text(untaught, R.id.txtClassName), text(untaught, R.id.txtTeacherName)));
+        untaught.findViewById(R.id.mbEdit).performClick();
+        assertEquals("Untaught class", titleScreen(activity));
     }
 }

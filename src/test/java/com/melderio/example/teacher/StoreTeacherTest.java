@@ -2,6 +2,7 @@ package com.melderio.example.teacher;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -12,19 +13,26 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melderio.example.R;
+import com.melderio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.melderio.example.teacher.views.activity.store.StoreDetailsTeacherActivity;
+import com.melderio.example.teacher.views.fragment.TeacherHomeFragment;
 import com.melderio.example.views.BaseView.Env;
+import com.melderio.server.StubServer;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.URI;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -79,6 +87,19 @@ public class StoreTeacherTest extends StoreTestCase {
         row(courses, R.id.llMain, "Maths Olympiad Primer").performClick();
         StoreDetailsTeacherActivity details = follow(Env.currentActivity);
         assertEquals("₹ 500", text(details.getWindow().getDecorView(), R.id.txtBasePrice));
+
+        // without a connection a pull stops its spinner
+        goOffline();
+        SwipeRefreshLayout swipeRefresh = courses.findViewById(R.id.swipeRefresh);
+        pullToRefresh(swipeRefresh);
+        assertFalse(swipeRefresh.isRefreshing());
+    }
+
+    @Test
+    public void leavingTheStoreStopsItsSliderAndTakesItsTabsAlong() throws Exception {
+        openStore();
+        Fragment store = leaveAndComeBack((TeacherDashboardActivity) Env.currentActivity, new TeacherHomeFragment());
+        assertEquals(3, texts(tab(store.getView(), 0), R.id.txtName).size());
     }
 
     private void buy(String id, String course, double amount, Instant at) {
@@ -88,6 +109,14 @@ public class StoreTeacherTest extends StoreTestCase {
 
     private View purchases() {
         return tab(openStore(), 1);
+    }
+
+    @Test
+    public void aPurchaseWithoutItsBuyerShowsNoneInAReusedRow() {
+        server.list("purchases").add(JsonParser.parseString("{_id: p_8, course_id: c_2, amount: 0, created_at: '2026-01-01T08:00:00.000Z'}"));
+        RecyclerView list = purchases().findViewById(R.id.recycler_view);
+        View reused = rebind(list, 0, list.getAdapter().getItemCount() - 1);
+        assertEquals(asList("NEET Biology Notes", "", ""), asList(text(reused, R.id.txtCourseName), text(reused, R.id.txtName), text(reused, R.id.txtNumber)));
     }
 
     @Test
@@ -121,6 +150,35 @@ public class StoreTeacherTest extends StoreTestCase {
         settle();
         assertEquals(17, list.getAdapter().getItemCount());
         assertEquals("No more records", snackbar(purchases));
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void theNextPageKeepsTheFilterAndIsAskedForAgainAfterAFailure() throws Exception {
+        for (int day = 1; day <= 12; day++) buy("p_1" + day, "c_2", day, Instant.parse("2026-04-01T08:00:00Z").plusSeconds(86400L * day));
+        View purchases = purchases();
+        ok(filter(purchases, "NEET Biology Notes", false));
+        RecyclerView list = purchases.findViewById(R.id.recycler_view);
+        assertEquals(10, list.getAdapter().getItemCount());
+        // the connection drops as the next page is asked for, and comes back
+        int port = URI.create(server.baseUrl()).getPort();
+        JsonObject data = server.db;
+        server.stop();
+        list.scrollToPosition(9);
+        settle();
+        waitForServer();
+        settle();
+        assertEquals(10, list.getAdapter().getItemCount());
+        server = StubServer.start(port);
+        for (String key : data.keySet()) server.db.add(key, data.get(key));
+        list.scrollToPosition(0);
+        settle();
+        list.scrollToPosition(9);
+        settle();
+        waitForServer();
+        settle();
+        // the two left of the course, no other's
+        assertEquals(12, list.getAdapter().getItemCount());
     }
 
     private Dialog filter(View purchases, String course, boolean byDate) {

@@ -1,10 +1,15 @@
 package com.melderio.example.teacher;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.melderio.example.AppTestCase;
@@ -16,12 +21,16 @@ import com.melderio.example.teacher.dao.StoreTeacherData;
 import com.melderio.example.teacher.views.activity.TeacherDashboardActivity;
 import com.melderio.example.teacher.views.activity.store.StoreDetailsTeacherActivity;
 import com.melderio.example.teacher.views.fragment.store.StoreTeacherV2Fragment;
+import com.melderio.example.views.BaseView.DashboardActivity;
 import com.melderio.example.views.BaseView.Env;
 
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The teacher's store, opened as the teacher home opens it, and what its screens show. */
 @Config(qualifiers = "w400dp-h2400dp") // tall enough to lay out every row of the lists
@@ -90,5 +99,28 @@ public abstract class StoreTestCase extends AppTestCase {
     protected static String snackbar(View root) {
         List<String> shown = texts(root, com.google.android.material.R.id.snackbar_text);
         return shown.isEmpty() ? null : shown.get(shown.size() - 1);
+    }
+
+    /**
+     * Leaves the store the dashboard shows for the next screen: the store's tabs go with it and its
+     * slider stops. Back on the store, its slider moves again; returns the store.
+     */
+    protected static Fragment leaveAndComeBack(DashboardActivity dashboard, Fragment next) throws Exception {
+        Fragment store = dashboard.getSupportFragmentManager().findFragmentById(R.id.frameContainer);
+        Field timer = store.getClass().getDeclaredField("swipeTimer");
+        timer.setAccessible(true);
+        Timer slider = (Timer) timer.get(store);
+        dashboard.OpenFragment(next);
+        waitForServer();
+        assertEquals(1, dashboard.getSupportFragmentManager().getFragments().size());
+        assertThrows(IllegalStateException.class, () -> slider.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
+        dashboard.getSupportFragmentManager().popBackStackImmediate();
+        waitForServer();
+        assertNotNull(timer.get(store));
+        return store;
     }
 }

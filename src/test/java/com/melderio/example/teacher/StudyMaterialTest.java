@@ -1,6 +1,8 @@
 package com.melderio.example.teacher;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -140,5 +143,21 @@ public class StudyMaterialTest extends AppTestCase {
             assertEquals(c[3], row(chapters(activity, 0), R.id.arvChapters, 0).findViewById(R.id.mbCheckBox).getVisibility());
             assertEquals(c[3], row(activity.getWindow().getDecorView(), R.id.rvMaterials, 0).findViewById(R.id.mbCheckBox).getVisibility());
         }
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnTickAndTurnedTheChaptersKeepTheirSubjectsColour() {
+        Config.setIsAdmin(true);
+        StudyMaterialListActivity activity = open();
+        openKinematics(activity);
+        for (RecyclerView list : asList((RecyclerView) chapters(activity, 0).findViewById(R.id.arvChapters), (RecyclerView) activity.findViewById(R.id.rvMaterials))) {
+            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mbCheckBox).performClick();
+            assertFalse(((CheckBox) rebind(list, 0, 1).findViewById(R.id.mbCheckBox)).isChecked());
+            assertTrue(((CheckBox) rebind(list, 0, 0).findViewById(R.id.mbCheckBox)).isChecked());
+        }
+        activity = recreate(activity);
+        View kinematics = row(chapters(activity, 0), R.id.arvChapters, 0);
+        assertEquals("Kinematics", text(kinematics, R.id.titleText));
+        assertEquals(R.drawable.grad_color_chap_1, shadowOf(kinematics.findViewById(R.id.titleImage).getBackground()).getCreatedFromResId());
     }
 }

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.melderio.example.R;
 import com.melderio.example.api_package.APIClient;
 import com.melderio.example.api_package.APIInterface;
@@ -45,12 +46,15 @@ import org.eazegraph.lib.models.ValueLinePoint;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -95,6 +99,7 @@ public class TeacherHomeTest extends StoreTestCase {
         // an order not paid yet is no sale
         server.list("purchases").add(JsonParser.parseString("{_id: p_7, course_id: c_3, student_id: u_student_2, amount: 450, paid: false, created_at: '" + now + "'}"));
         Config.setIsAttendanceReTake(true); // as the last session's profile left it
+        server.find("courses", "c_3").remove("cost"); // paid, its cost not given
         ComponentName launcher = new ComponentName("launcher.example", "launcher.example.Badges");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addReceiverIfNotPresent(launcher);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForReceiver(launcher, new IntentFilter("android.intent.action.BADGE_COUNT_UPDATE"));
@@ -122,6 +127,10 @@ public class TeacherHomeTest extends StoreTestCase {
         ViewPager slider = home.findViewById(R.id.viewPager);
         assertEquals(3, slider.getAdapter().getCount());
         assertTrue(texts(slider, R.id.txtPriceDis).contains("  ₹ 800.0"));
+        // the paid course without a cost shows no price
+        slider.setCurrentItem(2);
+        settle();
+        assertEquals("", text(row(slider, R.id.rlMain, "Maths Olympiad Primer"), R.id.txtPrice));
         List<String> tiles = texts(home.findViewById(R.id.recycler_viewGrid), R.id.txtTitle);
         assertEquals(asList("Announcement", "Assignment", "Attendance", "Doubt Sessions"), tiles.subList(0, 4));
         assertEquals(asList("1"), texts(home.findViewById(R.id.recycler_viewGrid), R.id.txtBadge));
@@ -146,13 +155,26 @@ public class TeacherHomeTest extends StoreTestCase {
         biology.performClick();
         assertEquals(asList("b_1", "ot"), selectedBatch());
 
-        home.findViewById(R.id.rlBatchName).performClick();
         BottomSheetBehavior<View> behaviour = BottomSheetBehavior.from(sheet);
+        // the sheet's views are moved on the main thread only
+        List<Thread> threads = new ArrayList<>();
+        behaviour.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
+            @Override
+            public void onStateChanged(View bottomSheet, int newState) {
+                threads.add(Thread.currentThread());
+            }
+
+            @Override
+            public void onSlide(View bottomSheet, float slideOffset) {
+            }
+        });
+        home.findViewById(R.id.rlBatchName).performClick();
         for (int i = 0; i < 100 && behaviour.getState() != BottomSheetBehavior.STATE_EXPANDED; i++) {
             sleep();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, behaviour.getState());
+        assertEquals(asList(Looper.getMainLooper().getThread()), new ArrayList<>(new HashSet<>(threads)));
         biology.performClick();
         settle();
         assertEquals(asList("b_2", "free"), selectedBatch());
@@ -239,6 +261,20 @@ public class TeacherHomeTest extends StoreTestCase {
         }
         grid = openHome().findViewById(R.id.recycler_viewGrid);
         assertEquals("Attendance", texts(grid, R.id.txtTitle).get(2));
+    }
+
+    @Test
+    public void leavingTheHomeBeforeItsAnswersArriveIsNoCrash() {
+        ActivityController<TeacherDashboardActivity> controller = Robolectric.buildActivity(TeacherDashboardActivity.class, new Intent());
+        // the server answers only once the teacher has left the dashboard, and the badge's call fails
+        synchronized (server.db) {
+            dashboard = controller.setup().get();
+            controller.pause().stop().destroy();
+            server.db.add("notification_actions", new JsonPrimitive(0));
+        }
+        waitForServer();
+        settle();
+        assertTrue(dashboard.isDestroyed());
     }
 
     @Test

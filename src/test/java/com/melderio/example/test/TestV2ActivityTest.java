@@ -62,6 +62,9 @@ public class TestV2ActivityTest extends AppTestCase {
         assertEquals(Arrays.asList("JEE Main 2025 Paper"), rows(screen));
         tapChip(screen, "All");
         assertEquals(Arrays.asList("Optics Mock", "JEE Main 2025 Paper"), rows(screen));
+        // turned, the screen lists them again
+        activity = recreate(activity);
+        assertEquals(Arrays.asList("Optics Mock", "JEE Main 2025 Paper"), rows(activity.getWindow().getDecorView()));
     }
 
     @Test

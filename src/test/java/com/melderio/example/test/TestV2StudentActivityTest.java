@@ -2,6 +2,7 @@ package com.melderio.example.test;
 
 import static com.melderio.example.test.TestListHelper.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -68,6 +70,17 @@ public class TestV2StudentActivityTest extends AppTestCase {
         unpublishAt("t_2", "2026-01-01T00:00:00.000Z");
         pullToRefresh(mock.findViewById(R.id.swipeRefresh));
         assertEquals(Arrays.asList("Kinematics Mock 1"), rows(mock));
+    }
+
+    @Test
+    public void turnedTheTabsStillListTheTestsAndAPullWithoutAConnectionStopsItsSpinner() {
+        TestV2StudentActivity activity = recreate(open());
+        View mock = activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").requireView();
+        assertEquals(Arrays.asList("Kinematics Mock 1", "Optics Mock"), rows(mock));
+        goOffline();
+        SwipeRefreshLayout swipeRefresh = mock.findViewById(R.id.swipeRefresh);
+        pullToRefresh(swipeRefresh);
+        assertFalse(swipeRefresh.isRefreshing());
     }
 
     private static String button(View row, int id) {

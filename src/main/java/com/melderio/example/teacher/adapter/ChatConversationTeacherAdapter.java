@@ -52,8 +52,7 @@ public class ChatConversationTeacherAdapter
         holder.llMain.setTag(conversationsBean);
         holder.txtType.setVisibility(View.GONE);
         holder.mbCheckBox.setVisibility(View.VISIBLE);
-        // A row that is neither a group nor has a student keeps the name and image from whatever
-        // item it last showed.
+        // A row that is neither a group nor has a student shows no name and no image.
         if (conversationsBean.isGroup()) {
             holder.txtStudentName.setText(conversationsBean.getGroup_name());
             ImageLoader.getInstance().displayImage("https://api.learning-portal.example/"+ Config.getUserImage(),holder.civProfileImage,options);
@@ -61,6 +60,9 @@ public class ChatConversationTeacherAdapter
             holder.txtStudentName.setText(conversationsBean.getStudent_id()
                                                            .getName());
             ImageLoader.getInstance().displayImage("https://api.learning-portal.example/"+conversationsBean.getStudent_id().getProfileimage(),holder.civProfileImage,options);
+        } else {
+            holder.txtStudentName.setText("");
+            ImageLoader.getInstance().displayImage(null, holder.civProfileImage, options);
         }
         if (conversationsBean.getLast_message() != null) {
             holder.txtMessage.setVisibility(View.VISIBLE);

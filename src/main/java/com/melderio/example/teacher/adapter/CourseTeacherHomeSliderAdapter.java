@@ -80,14 +80,14 @@ public class CourseTeacherHomeSliderAdapter extends PagerAdapter {
         txtName.setText(bannerData.getName());
         ImageLoader.getInstance().displayImage("https://api.learning-portal.example/"+bannerData.getPicture(),imvThumbNail,options);
         // A course counts as paid when its type is "paid" or its base cost is above zero. A "paid"
-        // type with a null cost throws below.
+        // type with a null cost shows no price.
         if ((!TextUtils.isEmpty(bannerData.getType()) && bannerData.getType()
                 .equalsIgnoreCase("paid")) || (
                 bannerData.getCost() != null && bannerData.getCost()
                         .getBase() > 0)) {
             // The discount is a percentage of the base price. For example, a base of 1000 with 20
             // off gives a discount of 200 and a shown price of 800.0, as a float.
-            if (bannerData.getCost()
+            if (bannerData.getCost() != null && bannerData.getCost()
                     .getDiscount() > 0) {
                 float discount = (bannerData.getCost()
                         .getDiscount() / 100.0f) * bannerData.getCost()
@@ -104,7 +104,7 @@ public class CourseTeacherHomeSliderAdapter extends PagerAdapter {
                 txtPriceDis.setText("  \u20B9 " + priceDis);
                 txtDiscount.setText(bannerData.getCost()
                         .getDiscount() + "% OFF");
-            } else {
+            } else if (bannerData.getCost() != null) {
                 txtPrice.setText("\u20B9 " + bannerData.getCost()
                         .getBase());
             }

@@ -40,6 +40,10 @@ public class LiveClassData {
             return time;
         }
 
+        public boolean isSelect() {
+            return select;
+        }
+
         public void setSelect(boolean select) {
             this.select = select;
         }

@@ -69,7 +69,7 @@ public class AllBatchAdapter extends RecyclerView.Adapter<AllBatchAdapter.Schedu
             holder.txtDesc.setText(scheduledResult.getDescription());
 
 
-            // With no start date the date view keeps whatever text a recycled row last had.
+            // With no start date the date view is emptied, so a recycled row shows no other date.
             if (!TextUtils.isEmpty(scheduledResult.getStart_date())) {
                 long selectedTimestamp = Util.convertDateTimeToMilliSeconds(scheduledResult.getStart_date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 if (selectedTimestamp > System.currentTimeMillis()) {
@@ -79,6 +79,8 @@ public class AllBatchAdapter extends RecyclerView.Adapter<AllBatchAdapter.Schedu
                 } else {
                     holder.txtDate.setText(mContext.getResources().getString(R.string.startded_on) + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM", scheduledResult.getStart_date()));
                 }
+            } else {
+                holder.txtDate.setText("");
             }
 
 
@@ -87,9 +89,9 @@ public class AllBatchAdapter extends RecyclerView.Adapter<AllBatchAdapter.Schedu
             holder.mbView.setTag(scheduledResult);
             holder.mbView.setOnClickListener(onClickListener);
 
-            // Any other payment type, including null, leaves the previous row's type text; a null
-            // payments object throws and is swallowed below.
-            switch (scheduledResult.getPayments().getType()) {
+            // Any other payment type, a null one or no payments object shows no type text.
+            holder.txtType.setText("");
+            switch (scheduledResult.getPayments() == null ? "" : String.valueOf(scheduledResult.getPayments().getType())) {
                 case "priv":
                     holder.txtType.setText("Private");
                     break;

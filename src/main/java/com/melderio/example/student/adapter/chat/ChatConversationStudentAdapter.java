@@ -88,11 +88,13 @@ public class ChatConversationStudentAdapter extends RecyclerView.Adapter<ChatCon
             holder.txtStudentName.setText(conversationsBean.getGroup_name());
             ImageLoader.getInstance().displayImage("https://media.example/" + Config.getUserImage(), holder.civProfileImage, options);
         } else {
-            // A direct conversation with no teacher leaves the name and image from whatever row
-            // this holder showed before.
+            // A direct conversation with no teacher shows no name and no image.
             if (conversationsBean.getTeacher_id() != null) {
                 holder.txtStudentName.setText(conversationsBean.getTeacher_id().getName());
                 ImageLoader.getInstance().displayImage("https://media.example/" + conversationsBean.getTeacher_id().getProfileimage(), holder.civProfileImage, options);
+            } else {
+                holder.txtStudentName.setText("");
+                ImageLoader.getInstance().displayImage(null, holder.civProfileImage, options);
             }
         }
         if (conversationsBean.getLast_message() != null) {
@@ -124,14 +126,15 @@ public class ChatConversationStudentAdapter extends RecyclerView.Adapter<ChatCon
             lp.setMargins(0, 0, 0, 0);
         }
         holder.llMainLayout.setLayoutParams(lp);
-        // A new listener replaces the old one on each bind, so the previous row is not updated.
-        // The checkbox state itself is not reset here, so a recycled holder can show the old tick.
+        // A new listener replaces the old one on each bind, so the previous row is not updated;
+        // then the checkbox shows this conversation's own selection.
         holder.mbCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 conversationsBean.setSelect(isChecked);
             }
         });
+        holder.mbCheckBox.setChecked(conversationsBean.isSelect());
     }
 
     @Override

@@ -78,11 +78,11 @@ public class CourseHomeSliderAdapter extends PagerAdapter {
         ImageLoader.getInstance().displayImage("https://media.example/" + coursesBean.getPicture(), imvThumbNail, options);
 
         // A course counts as priced when its type is "paid" (ignoring case) or its base cost is
-        // above zero. A "paid" course with a null cost throws in the branches below.
+        // above zero. A "paid" course with a null cost shows no price.
         if (coursesBean.getType().equalsIgnoreCase("paid") || (coursesBean.getCost() != null && coursesBean.getCost().getBase() > 0.0F)) {
             if (coursesBean.isPurchased()) {
                 txtPrice.setText(context.getResources().getString(R.string.purchased));
-            } else if (coursesBean.getCost().getDiscount() > 0) {
+            } else if (coursesBean.getCost() != null && coursesBean.getCost().getDiscount() > 0) {
                 // The discount is a percentage, so base 500 with discount 20 gives 100 off and a
                 // price of 400.
                 float disPrice = (coursesBean.getCost().getDiscount() / 100f) * coursesBean.getCost().getBase();
@@ -93,7 +93,7 @@ public class CourseHomeSliderAdapter extends PagerAdapter {
                 txtPrice.setText(spannableString);
                 txtPriceDis.setText("  ₹ " + coursePrice);
                 txtDiscount.setText(coursesBean.getCost().getDiscount() + "% " + "OFF");
-            } else {
+            } else if (coursesBean.getCost() != null) {
                 txtPrice.setText("₹ " + coursesBean.getCost().getBase());
             }
         } else {

@@ -75,12 +75,14 @@ public class StudentBatchesHomeAdapter extends RecyclerView.Adapter<StudentBatch
             }
 
             // Trimming two characters is valid only because every appended name ends in ", "; e.g.
-            // "Ann, Bo, " becomes "Ann, Bo". Because rows are recycled, a row with no teachers can
-            // keep text from an earlier batch.
+            // "Ann, Bo, " becomes "Ann, Bo". Because rows are recycled, a row with no teachers is
+            // emptied.
             if (!TextUtils.isEmpty(TeacherName)) {
                 // drop the trailing ", "
                 TeacherName = TeacherName.substring(0, TeacherName.length() - 2);
                 viewHolder.txtSubjectName.setText(" (" + TeacherName + ")");
+            } else {
+                viewHolder.txtSubjectName.setText("");
             }
 
 
@@ -92,9 +94,9 @@ public class StudentBatchesHomeAdapter extends RecyclerView.Adapter<StudentBatch
                 viewHolder.llMain.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 
             if (batchQuizBean.getPayments() != null) {
-                // A type matching none of these cases leaves the previous row's text in place; a
-                // null type makes the switch throw, which the catch swallows.
-                switch (batchQuizBean.getPayments().getType()) {
+                // A type matching none of these cases, a null one too, shows no type text.
+                viewHolder.txtType.setText("");
+                switch (String.valueOf(batchQuizBean.getPayments().getType())) {
                     case "priv":
                         viewHolder.txtType.setText("Private");
                         break;

@@ -79,7 +79,9 @@ public class ContentListStudentAdapter extends RecyclerView.Adapter<ContentListS
 
                 holder.txtQuestion.setVisibility(View.VISIBLE);
                 holder.txtTime.setVisibility(View.VISIBLE);
-                // Clears any image left from a recycled row before the gradient background is set.
+                // Clears any image left from a recycled row, or still loading for it, before the
+                // gradient background is set.
+                ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                 holder.image_view.setImageResource(android.R.color.transparent);
                 holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                 holder.txtTime.setText(coursesBean.getTest_id().getTotal_time() + " Minutes");
@@ -105,6 +107,7 @@ public class ContentListStudentAdapter extends RecyclerView.Adapter<ContentListS
 
                 } else if (coursesBean.getMaterial_id().getType() == 0) {
                     holder.txtType.setText("DOCUMENT");
+                    ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                     holder.image_view.setImageResource(android.R.color.transparent);
                     holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                     // The .pdf check ignores case; a null link throws here.

@@ -81,6 +81,7 @@ public class ContentSubListStudentAdapter extends RecyclerView.Adapter<ContentSu
                 holder.txtQuestion.setVisibility(View.VISIBLE);
                 holder.txtTime.setVisibility(View.VISIBLE);
                 // Clears any recycled image before applying the gradient.
+                ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                 holder.image_view.setImageResource(android.R.color.transparent);
                 holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                 holder.txtTime.setText(coursesBean.getTest_id().getTotal_time() + " Minutes");
@@ -103,6 +104,7 @@ public class ContentSubListStudentAdapter extends RecyclerView.Adapter<ContentSu
 
                 } else if (coursesBean.getMaterial_id().getType() == 0) {
                     holder.txtType.setText("DOCUMENT");
+                    ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                     holder.image_view.setImageResource(android.R.color.transparent);
                     holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                     // Case-insensitive .pdf check chooses the icon; a null link throws.

@@ -63,14 +63,14 @@ public class StoreListStudentAdapter extends RecyclerView.Adapter<StoreListStude
             holder.llMain.setOnClickListener(onClickListener);
             holder.llMain.setTag(coursesBean);
             boolean isFree = false;
-            // A course counts as free if any one section is free; null sections throw, and the
-            // catch skips the rest of the bind.
-            for (StoreStudentV2Data.CoursesBean.SectionsBean sectionsBean : coursesBean.getSections()) {
-                if (sectionsBean.isFree()) {
-                    isFree = true;
-                    break;
+            // A course counts as free if any one section is free; without sections it is not.
+            if (coursesBean.getSections() != null)
+                for (StoreStudentV2Data.CoursesBean.SectionsBean sectionsBean : coursesBean.getSections()) {
+                    if (sectionsBean.isFree()) {
+                        isFree = true;
+                        break;
+                    }
                 }
-            }
 
             if (isFree)
                 holder.txtIsFree.setVisibility(View.VISIBLE);

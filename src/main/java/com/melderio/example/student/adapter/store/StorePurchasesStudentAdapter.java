@@ -96,14 +96,15 @@ public class StorePurchasesStudentAdapter extends RecyclerView.Adapter<StorePurc
 
                 // show the "free" badge when any section of the course is free
                 boolean findMatch = false;
-                // A course with no sections leaves findMatch false and hides the badge; a null
-                // list throws and is caught below.
-                for (StudentMyPurchaseData.CoursesBean.SectionsBean section : coursesBean.getSections()) {
-                    if (section.isFree()) {
-                        findMatch = true;
-                        break;
+                // A course with no sections, or a null list, leaves findMatch false and hides the
+                // badge.
+                if (coursesBean.getSections() != null)
+                    for (StudentMyPurchaseData.CoursesBean.SectionsBean section : coursesBean.getSections()) {
+                        if (section.isFree()) {
+                            findMatch = true;
+                            break;
+                        }
                     }
-                }
 
                 // Both branches set visibility, since a recycled holder may still show the badge
                 // from an earlier course.

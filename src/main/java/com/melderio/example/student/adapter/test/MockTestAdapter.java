@@ -75,12 +75,13 @@ public class MockTestAdapter extends RecyclerView.Adapter<MockTestAdapter.Questi
 
             if (testsBean.getPublish_settings().isAuto_unpublish()) {
                 holder.txtTestTime.setVisibility(View.VISIBLE);
-                // When unpublish_at is null or empty, the time view is made visible but its text
-                // is not changed.
+                // When unpublish_at is null or empty, the time view is made visible but empty.
                 if (!TextUtils.isEmpty(testsBean.getPublish_settings().getUnpublish_at())) {
                     // Reformats the server's ISO UTC timestamp to a short local form, e.g. "05 Mar
                     // 04:30 PM".
                     holder.txtTestTime.setText("Available till " + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM hh:mm aa", testsBean.getPublish_settings().getUnpublish_at()));
+                } else {
+                    holder.txtTestTime.setText("");
                 }
             } else {
                 holder.txtTestTime.setVisibility(View.GONE);

@@ -59,9 +59,8 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.Sche
             else
                 holder.mbCheckBox.setVisibility(View.GONE);
 
-            // A missing teacher throws here, so the buttons and icon below stay unbound for that
-            // row.
-            holder.txtTeacherName.setText("By " + classData.getTeacher_id().getName());
+            // A missing teacher shows no name; the buttons and icon below are still bound.
+            holder.txtTeacherName.setText("By " + (classData.getTeacher_id() == null ? "" : classData.getTeacher_id().getName()));
             // Both buttons share one listener; the bean in the tag and the view id tell it which
             // class and which action.
             holder.mbEdit.setTag(classData);
@@ -113,14 +112,14 @@ public class ScheduledAdapter extends RecyclerView.Adapter<ScheduledAdapter.Sche
             // Params are RelativeLayout ones, so the row's parent must be a RelativeLayout.
             holder.llMainLayout.setLayoutParams(layoutParams);
 
-            // The checked state is stored on the bean; the checkbox itself is not set from the
-            // bean on bind.
+            // The checked state is stored on the bean, and the checkbox shows it on bind.
             holder.mbCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     classData.setSelect(b);
                 }
             });
+            holder.mbCheckBox.setChecked(classData.isSelect());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

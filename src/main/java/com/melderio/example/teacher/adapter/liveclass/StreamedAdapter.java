@@ -67,7 +67,7 @@ public class StreamedAdapter extends RecyclerView.Adapter<StreamedAdapter.Schedu
             else
                 holder.mbCheckBox.setVisibility(View.GONE);
 
-            holder.txtTeacherName.setText("By " + classData.getTeacher_id().getName());
+            holder.txtTeacherName.setText("By " + (classData.getTeacher_id() == null ? "" : classData.getTeacher_id().getName()));
             // Scheduled time must be an ISO timestamp with milliseconds and 'Z', e.g.
             // "2021-03-05T14:30:00.000Z" shows as "05 Mar 14:30" in the converted format.
             holder.txtTime.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'","dd MMM HH:mm", classData.getTime().getScheduled_time()));
@@ -90,13 +90,14 @@ public class StreamedAdapter extends RecyclerView.Adapter<StreamedAdapter.Schedu
             }
             holder.llMainLayout.setLayoutParams(layoutParams);
 
-            // Checked state is saved on the bean for the caller to read.
+            // Checked state is saved on the bean for the caller to read, and shown from it.
             holder.mbCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     classData.setSelect(b);
                 }
             });
+            holder.mbCheckBox.setChecked(classData.isSelect());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

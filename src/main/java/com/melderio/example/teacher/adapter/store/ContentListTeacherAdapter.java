@@ -124,6 +124,7 @@ public class ContentListTeacherAdapter extends RecyclerView.Adapter<ContentListT
                 holder.txtTime.setVisibility(View.VISIBLE);
                 // Clearing the image drops any thumbnail left from a recycled video or photo row
                 // before the gradient background is shown.
+                ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                 holder.image_view.setImageResource(android.R.color.transparent);
                 holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                 holder.txtTime.setText(coursesBean.getTest_id().getTotal_time() + " Minutes");
@@ -149,6 +150,7 @@ public class ContentListTeacherAdapter extends RecyclerView.Adapter<ContentListT
                     }
                 } else if (coursesBean.getMaterial_id().getType() == 0) {
                     holder.txtType.setText("DOCUMENT");
+                    ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                     holder.image_view.setImageResource(android.R.color.transparent);
                     holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                     // Only the suffix is tested; lowercasing first makes ".PDF" also get the PDF

@@ -121,6 +121,7 @@ public class ContentSubListTeacherAdapter extends RecyclerView.Adapter<ContentSu
                 holder.txtTime.setVisibility(View.VISIBLE);
                 // Clearing the image drops a thumbnail left over from a recycled video or photo
                 // row.
+                ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                 holder.image_view.setImageResource(android.R.color.transparent);
                 holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                 holder.txtTime.setText(coursesBean.getTest_id().getTotal_time() + " Minutes");
@@ -144,6 +145,7 @@ public class ContentSubListTeacherAdapter extends RecyclerView.Adapter<ContentSu
                     }
                 } else if (coursesBean.getMaterial_id().getType() == 0) {
                     holder.txtType.setText("DOCUMENT");
+                    ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                     holder.image_view.setImageResource(android.R.color.transparent);
                     holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                     // Lowercasing makes the ".pdf" suffix check ignore case.

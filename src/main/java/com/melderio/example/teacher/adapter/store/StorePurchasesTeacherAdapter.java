@@ -75,14 +75,14 @@ public class StorePurchasesTeacherAdapter extends RecyclerView.Adapter<StorePurc
 
     @Override
     public void onBindViewHolder(@NonNull final MyViewHolder holder, final int position) {
-        // Any exception, such as a null type or an unparsable date, is printed and swallowed,
-        // leaving the row partly bound.
+        // Any exception is printed and swallowed, leaving the row partly bound; a null type or an
+        // unparsable date (shown empty) binds the whole row.
         try {
             StorePurchasesTeacherData.PurchasesBean coursesBean = coursesBeans.get(position);
             // Type "coursemain", in any case, reads the name from the main course. Every other
-            // type reads it from the course. A missing reference leaves whatever text the recycled
-            // row had.
-            if (coursesBean.getType().equalsIgnoreCase("coursemain")) {
+            // type, a null one too, reads it from the course. A missing reference shows no name.
+            holder.txtCourseName.setText("");
+            if ("coursemain".equalsIgnoreCase(coursesBean.getType())) {
                 if (coursesBean.getCoursemain_id() != null) {
                     holder.txtCourseName.setText(coursesBean.getCoursemain_id().getName());
                 }
@@ -91,14 +91,18 @@ public class StorePurchasesTeacherAdapter extends RecyclerView.Adapter<StorePurc
                     holder.txtCourseName.setText(coursesBean.getCourse_id().getName());
                 }
             }
-            // Without a student, the image, name and number are not set, so a recycled holder
-            // keeps the previous buyer's values.
+            // Without a student, the image, name and number are emptied, so a recycled holder
+            // shows none of the previous buyer's values.
             if (coursesBean.getStudent_id() != null) {
                 ImageLoader.getInstance().displayImage("https://api2.courseportal.example/" +
                         coursesBean.getStudent_id().getProfileimage(), holder.civProfileImage, options);
 
                 holder.txtName.setText(coursesBean.getStudent_id().getName());
                 holder.txtNumber.setText("+91 " + coursesBean.getStudent_id().getPhone_number());
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.civProfileImage, options);
+                holder.txtName.setText("");
+                holder.txtNumber.setText("");
             }
 
 

@@ -155,9 +155,8 @@ public class ChapterListStudyAdapter extends RecyclerView.Adapter<ChapterListStu
 
             holder.llMain.setLayoutParams(layoutParams);
 
-            // The old listener is replaced before any setChecked call; the checked state itself is
-            // not set from the category on bind, so a recycled checkbox can show the tick of an
-            // earlier row.
+            // The old listener is replaced before the checkbox is set from the category, so a
+            // recycled checkbox shows this row's own selection.
             holder.mbCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -166,6 +165,7 @@ public class ChapterListStudyAdapter extends RecyclerView.Adapter<ChapterListStu
                     category.setSelect(isChecked);
                 }
             });
+            holder.mbCheckBox.setChecked(category.isSelect());
 
         } catch (Exception e) {
             e.printStackTrace();

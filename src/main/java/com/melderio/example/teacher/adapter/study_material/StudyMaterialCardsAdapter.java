@@ -155,6 +155,8 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
             // Type 0 is a file, shown with a PDF icon only when the link ends in .pdf. Type 1 is a
             // photo loaded from the API host, and type 4 is audio. Every other type is treated as
             // a video with a thumbnail.
+            // A file or audio card shows no picture; a photo or video loads its own below.
+            ImageLoader.getInstance().displayImage(null, holder.iv_photo, options);
             if (chapter.getType() == 0) {
                 if (chapter.getLink().toLowerCase().endsWith(".pdf")) {
                     holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pdf));
@@ -181,10 +183,11 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
                 }
             }
 
-            // The teacher name is set only when present, so a recycled card can keep the name from
-            // a previous item.
+            // Without a teacher name the card shows none.
             if (chapter.getTeacherId() != null && chapter.getTeacherId().getName() != null) {
                 holder.tvTeacherName.setText(String.format("%s %s", context.getResources().getString(R.string.by), chapter.getTeacherId().getName()));
+            } else {
+                holder.tvTeacherName.setText("");
             }
 
             holder.mbCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -195,6 +198,7 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
                     chapter.setSelect(isChecked);
                 }
             });
+            holder.mbCheckBox.setChecked(chapter.isSelect());
 
             // BlurView clears each frame with the window background before blurring the
             // frameLayout content.

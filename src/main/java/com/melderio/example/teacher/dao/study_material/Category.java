@@ -17,6 +17,10 @@ public class Category implements Serializable {
         return name;
     }
 
+    public boolean isSelect() {
+        return select;
+    }
+
     public void setSelect(boolean select) {
         this.select = select;
     }

@@ -43,6 +43,10 @@ public class StuentStudyMaterial {
         return teacherId;
     }
 
+    public boolean isSelect() {
+        return select;
+    }
+
     public void setSelect(boolean select) {
         this.select = select;
     }

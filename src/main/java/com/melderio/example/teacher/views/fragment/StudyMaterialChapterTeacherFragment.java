@@ -35,17 +35,21 @@ public class StudyMaterialChapterTeacherFragment extends BaseFragment {
     private int pos;
 
     /**
-     * pos is kept only in a field and not in the arguments, so a fragment recreated by the system
-     * through this constructor path would lose it.
+     * newInstance keeps pos in the arguments too, so a fragment recreated by the system through
+     * the no-argument constructor reads it back in onCreate.
      */
     public StudyMaterialChapterTeacherFragment(int pos) {
         this.pos = pos;
+    }
+
+    public StudyMaterialChapterTeacherFragment() {
     }
 
     public static StudyMaterialChapterTeacherFragment newInstance(Subject subject, int pos) {
         StudyMaterialChapterTeacherFragment fragment = new StudyMaterialChapterTeacherFragment(pos);
         Bundle args = new Bundle();
         args.putSerializable("chapter_list", subject);
+        args.putInt("pos", pos);
         fragment.setArguments(args);
         return fragment;
     }
@@ -57,6 +61,7 @@ public class StudyMaterialChapterTeacherFragment extends BaseFragment {
             Subject subject = (Subject) getArguments().getSerializable("chapter_list");
             // subject is not null-checked, so a missing "chapter_list" argument throws here.
             categoryList = subject.getCategories();
+            pos = getArguments().getInt("pos");
         }
     }
 

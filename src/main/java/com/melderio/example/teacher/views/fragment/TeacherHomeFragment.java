@@ -303,22 +303,23 @@ public class TeacherHomeFragment extends BaseFragment {
                         ShortcutBadger.removeCount(Env.currentActivity);
                     }
                 } else {
-                    Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
+                    Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error_try), Env.currentActivity);
                 }
             }
 
+            // The strings come from the current activity: the fragment may be gone by the time the
+            // answer arrives.
             @Override
             public void onFailure(Call<NotificationActionData> call, Throwable t) {
-                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
+                Util.showErrorSnackBar(coordinatorLayout, Env.currentActivity.getResources().getString(R.string.server_error), Env.currentActivity);
                 Util.dismissProDialog();
             }
         });
     }
 
     /**
-     * Builds a new grid adapter each time, passing the badge size through. Because it is also
-     * called from setValues, which runs on a background thread, the adapter may be set off the
-     * main thread.
+     * Builds a new grid adapter each time, passing the badge size through. It runs on the main
+     * thread, from setValues too.
      */
     private void setGridViewAdapter(int size) {
         try {
@@ -516,12 +517,12 @@ public class TeacherHomeFragment extends BaseFragment {
 
     private void setValues() {
         try {
-            new Thread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // This runs on a background thread. title and imageURL must stay
-                    // index-aligned, because the grid adapter pairs them by position. Any entry
-                    // added to one list needs its partner at the same place in the other.
+                    // This runs on the main thread, as the grid's views must. title and imageURL
+                    // must stay index-aligned, because the grid adapter pairs them by position. Any
+                    // entry added to one list needs its partner at the same place in the other.
                     title.clear();
                     imageURL.clear();
 
@@ -565,7 +566,7 @@ public class TeacherHomeFragment extends BaseFragment {
                     // with the real count from the server.
                     setGridViewAdapter(0);
                 }
-            }).start();
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -611,9 +612,9 @@ public class TeacherHomeFragment extends BaseFragment {
             case R.id.rlBatchName:
             case R.id.mbEdit:
             case R.id.imbEdit:
-                // The sheet toggles between expanded and collapsed. Tapping any of these three
-                // views while it is hidden expands it.
-                new Thread(new Runnable() {
+                // The sheet toggles between expanded and collapsed, on the main thread as its view
+                // must. Tapping any of these three views while it is hidden expands it.
+                getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         if (mBottomSheetBehaviour.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                             mBottomSheetBehaviour.setState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -621,7 +622,7 @@ public class TeacherHomeFragment extends BaseFragment {
                             mBottomSheetBehaviour.setState(BottomSheetBehavior.STATE_EXPANDED);
                         }
                     }
-                }).start();
+                });
                 break;
 
             case R.id.civProfileImage:

@@ -173,10 +173,10 @@ public class ContentDetailsStudentActivity extends BaseActivity {
 
             @Override
             public void onFailure(Call<CourseContentTeacherData> call, Throwable t) {
-                // A failed call only logs and hides the placeholder, so the user sees an empty
-                // screen with no message.
+                // A failed call logs, hides the placeholder and says so.
                 System.out.println(t.getCause());
                 skeletonScreen.hide();
+                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
             }
         });
     }

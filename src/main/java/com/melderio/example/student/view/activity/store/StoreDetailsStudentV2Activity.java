@@ -192,6 +192,7 @@ public class StoreDetailsStudentV2Activity extends BaseActivity {
             public void onFailure(Call<StoreDetailStudentData> call, Throwable t) {
                 System.out.println(t.getCause());
                 skeletonScreen.hide();
+                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
             }
         });
     }
@@ -215,8 +216,10 @@ public class StoreDetailsStudentV2Activity extends BaseActivity {
                 txtDescription.setText(course.getDescription());
             }
 
-            // The icon follows the server's liked flag, but the flag later sent with a like
-            // request comes from the course passed in the intent, not from this response.
+            // The icon follows the server's liked flag, and so does the flag of the course passed
+            // in the intent, which a like request sends.
+            if (coursesBean != null) coursesBean.setLiked(course.isLiked());
+            else if (coursesMyBean != null) coursesMyBean.setLiked(course.isLiked());
             if (!course.isLiked()) {
                 mbLike.setIcon(getResources().getDrawable(R.drawable.ic_heart_unfill));
             } else {

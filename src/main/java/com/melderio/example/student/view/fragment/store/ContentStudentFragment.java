@@ -22,6 +22,7 @@ import com.melderio.example.utils.Util;
 import com.melderio.example.views.BaseView.BaseFragment;
 import com.melderio.example.views.BaseView.Env;
 import com.google.android.material.chip.Chip;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,8 +42,22 @@ public class ContentStudentFragment extends BaseFragment {
     private TextView txtNoLiveClass;
     private View.OnClickListener onClickListener;
 
+    /** The section is kept in the arguments too, so a page the system recreates reads it back. */
     public ContentStudentFragment(CourseContentTeacherData.CourseBean.SectionsBean sectionsBean) {
         this.sectionsBean = sectionsBean;
+        Bundle args = new Bundle();
+        args.putString("section", new Gson().toJson(sectionsBean));
+        setArguments(args);
+    }
+
+    public ContentStudentFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            sectionsBean = new Gson().fromJson(getArguments().getString("section"), CourseContentTeacherData.CourseBean.SectionsBean.class);
     }
 
     @Override

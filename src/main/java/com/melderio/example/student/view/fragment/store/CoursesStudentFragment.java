@@ -97,11 +97,12 @@ public class CoursesStudentFragment extends BaseFragment {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    // A refresh only fetches when there is a connection; otherwise a toast is
-                    // shown instead.
+                    // A refresh only fetches when there is a connection; otherwise the spinner stops
+                    // and a toast is shown instead.
                     if (Util.hasInternet(Env.currentActivity)) {
                         getStoreList();
                     } else {
+                        swipeRefresh.setRefreshing(false);
                         Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
                     }
                 }

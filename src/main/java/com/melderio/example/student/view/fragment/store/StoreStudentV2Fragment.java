@@ -169,12 +169,14 @@ public class StoreStudentV2Fragment extends BaseFragment {
 
                 @Override
                 public boolean onQueryTextChange(String newText) {
+                    // The query a view gets back on its return arrives before the tabs exist, with
+                    // nothing to filter yet.
                     int currentPosition = vpLiveClass.getCurrentItem();
                     StoreViewPagerStudentAdapter adapter = null;
                     adapter = (StoreViewPagerStudentAdapter) vpLiveClass.getAdapter();
                     if (currentPosition == 0) {
                         CoursesStudentFragment fragment = (CoursesStudentFragment) (((StoreViewPagerStudentAdapter) adapter).getCurrentFrag(currentPosition));
-                        fragment.doSearch(newText);
+                        if (fragment != null) fragment.doSearch(newText);
                     }
                     if (currentPosition == 1) {
                         PurchaseFragment fragment = (PurchaseFragment) (((StoreViewPagerStudentAdapter) adapter).getCurrentFrag(currentPosition));
@@ -190,7 +192,7 @@ public class StoreStudentV2Fragment extends BaseFragment {
 
     private void setViewPager() {
         try {
-            storeViewPagerAdapter = new StoreViewPagerStudentAdapter(getFragmentManager());
+            storeViewPagerAdapter = new StoreViewPagerStudentAdapter(getChildFragmentManager());
             vpLiveClass.setAdapter(storeViewPagerAdapter);
             // A limit of 2 keeps neighbouring tab fragments alive, so getCurrentFrag can return
             // them while a search is typed.
@@ -282,8 +284,8 @@ public class StoreStudentV2Fragment extends BaseFragment {
                     public void run() {
                         // currentPage is checked before the post-increment, so with NUM_PAGES = 3
                         // the items shown run 0, 1, 2, 0, 1, 2, and the index never reaches 3 when
-                        // setCurrentItem is called.
-                        if (currentPage == NUM_PAGES) {
+                        // setCurrentItem is called; an index left past a shorter list wraps too.
+                        if (currentPage >= NUM_PAGES) {
                             currentPage = 0;
                         }
                         viewPager.setCurrentItem(currentPage++, true);
@@ -302,6 +304,16 @@ public class StoreStudentV2Fragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The slider's timer goes with the view; a new view starts its own in setupViewPager. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+            swipeTimer = null;
         }
     }
 

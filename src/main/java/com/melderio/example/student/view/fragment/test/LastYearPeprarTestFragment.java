@@ -18,6 +18,9 @@ public class LastYearPeprarTestFragment extends MockTestFragment {
     super(dataList);
   }
 
+  public LastYearPeprarTestFragment() {
+  }
+
   @Override
   protected boolean isListed(TestAllStudentData.TestsBean test) {
     return test.getType() != 0 && test.getType() != 1;

@@ -31,6 +31,7 @@ import com.melderio.example.views.BaseView.Env;
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -64,11 +65,25 @@ public class MockTestFragment extends BaseFragment {
   private HashSet<String> tags = new HashSet<>();
 
   /**
-   * The list is only read in init; a fragment recreated through a no-argument constructor would
-   * not receive it.
+   * The list is only read in init. It is kept in the arguments too, so a fragment the system
+   * recreates through the no-argument constructor reads it back.
    */
   public MockTestFragment(List<TestAllStudentData.TestsBean> dataList) {
     this.dataList = dataList;
+    Bundle args = new Bundle();
+    args.putString("tests", new Gson().toJson(dataList));
+    setArguments(args);
+  }
+
+  public MockTestFragment() {
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (savedInstanceState != null)
+      dataList = new Gson().fromJson(getArguments().getString("tests"), new TypeToken<List<TestAllStudentData.TestsBean>>() {
+      }.getType());
   }
 
   @Override
@@ -123,11 +138,11 @@ public class MockTestFragment extends BaseFragment {
 
           filterList.clear();
           for (TestAllStudentData.TestsBean test : testAllDataList) {
-            // A test is added once for each matching tag, so a test carrying two tags that both
-            // equal the filter, ignoring case, appears twice.
+            // A test is added once, at its first tag that equals the filter, ignoring case.
             for (TestAllStudentData.TestsBean.TagsBean tagsBean : test.getTags()) {
               if (tagsBean.getName().equalsIgnoreCase(filterText)) {
                 filterList.add(test);
+                break;
               }
             }
           }
@@ -255,6 +270,7 @@ public class MockTestFragment extends BaseFragment {
           }
         });
       } else {
+        swipeRefresh.setRefreshing(false);
         Util.showNoInternetToast();
       }
     } catch (Exception e) {

@@ -15,6 +15,9 @@ public class QuizeTestFragment extends MockTestFragment {
     super(dataList);
   }
 
+  public QuizeTestFragment() {
+  }
+
   @Override
   protected boolean isListed(TestAllStudentData.TestsBean test) {
     return test.getType() == 0;

@@ -47,6 +47,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 import okhttp3.MediaType;
@@ -421,6 +422,11 @@ public class CourseEditActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         imageBitmap = BitmapFactory.decodeStream(it);
+                        try {
+                            if (it != null) it.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     } else {
                         imageBitmap = Util.decodeSampledBitmapFromUri(outputFileUri, imvThumbNail.getWidth(), imvThumbNail.getHeight(), Env.currentActivity);
                     }
@@ -452,6 +458,11 @@ public class CourseEditActivity extends BaseActivity {
                         e.printStackTrace();
                     }
                     imageBitmap = BitmapFactory.decodeStream(it);
+                    try {
+                        if (it != null) it.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 } else {
                     imageBitmap = Util.decodeSampledBitmapFromUri(outputFileUri, imvThumbNail.getWidth(), imvThumbNail.getHeight(), Env.currentActivity);
                 }
@@ -521,7 +532,8 @@ public class CourseEditActivity extends BaseActivity {
         switch (requestCode) {
             case RequestPermissionCode:
                 // Index 0 is camera, 1 is write storage and 2 is read storage, matching
-                // requestPermission. If any is denied, the request is made again.
+                // requestPermission. If any is denied, the request is made again while the system
+                // still asks the user; a permission denied for good is not asked for again.
                 if (grantResults.length > 0) {
                     boolean CameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean WriteStoragePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
@@ -530,7 +542,12 @@ public class CourseEditActivity extends BaseActivity {
                     if (CameraPermission && WriteStoragePermission && ReadStoragePermission) {
                         showPopmenu();
                     } else {
-                        requestPermission();
+                        for (String permission : permissions) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                                requestPermission();
+                                break;
+                            }
+                        }
                     }
                 }
                 break;

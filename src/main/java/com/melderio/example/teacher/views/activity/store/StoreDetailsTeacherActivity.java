@@ -187,10 +187,10 @@ public class StoreDetailsTeacherActivity extends BaseActivity {
             }
             @Override
             public void onFailure(Call<StoreDetailsTeacherData> call, Throwable t) {
-                // A network failure only logs the cause and removes the skeleton. The screen is
-                // left with its unfilled layout and no message.
+                // A network failure logs the cause, removes the skeleton and says so.
                 System.out.println(t.getCause());
                 skeletonScreen.hide();
+                Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error), Env.currentActivity);
             }
 
         });
@@ -215,9 +215,9 @@ public class StoreDetailsTeacherActivity extends BaseActivity {
                 rlPurachseNow.setVisibility(View.GONE);
                 rlPurachseValid.setVisibility(View.GONE);
 
-                // getCost() is dereferenced here before the null check on the next line. A missing
-                // cost throws and is swallowed by the catch, leaving the rest of the fields unset.
-                txtBasePrice.setText("₹ " + course.getCost().getBase());
+                // A missing cost leaves the base price as laid out; the rest is still filled.
+                if (course.getCost() != null)
+                    txtBasePrice.setText("₹ " + course.getCost().getBase());
                 // A discount of zero or less is shown as "₹ 0". A positive value is shown as a
                 // percentage, for example 15.0 becomes "15.0 %".
                 if (course.getCost() == null || course.getCost().getDiscount() <= 0.00f) {

@@ -81,8 +81,10 @@ public class CoursesFragment extends BaseFragment {
                 public void onRefresh() {
                     if (Util.hasInternet(Env.currentActivity))
                         getStoreList();
-                    else
+                    else {
+                        swipeRefresh.setRefreshing(false);
                         Toast.makeText(getActivity(), getResources().getString(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 

@@ -60,8 +60,8 @@ public class PurchaseFragment extends BaseFragment {
     private LinearLayoutManager layoutManager;
     private SkeletonScreen skeletonScreen;
     /**
-     * Guards the scroll listener so only one next-page request is in flight. Only a non-empty next
-     * page clears it, so after an empty page no further page is requested.
+     * Guards the scroll listener so only one next-page request is in flight. Only a non-empty or a
+     * failed next page clears it, so after an empty page no further page is requested.
      */
     private boolean isLoading = false;
     private String filterText="";
@@ -76,6 +76,8 @@ public class PurchaseFragment extends BaseFragment {
      * press.
      */
     private HashSet<String> tagsId = new HashSet<>();
+    /** The date range of the first page shown, or null without one; the next pages keep it. */
+    private String startDateFilter, endDateFilter;
 
     /**
      * List the adapter renders. classList mirrors it and drives paging: its size and its last
@@ -408,6 +410,7 @@ public class PurchaseFragment extends BaseFragment {
         listids.addAll(tagsId);
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
         Call<StorePurchasesTeacherData> call = apiInterface.storePurachesTeacherCourseID(Config.getJwtToken(),listids);
+        startDateFilter = endDateFilter = null;
         call.enqueue(new Callback<StorePurchasesTeacherData>() {
             @Override
             public void onResponse(Call<StorePurchasesTeacherData> call, Response<StorePurchasesTeacherData> response) {
@@ -456,6 +459,8 @@ public class PurchaseFragment extends BaseFragment {
         listids.addAll(tagsId);
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
         Call<StorePurchasesTeacherData> call = apiInterface.storePurachesTeacherCourseIDDate(Config.getJwtToken(),listids,startDate,endDate);
+        startDateFilter = startDate;
+        endDateFilter = endDate;
         call.enqueue(new Callback<StorePurchasesTeacherData>() {
             @Override
             public void onResponse(Call<StorePurchasesTeacherData> call, Response<StorePurchasesTeacherData> response) {
@@ -501,6 +506,8 @@ public class PurchaseFragment extends BaseFragment {
         listids.addAll(tagsId);
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
         Call<StorePurchasesTeacherData> call = apiInterface.storePurachesTeacherDate(Config.getJwtToken(),startDate,endDate);
+        startDateFilter = startDate;
+        endDateFilter = endDate;
         call.enqueue(new Callback<StorePurchasesTeacherData>() {
             @Override
             public void onResponse(Call<StorePurchasesTeacherData> call, Response<StorePurchasesTeacherData> response) {
@@ -534,13 +541,13 @@ public class PurchaseFragment extends BaseFragment {
     }
 
     /**
-     * Fetches the next page using the created_at of the last loaded item as the cursor. The small
-     * progress row is used instead of the skeleton.
+     * Fetches the next page using the created_at of the last loaded item as the cursor, with the
+     * courses and dates of the first page. The small progress row is used instead of the skeleton.
      */
     private void getStoreMoreDetails(String createdAt) {
         llPrg.setVisibility(View.VISIBLE);
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-        Call<StorePurchasesTeacherData> call = apiInterface.storePurachesTeacherMore(Config.getJwtToken(), createdAt);
+        Call<StorePurchasesTeacherData> call = apiInterface.storePurachesTeacherMore(Config.getJwtToken(), createdAt, new ArrayList<>(tagsId), startDateFilter, endDateFilter);
         call.enqueue(new Callback<StorePurchasesTeacherData>() {
             @Override
             public void onResponse(Call<StorePurchasesTeacherData> call, Response<StorePurchasesTeacherData> response) {
@@ -574,6 +581,8 @@ public class PurchaseFragment extends BaseFragment {
             public void onFailure(Call<StorePurchasesTeacherData> call, Throwable t) {
                 System.out.println(t.getCause());
                 llPrg.setVisibility(View.GONE);
+                // A failed page may be asked for again.
+                isLoading = false;
             }
         });
     }

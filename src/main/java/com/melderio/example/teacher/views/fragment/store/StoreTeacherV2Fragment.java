@@ -173,16 +173,18 @@ public class StoreTeacherV2Fragment extends BaseFragment {
 
                 @Override
                 public boolean onQueryTextChange(String s) {
+                    // The query a view gets back on its return arrives before the tabs exist, with
+                    // nothing to filter yet.
                     int selectTab = vpLiveClass.getCurrentItem();
                     StoreViewPagerAdapter storeViewPagerAdapter = (StoreViewPagerAdapter) vpLiveClass.getAdapter();
                     if (selectTab == 0) {
                         CoursesFragment coursesFrag = (CoursesFragment) storeViewPagerAdapter.getCurrentFrag(0);
-                        coursesFrag.doSearch(s);
+                        if (coursesFrag != null) coursesFrag.doSearch(s);
 
                     }
                     if (selectTab == 1) {
                         PurchaseFragment coursesFrag = (PurchaseFragment) storeViewPagerAdapter.getCurrentFrag(1);
-                        coursesFrag.doSearch(s);
+                        if (coursesFrag != null) coursesFrag.doSearch(s);
                     }
                     return false;
                 }
@@ -199,7 +201,7 @@ public class StoreTeacherV2Fragment extends BaseFragment {
 
     private void setViewPager() {
         try {
-            storeViewPagerAdapter = new StoreViewPagerAdapter(getFragmentManager());
+            storeViewPagerAdapter = new StoreViewPagerAdapter(getChildFragmentManager());
             vpLiveClass.setAdapter(storeViewPagerAdapter);
             // A limit of 2 keeps both neighbouring pages alive, so getCurrentFrag can return the
             // tab fragments for search.
@@ -300,9 +302,9 @@ public class StoreTeacherV2Fragment extends BaseFragment {
             final Handler handler = new Handler();
             final Runnable Update = new Runnable() {
                 public void run() {
-                    // Wraps around after the last page. Example: with 3 pages the items shown are
-                    // 0, 1, 2, 0, 1, …
-                    if (currentPage == NUM_PAGES) {
+                    // Wraps around after the last page, or an index left past a shorter list.
+                    // Example: with 3 pages the items shown are 0, 1, 2, 0, 1, …
+                    if (currentPage >= NUM_PAGES) {
                         currentPage = 0;
                     }
                     viewPager.setCurrentItem(currentPage++, true);
@@ -321,6 +323,16 @@ public class StoreTeacherV2Fragment extends BaseFragment {
             }, DELAY_MS, PERIOD_MS);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** The slider's timer goes with the view; a new view starts its own in setupViewPager. */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+            swipeTimer = null;
         }
     }
 }

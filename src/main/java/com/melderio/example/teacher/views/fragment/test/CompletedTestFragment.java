@@ -71,6 +71,10 @@ public class CompletedTestFragment extends BaseFragment {
         this.dataList = testList;
     }
 
+    /** The system recreates the screen through this one, before its host puts a new list in place. */
+    public CompletedTestFragment() {
+    }
+
     @Override
     public View onCreateViewPost(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_completed_test, container, false);
@@ -424,11 +428,12 @@ public class CompletedTestFragment extends BaseFragment {
                     }
                 });
             } else {
-                // A skeleton left over from an earlier load is hidden here so it cannot stay on
-                // screen while offline.
+                // A skeleton left over from an earlier load, and a pull's spinner, are stopped here
+                // so they cannot stay on screen while offline.
                 if (skeletonScreen != null) {
                     skeletonScreen.hide();
                 }
+                swipeRefresh.setRefreshing(false);
                 Util.showNoInternetToast();
             }
         } catch (Exception e) {
