@@ -1,6 +1,7 @@
 package com.melderio.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -159,6 +161,13 @@ public abstract class AppTestCase {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(from);
         ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).bindViewHolder(holder, to);
         return holder.itemView;
+    }
+
+    /** Ticks the list's first row: its view, reused for the second item, shows that one's tick, and back on the first, the tick. */
+    protected static void assertReusedRowShowsItsOwnTick(RecyclerView list) {
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mbCheckBox).performClick();
+        assertFalse(((CheckBox) rebind(list, 0, 1).findViewById(R.id.mbCheckBox)).isChecked());
+        assertTrue(((CheckBox) rebind(list, 0, 0).findViewById(R.id.mbCheckBox)).isChecked());
     }
 
     /** The device loses its connection. */

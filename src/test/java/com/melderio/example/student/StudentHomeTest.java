@@ -3,7 +3,6 @@ package com.melderio.example.student;
 import static java.util.Arrays.asList;
 import static java.util.Collections.nCopies;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +13,6 @@ import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -243,9 +241,7 @@ public class StudentHomeTest extends StoreStudentTestCase {
         assertEquals(asList("JEE Physics group"), unread);
         // a ticked conversation's row view, reused for the other one, shows that one's own tick
         RecyclerView list = (RecyclerView) chats;
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mbCheckBox).performClick();
-        assertFalse(((CheckBox) rebind(list, 0, 1).findViewById(R.id.mbCheckBox)).isChecked());
-        assertTrue(((CheckBox) rebind(list, 0, 0).findViewById(R.id.mbCheckBox)).isChecked());
+        assertReusedRowShowsItsOwnTick(list);
         // a tapped conversation opens its title screen
         tap(chats, R.id.llMain, R.id.txtStudentName, "Asha Verma");
         assertEquals("Asha Verma", titleScreen(screen));

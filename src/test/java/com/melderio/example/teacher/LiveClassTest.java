@@ -4,13 +4,10 @@ import static com.melderio.example.teacher.StudyMaterialTest.row;
 import static com.melderio.example.teacher.StudyMaterialTest.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -133,9 +130,7 @@ public class LiveClassTest extends AppTestCase {
         LiveClassTeacherActivity activity = launch(LiveClassTeacherActivity.class, new Intent());
         for (int list : new int[]{R.id.rvUpcoming, R.id.rvScheduled, R.id.rvStreamed}) {
             RecyclerView rows = activity.findViewById(list);
-            rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mbCheckBox).performClick();
-            assertFalse(((CheckBox) rebind(rows, 0, 1).findViewById(R.id.mbCheckBox)).isChecked());
-            assertTrue(((CheckBox) rebind(rows, 0, 0).findViewById(R.id.mbCheckBox)).isChecked());
+            assertReusedRowShowsItsOwnTick(rows);
         }
         View untaught = row(activity.getWindow().getDecorView(), R.id.rvScheduled, 2);
         assertEquals(asList("Untaught class", "By "), asList(text(untaught, R.id.txtClassName), text(untaught, R.id.txtTeacherName)));

@@ -2,7 +2,6 @@ package com.melderio.example.teacher;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -151,9 +149,7 @@ public class StudyMaterialTest extends AppTestCase {
         StudyMaterialListActivity activity = open();
         openKinematics(activity);
         for (RecyclerView list : asList((RecyclerView) chapters(activity, 0).findViewById(R.id.arvChapters), (RecyclerView) activity.findViewById(R.id.rvMaterials))) {
-            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.mbCheckBox).performClick();
-            assertFalse(((CheckBox) rebind(list, 0, 1).findViewById(R.id.mbCheckBox)).isChecked());
-            assertTrue(((CheckBox) rebind(list, 0, 0).findViewById(R.id.mbCheckBox)).isChecked());
+            assertReusedRowShowsItsOwnTick(list);
         }
         activity = recreate(activity);
         View kinematics = row(chapters(activity, 0), R.id.arvChapters, 0);
