@@ -30,7 +30,7 @@ public class ChatConversationTeacherAdapter
         extends RecyclerView.Adapter<ChatConversationTeacherAdapter.MyViewHolder> {
 
     private LayoutInflater inflater;
-    private ArrayList<ChatConversationData.ConversationsBean> userStudentsResponses;
+    private ArrayList<ChatConversationData.ConversationsBean> conversations;
     private Context context;
     private View.OnClickListener onClickListener;
     private DisplayImageOptions options;
@@ -46,7 +46,7 @@ public class ChatConversationTeacherAdapter
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
         // Rows are recycled, so every view whose state depends on the item is set on each bind, in
         // both branches.
-        ChatConversationData.ConversationsBean conversationsBean = userStudentsResponses.get(position);
+        ChatConversationData.ConversationsBean conversationsBean = conversations.get(position);
         holder.llMain.setOnClickListener(onClickListener);
         // The click listener reads the bound conversation back from this tag.
         holder.llMain.setTag(conversationsBean);
@@ -80,7 +80,7 @@ public class ChatConversationTeacherAdapter
             holder.txtMessage.setText(conversationsBean.getLast_message().getMessage());
             // Turns a UTC-style timestamp such as 2024-01-05T09:30:00.000Z into a short form like
             // "05 Jan 09:30 AM".
-            holder.txtDate.setText(Util.changeDateFormatLocal("yyyy-MM-dd\'T\'HH:mm:ss" + ".SSS\'Z\'",
+            holder.txtDate.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                     "dd MMM hh:mm aa", conversationsBean.getLast_message().getCreated_at()));
         } else {
             holder.txtMessage.setVisibility(View.GONE);
@@ -90,7 +90,7 @@ public class ChatConversationTeacherAdapter
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // The last row gets 75 dp of bottom space, converted to pixels for the current screen
         // density, and no side margins; every other row gets 8 px on each side.
-        if(position==(userStudentsResponses.size()-1)){
+        if(position==(conversations.size()-1)){
             layoutParams.setMargins(0,0, 0, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 75, context.getResources().getDisplayMetrics()));
         }else{
             layoutParams.setMargins(8, 8, 8, 8);
@@ -104,7 +104,7 @@ public class ChatConversationTeacherAdapter
 
     @Override
     public int getItemCount() {
-        return userStudentsResponses.size();
+        return conversations.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -131,10 +131,10 @@ public class ChatConversationTeacherAdapter
     }
 
     public ChatConversationTeacherAdapter(Context context,
-            ArrayList<ChatConversationData.ConversationsBean> userStudentsResponses,
+            ArrayList<ChatConversationData.ConversationsBean> conversations,
                                           View.OnClickListener onClickListener) {
         inflater = LayoutInflater.from(context);
-        this.userStudentsResponses = userStudentsResponses;
+        this.conversations = conversations;
         this.context = context;
         this.onClickListener = onClickListener;
         options = new DisplayImageOptions.Builder()

@@ -94,12 +94,12 @@ public class CourseTeacherHomeSliderAdapter extends PagerAdapter {
                         .getBase();
                 float priceDis = bannerData.getCost()
                         .getBase() - discount;
-                String langText = "\u20B9 " + bannerData.getCost()
+                String courseBasePrice = "\u20B9 " + bannerData.getCost()
                         .getBase();
-                SpannableString spannableString = new SpannableString(langText);
+                SpannableString spannableString = new SpannableString(courseBasePrice);
                 // The whole original price, including the currency sign, is struck through so it
                 // reads as replaced by the discounted price.
-                spannableString.setSpan(new StrikethroughSpan(), 0, langText.length(), 0);
+                spannableString.setSpan(new StrikethroughSpan(), 0, courseBasePrice.length(), 0);
                 txtPrice.setText(spannableString);
                 txtPriceDis.setText("  \u20B9 " + priceDis);
                 txtDiscount.setText(bannerData.getCost()

@@ -22,7 +22,7 @@ import java.util.List;
  * Adapter for a list of batches; the list is held by reference, so callers must notify the adapter
  * after changing it.
  */
-public class AllBatchAdapter extends RecyclerView.Adapter<AllBatchAdapter.ScheduledAdapterViewHolders> {
+public class AllBatchAdapter extends RecyclerView.Adapter<AllBatchAdapter.AllBatchAdapterViewHolders> {
 
     private Context mContext;
     private View.OnClickListener onClickListener;
@@ -36,12 +36,12 @@ public class AllBatchAdapter extends RecyclerView.Adapter<AllBatchAdapter.Schedu
     }
 
 
-    public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {
+    public class AllBatchAdapterViewHolders extends RecyclerView.ViewHolder {
 
         private TextView txtClassName, txtDesc, txtDate, txtType;
         private MaterialButton mbView;
 
-        public ScheduledAdapterViewHolders(View itemView) {
+        public AllBatchAdapterViewHolders(View itemView) {
             super(itemView);
             txtClassName = itemView.findViewById(R.id.txtClassName);
             txtDesc = itemView.findViewById(R.id.txtDesc);
@@ -53,31 +53,31 @@ public class AllBatchAdapter extends RecyclerView.Adapter<AllBatchAdapter.Schedu
 
     @NonNull
     @Override
-    public ScheduledAdapterViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AllBatchAdapterViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.all_batch_list_row, parent, false);
-        ScheduledAdapterViewHolders rcv = new ScheduledAdapterViewHolders(layoutView);
+        AllBatchAdapterViewHolders rcv = new AllBatchAdapterViewHolders(layoutView);
         layoutView.setLayoutParams(new RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         return rcv;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holder, int position) {
+    public void onBindViewHolder(@NonNull AllBatchAdapterViewHolders holder, int position) {
         try {
-            ClassStudentsData.BatchesBean scheduledResult = list.get(position);
+            ClassStudentsData.BatchesBean batch = list.get(position);
 
-            holder.txtClassName.setText(scheduledResult.getName());
-            holder.txtDesc.setText(scheduledResult.getDescription());
+            holder.txtClassName.setText(batch.getName());
+            holder.txtDesc.setText(batch.getDescription());
 
 
             // With no start date the date view is emptied, so a recycled row shows no other date.
-            if (!TextUtils.isEmpty(scheduledResult.getStart_date())) {
-                long selectedTimestamp = Util.convertDateTimeToMilliSeconds(scheduledResult.getStart_date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+            if (!TextUtils.isEmpty(batch.getStart_date())) {
+                long selectedTimestamp = Util.convertDateTimeToMilliSeconds(batch.getStart_date(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
                 if (selectedTimestamp > System.currentTimeMillis()) {
                     // A start time later than now reads as upcoming, otherwise as already started;
                     // both show the date as day and short month.
-                    holder.txtDate.setText(mContext.getResources().getString(R.string.starts_from) + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM", scheduledResult.getStart_date()));
+                    holder.txtDate.setText(mContext.getResources().getString(R.string.starts_from) + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM", batch.getStart_date()));
                 } else {
-                    holder.txtDate.setText(mContext.getResources().getString(R.string.startded_on) + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM", scheduledResult.getStart_date()));
+                    holder.txtDate.setText(mContext.getResources().getString(R.string.startded_on) + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMM", batch.getStart_date()));
                 }
             } else {
                 holder.txtDate.setText("");
@@ -86,12 +86,12 @@ public class AllBatchAdapter extends RecyclerView.Adapter<AllBatchAdapter.Schedu
 
             // The click listener gets the whole batch from the button's tag, so the tag must be
             // set for every row.
-            holder.mbView.setTag(scheduledResult);
+            holder.mbView.setTag(batch);
             holder.mbView.setOnClickListener(onClickListener);
 
             // Any other payment type, a null one or no payments object shows no type text.
             holder.txtType.setText("");
-            switch (scheduledResult.getPayments() == null ? "" : String.valueOf(scheduledResult.getPayments().getType())) {
+            switch (batch.getPayments() == null ? "" : String.valueOf(batch.getPayments().getType())) {
                 case "priv":
                     holder.txtType.setText("Private");
                     break;
@@ -106,9 +106,9 @@ public class AllBatchAdapter extends RecyclerView.Adapter<AllBatchAdapter.Schedu
             }
 
             // Enrolled takes precedence over requested when both flags are set.
-            if (scheduledResult.isEnrolled()) {
+            if (batch.isEnrolled()) {
                 holder.mbView.setText(mContext.getResources().getString(R.string.enrolled));
-            } else if (scheduledResult.isRequested()) {
+            } else if (batch.isRequested()) {
                 holder.mbView.setText(mContext.getResources().getString(R.string.requested));
             } else {
                 holder.mbView.setText(mContext.getResources().getString(R.string.join));

@@ -20,25 +20,25 @@ import java.util.List;
  * Adapter for batch materials; each row shows name, subject, chapter and creation date from a list
  * held by reference.
  */
-public class BatchMaterailAdapter extends RecyclerView.Adapter<BatchMaterailAdapter.ScheduledAdapterViewHolders> {
+public class BatchMaterailAdapter extends RecyclerView.Adapter<BatchMaterailAdapter.BatchMaterailAdapterViewHolders> {
 
     private Context mContext;
     private View.OnClickListener onClickListener;
-    private List<BatchMaterialData.MaterialsBean> scheduledList;
+    private List<BatchMaterialData.MaterialsBean> materialList;
 
 
-    public BatchMaterailAdapter(Context mContext, View.OnClickListener onClickListener, List<BatchMaterialData.MaterialsBean> scheduledList) {
+    public BatchMaterailAdapter(Context mContext, View.OnClickListener onClickListener, List<BatchMaterialData.MaterialsBean> materialList) {
         this.mContext = mContext;
         this.onClickListener = onClickListener;
-        this.scheduledList = scheduledList;
+        this.materialList = materialList;
     }
 
 
-    public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {
+    public class BatchMaterailAdapterViewHolders extends RecyclerView.ViewHolder {
 
         private TextView txtName, txtSubject, txtChapter, txtDate;
 
-        public ScheduledAdapterViewHolders(View itemView) {
+        public BatchMaterailAdapterViewHolders(View itemView) {
             super(itemView);
             txtName = itemView.findViewById(R.id.txtName);
             txtSubject = itemView.findViewById(R.id.txtSubject);
@@ -49,26 +49,26 @@ public class BatchMaterailAdapter extends RecyclerView.Adapter<BatchMaterailAdap
 
     @NonNull
     @Override
-    public ScheduledAdapterViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
+    public BatchMaterailAdapterViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.batch_material_list_row, parent, false);
-        ScheduledAdapterViewHolders rcv = new ScheduledAdapterViewHolders(layoutView);
+        BatchMaterailAdapterViewHolders rcv = new BatchMaterailAdapterViewHolders(layoutView);
         layoutView.setLayoutParams(new RecyclerView.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         return rcv;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ScheduledAdapterViewHolders holder, int position) {
+    public void onBindViewHolder(@NonNull BatchMaterailAdapterViewHolders holder, int position) {
         try {
-            BatchMaterialData.MaterialsBean scheduledResult = scheduledList.get(position);
+            BatchMaterialData.MaterialsBean material = materialList.get(position);
 
             // Each label string is joined directly to its value, so any separator must be part of
             // the string resource.
-            holder.txtName.setText(mContext.getResources().getString(R.string.name) + scheduledResult.getName());
-            holder.txtSubject.setText(mContext.getResources().getString(R.string.subject) + scheduledResult.getSub_name());
-            holder.txtChapter.setText(mContext.getResources().getString(R.string.category) + scheduledResult.getChap_name());
+            holder.txtName.setText(mContext.getResources().getString(R.string.name) + material.getName());
+            holder.txtSubject.setText(mContext.getResources().getString(R.string.subject) + material.getSub_name());
+            holder.txtChapter.setText(mContext.getResources().getString(R.string.category) + material.getChap_name());
 
             // The creation time is shown as day and full month name.
-            holder.txtDate.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMMM", scheduledResult.getCreated_at()));
+            holder.txtDate.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd MMMM", material.getCreated_at()));
 
 
         } catch (Exception e) {
@@ -78,7 +78,7 @@ public class BatchMaterailAdapter extends RecyclerView.Adapter<BatchMaterailAdap
 
     @Override
     public int getItemCount() {
-        return this.scheduledList.size();
+        return this.materialList.size();
     }
 
 }

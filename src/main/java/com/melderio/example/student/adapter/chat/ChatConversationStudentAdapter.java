@@ -28,14 +28,14 @@ import java.util.ArrayList;
  */
 public class ChatConversationStudentAdapter extends RecyclerView.Adapter<ChatConversationStudentAdapter.MyViewHolder> {
     private LayoutInflater inflater;
-    private ArrayList<ConversationStudentData.ConversationsBean> filterArrayList;
+    private ArrayList<ConversationStudentData.ConversationsBean> conversations;
     private Context context;
     private DisplayImageOptions options;
     private View.OnClickListener onClickListener;
 
-    public ChatConversationStudentAdapter(Context context, ArrayList<ConversationStudentData.ConversationsBean> filterArrayList, View.OnClickListener onClickListener) {
+    public ChatConversationStudentAdapter(Context context, ArrayList<ConversationStudentData.ConversationsBean> conversations, View.OnClickListener onClickListener) {
         this.inflater = LayoutInflater.from(context);
-        this.filterArrayList = filterArrayList;
+        this.conversations = conversations;
         this.context = context;
         this.onClickListener = onClickListener;
         options = new DisplayImageOptions.Builder()
@@ -61,7 +61,7 @@ public class ChatConversationStudentAdapter extends RecyclerView.Adapter<ChatCon
             this.txtDate = (TextView) itemView.findViewById(R.id.txtDate);
             this.civProfileImage = (CircleImageView) itemView.findViewById(R.id.civProfileImage);
             this.llMain = (LinearLayout) itemView.findViewById(R.id.llMain);
-            this.viewRead = (View) itemView.findViewById(R.id.viewRead);
+            this.viewRead = itemView.findViewById(R.id.viewRead);
             this.llMainLayout = (LinearLayout) itemView.findViewById(R.id.llMainLayout);
             mbCheckBox = (MaterialCheckBox) itemView.findViewById(R.id.mbCheckBox);
         }
@@ -77,7 +77,7 @@ public class ChatConversationStudentAdapter extends RecyclerView.Adapter<ChatCon
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         // Recycled holders keep whatever the previous row set, so every view whose state varies is
         // reset below in both branches.
-        final ConversationStudentData.ConversationsBean conversationsBean = filterArrayList.get(position);
+        final ConversationStudentData.ConversationsBean conversationsBean = conversations.get(position);
         // The click target carries its conversation as a tag, so the shared listener reads the row
         // from the view rather than from a position.
         holder.llMain.setOnClickListener(onClickListener);
@@ -118,7 +118,7 @@ public class ChatConversationStudentAdapter extends RecyclerView.Adapter<ChatCon
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Only the last row gets a 65dp bottom margin; every other row is reset to zero because
         // holders are reused.
-        if (position == filterArrayList.size() - 1) {
+        if (position == conversations.size() - 1) {
             // Converts 65dp to pixels for this screen, for example 130px at density 2.0.
             int pixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 65, context.getResources().getDisplayMetrics());
             lp.setMargins(0, 0, 0, pixels);
@@ -139,6 +139,6 @@ public class ChatConversationStudentAdapter extends RecyclerView.Adapter<ChatCon
 
     @Override
     public int getItemCount() {
-        return filterArrayList.size();
+        return conversations.size();
     }
 }

@@ -39,7 +39,7 @@ import java.util.List;
  * Home grid of feature tiles. title and imageID are parallel lists, and the item count comes from
  * imageID, so title must be at least as long.
  */
-public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.ScheduledAdapterViewHolders> {
+public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.HomeGridAdapterViewHolders> {
 
     private Context mContext;
     private List<String> imageID;
@@ -61,14 +61,14 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.Schedu
                 .build();
     }
 
-    public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {
+    public class HomeGridAdapterViewHolders extends RecyclerView.ViewHolder {
 
         private TextView txtTitle;
         private ImageView imvIcon;
         private BlurView blurView;
         private RelativeLayout rlMain;
 
-        public ScheduledAdapterViewHolders(View itemView) {
+        public HomeGridAdapterViewHolders(View itemView) {
             super(itemView);
             txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
             imvIcon = (ImageView) itemView.findViewById(R.id.imvIcon);
@@ -79,15 +79,15 @@ public class HomeGridAdapter extends RecyclerView.Adapter<HomeGridAdapter.Schedu
     }
 
     @Override
-    public ScheduledAdapterViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
+    public HomeGridAdapterViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.stundet_home_gridview_layout, parent, false);
         // Forces the tile width to fill its grid cell, overriding the inflated layout parameters.
         layoutView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new ScheduledAdapterViewHolders(layoutView);
+        return new HomeGridAdapterViewHolders(layoutView);
     }
 
     @Override
-    public void onBindViewHolder(final ScheduledAdapterViewHolders holder, final int position) {
+    public void onBindViewHolder(final HomeGridAdapterViewHolders holder, final int position) {
         // Any exception while binding is printed and swallowed, which leaves the tile partly
         // bound.
         try {

@@ -23,17 +23,17 @@ import java.util.List;
  * Shows one row per batch; the list is held by reference, so changes to it show only after the
  * caller notifies the adapter.
  */
-public class StudentBatchesHomeAdapter extends RecyclerView.Adapter<StudentBatchesHomeAdapter.ScheduledAdapterViewHolders> {
+public class StudentBatchesHomeAdapter extends RecyclerView.Adapter<StudentBatchesHomeAdapter.StudentBatchesHomeAdapterViewHolders> {
     private Context mContext;
     private View.OnClickListener onClickListener;
     private List<ClassStudentsData.BatchesBean> list;
     private DisplayImageOptions options;
 
 
-    public StudentBatchesHomeAdapter(Context con, View.OnClickListener onClickListener, List<ClassStudentsData.BatchesBean> weekBeanList) {
+    public StudentBatchesHomeAdapter(Context con, View.OnClickListener onClickListener, List<ClassStudentsData.BatchesBean> batchList) {
         this.mContext = con;
         this.onClickListener = onClickListener;
-        this.list = weekBeanList;
+        this.list = batchList;
         // One options object shared by every row: images are cached in memory and on disk, and
         // EXIF orientation is applied.
         options = new DisplayImageOptions.Builder()
@@ -45,30 +45,30 @@ public class StudentBatchesHomeAdapter extends RecyclerView.Adapter<StudentBatch
 
 
     @Override
-    public ScheduledAdapterViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
+    public StudentBatchesHomeAdapterViewHolders onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.student_batch_home_list_row, parent, false);
         // Replaces the inflated params so each row spans the full width of the list and wraps its
         // height.
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         view.setLayoutParams(params);
-        return new ScheduledAdapterViewHolders(view);
+        return new StudentBatchesHomeAdapterViewHolders(view);
     }
 
 
     @Override
-    public void onBindViewHolder(ScheduledAdapterViewHolders viewHolder, final int i) {
+    public void onBindViewHolder(StudentBatchesHomeAdapterViewHolders viewHolder, final int i) {
         // Any exception while binding is printed and swallowed, so a bad entry leaves its row
         // partly filled rather than crashing the list.
         try {
-            ClassStudentsData.BatchesBean batchQuizBean = list.get(i);
-            viewHolder.txtBatchName.setText(batchQuizBean.getName());
+            ClassStudentsData.BatchesBean batch = list.get(i);
+            viewHolder.txtBatchName.setText(batch.getName());
 
             // Builds "A, B, " from the teacher names; with no teachers it stays empty and the
             // subject line is left untouched.
             String TeacherName = "";
-            if (batchQuizBean.getTeachers() != null) {
-                for (ClassStudentsData.BatchesBean.TeachersBean teachersBean : batchQuizBean.getTeachers()) {
+            if (batch.getTeachers() != null) {
+                for (ClassStudentsData.BatchesBean.TeachersBean teachersBean : batch.getTeachers()) {
                     TeacherName = TeacherName + teachersBean.getName() + ", ";
                 }
 
@@ -88,15 +88,15 @@ public class StudentBatchesHomeAdapter extends RecyclerView.Adapter<StudentBatch
 
             // Both branches reset the background, so a recycled row never keeps the selected
             // border.
-            if (batchQuizBean.isSelected())
+            if (batch.isSelected())
                 viewHolder.llMain.setBackground(mContext.getResources().getDrawable(R.drawable.border_ll_select));
             else
                 viewHolder.llMain.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 
-            if (batchQuizBean.getPayments() != null) {
+            if (batch.getPayments() != null) {
                 // A type matching none of these cases, a null one too, shows no type text.
                 viewHolder.txtType.setText("");
-                switch (String.valueOf(batchQuizBean.getPayments().getType())) {
+                switch (String.valueOf(batch.getPayments().getType())) {
                     case "priv":
                         viewHolder.txtType.setText("Private");
                         break;
@@ -116,7 +116,7 @@ public class StudentBatchesHomeAdapter extends RecyclerView.Adapter<StudentBatch
 
 
             // The picture field is appended to a fixed host, so it must be a relative path.
-            ImageLoader.getInstance().displayImage("https://api2.portal.example/" + batchQuizBean.getPicture(), viewHolder.imvBatch, options);
+            ImageLoader.getInstance().displayImage("https://api2.portal.example/" + batch.getPicture(), viewHolder.imvBatch, options);
             float radius = mContext.getResources().getDimension(R.dimen._5sdp);
             viewHolder.imvBatch.setShapeAppearanceModel(
                     viewHolder.imvBatch.getShapeAppearanceModel()
@@ -128,7 +128,7 @@ public class StudentBatchesHomeAdapter extends RecyclerView.Adapter<StudentBatch
             // The click listener reads the position and the bean from these tags, and both keys
             // must match what it looks up.
             viewHolder.llMain.setTag(R.id.txt_teacher_name, i);
-            viewHolder.llMain.setTag(R.id.txt_subject_parent, batchQuizBean);
+            viewHolder.llMain.setTag(R.id.txt_subject_parent, batch);
             viewHolder.llMain.setOnClickListener(onClickListener);
 
         } catch (Exception ex) {
@@ -144,7 +144,7 @@ public class StudentBatchesHomeAdapter extends RecyclerView.Adapter<StudentBatch
         return list.size();
     }
 
-    public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {
+    public class StudentBatchesHomeAdapterViewHolders extends RecyclerView.ViewHolder {
 
         private TextView txtType;
         private TextView txtSubjectName;
@@ -153,7 +153,7 @@ public class StudentBatchesHomeAdapter extends RecyclerView.Adapter<StudentBatch
         private LinearLayout llMain;
 
 
-        public ScheduledAdapterViewHolders(View itemView) {
+        public StudentBatchesHomeAdapterViewHolders(View itemView) {
             super(itemView);
 
             txtType = (TextView) itemView.findViewById(R.id.txtType);

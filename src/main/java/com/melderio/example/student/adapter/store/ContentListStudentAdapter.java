@@ -26,18 +26,15 @@ import java.util.List;
  */
 public class ContentListStudentAdapter extends RecyclerView.Adapter<ContentListStudentAdapter.MyViewHolder> {
     private Context context;
-    private List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> coursesBeans;
+    private List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> contentBeans;
     private View.OnClickListener onClickListener;
     private DisplayImageOptions options;
-    private int status;
 
     public ContentListStudentAdapter(Context context,
                                      View.OnClickListener onClickListener,
-                                     List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> coursesBeans) {
+                                     List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> contentBeans) {
         this.context = context;
-        // Assigns the field to itself, so status always stays 0.
-        this.status = status;
-        this.coursesBeans = coursesBeans;
+        this.contentBeans = contentBeans;
         this.onClickListener = onClickListener;
         this.options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
@@ -63,16 +60,16 @@ public class ContentListStudentAdapter extends RecyclerView.Adapter<ContentListS
                 holder.view1.setVisibility(View.VISIBLE);
             else
                 holder.view1.setVisibility(View.GONE);
-            CourseContentTeacherData.CourseBean.SectionsBean.ContentBean coursesBean = coursesBeans.get(position);
+            CourseContentTeacherData.CourseBean.SectionsBean.ContentBean contentBean = contentBeans.get(position);
             // A null type throws here and the row is left as the catch found it.
-            if (coursesBean.getType().equalsIgnoreCase("test")) {
-                holder.txtName.setText(coursesBean.getTest_id().getName());
+            if (contentBean.getType().equalsIgnoreCase("test")) {
+                holder.txtName.setText(contentBean.getTest_id().getName());
 
                 // Test type 1 is a mock test and 0 a quiz; every other value falls into the last
                 // label.
-                if (coursesBean.getTest_id().getType() == 1)
+                if (contentBean.getTest_id().getType() == 1)
                     holder.txtType.setText("MOCK TEST");
-                else if (coursesBean.getTest_id().getType() == 0)
+                else if (contentBean.getTest_id().getType() == 0)
                     holder.txtType.setText("Quiz TEST");
                 else
                     holder.txtType.setText("TEST PEPAR");
@@ -84,42 +81,42 @@ public class ContentListStudentAdapter extends RecyclerView.Adapter<ContentListS
                 ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                 holder.image_view.setImageResource(android.R.color.transparent);
                 holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
-                holder.txtTime.setText(coursesBean.getTest_id().getTotal_time() + " Minutes");
+                holder.txtTime.setText(contentBean.getTest_id().getTotal_time() + " Minutes");
                 // Questions must be non-null, or the count throws and the rest of the row is left
                 // unbound.
-                holder.txtQuestion.setText(coursesBean.getTest_id().getQuestions().size() + " Questions");
+                holder.txtQuestion.setText(contentBean.getTest_id().getQuestions().size() + " Questions");
                 holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_class_test));
             } else {
 
-                holder.txtName.setText(coursesBean.getMaterial_id().getName());
-                if (coursesBean.getMaterial_id().getType() == 2) {
+                holder.txtName.setText(contentBean.getMaterial_id().getName());
+                if (contentBean.getMaterial_id().getType() == 2) {
                     holder.txtType.setText("VIDEO");
                     holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play_white));
                     // an 11-character link is treated as a bare YouTube video id
-                    if (!TextUtils.isEmpty(coursesBean.getMaterial_id().getLink()) &&
-                            coursesBean.getMaterial_id().getLink().length() == 11) {
-                        String videoLink = "https://youtu.be/" + coursesBean.getMaterial_id().getLink();
+                    if (!TextUtils.isEmpty(contentBean.getMaterial_id().getLink()) &&
+                            contentBean.getMaterial_id().getLink().length() == 11) {
+                        String videoLink = "https://youtu.be/" + contentBean.getMaterial_id().getLink();
                         ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(videoLink), holder.image_view, options);
 
                     } else {
-                        ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(coursesBean.getMaterial_id().getLink()), holder.image_view, options);
+                        ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(contentBean.getMaterial_id().getLink()), holder.image_view, options);
                     }
 
-                } else if (coursesBean.getMaterial_id().getType() == 0) {
+                } else if (contentBean.getMaterial_id().getType() == 0) {
                     holder.txtType.setText("DOCUMENT");
                     ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                     holder.image_view.setImageResource(android.R.color.transparent);
                     holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                     // The .pdf check ignores case; a null link throws here.
-                    if (coursesBean.getMaterial_id().getLink().toLowerCase().endsWith(".pdf"))
+                    if (contentBean.getMaterial_id().getLink().toLowerCase().endsWith(".pdf"))
                         holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pdf));
                     else
                         holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_file_white));
-                } else if (coursesBean.getMaterial_id().getType() == 1) {
+                } else if (contentBean.getMaterial_id().getType() == 1) {
                     holder.txtType.setText("PHOTO");
                     holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_photo_white));
                     // Photo links are relative to the fixed host.
-                    ImageLoader.getInstance().displayImage("https://api2.portal.example/"+coursesBean.getMaterial_id().getLink(), holder.image_view, options);
+                    ImageLoader.getInstance().displayImage("https://api2.portal.example/"+contentBean.getMaterial_id().getLink(), holder.image_view, options);
                 }
 
                 // Material rows hide the test-only time and question fields, which a recycled test
@@ -129,7 +126,7 @@ public class ContentListStudentAdapter extends RecyclerView.Adapter<ContentListS
             }
             holder.llMain.setOnClickListener(onClickListener);
             // The click listener receives the content bean through this tag.
-            holder.llMain.setTag(coursesBean);
+            holder.llMain.setTag(contentBean);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -140,7 +137,7 @@ public class ContentListStudentAdapter extends RecyclerView.Adapter<ContentListS
 
     @Override
     public int getItemCount() {
-        return coursesBeans.size();
+        return contentBeans.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -161,7 +158,7 @@ public class ContentListStudentAdapter extends RecyclerView.Adapter<ContentListS
             txtQuestion = (TextView) view.findViewById(R.id.txtQuestion);
             llMain = (LinearLayout) view.findViewById(R.id.llMain);
             txtType = (TextView) view.findViewById(R.id.txtType);
-            view1 = (View) view.findViewById(R.id.view1);
+            view1 = view.findViewById(R.id.view1);
             txtName = (TextView) view.findViewById(R.id.txtName);
             iv_indicator = (ImageView) view.findViewById(R.id.iv_indicator);
             // The corner radius is set once per holder here, not on every bind, because it never

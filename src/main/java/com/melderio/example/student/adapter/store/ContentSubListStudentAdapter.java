@@ -26,18 +26,15 @@ import java.util.List;
  */
 public class ContentSubListStudentAdapter extends RecyclerView.Adapter<ContentSubListStudentAdapter.MyViewHolder> {
     private Context context;
-    private List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> coursesBeans;
-    private int status;
+    private List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> contentBeans;
     private View.OnClickListener onClickListener;
     private DisplayImageOptions options;
 
     public ContentSubListStudentAdapter(Context context,
                                         View.OnClickListener onClickListener,
-                                        List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> coursesBeans) {
+                                        List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> contentBeans) {
         this.context = context;
-        // Assigns the field to itself, so status always stays 0.
-        this.status = status;
-        this.coursesBeans = coursesBeans;
+        this.contentBeans = contentBeans;
         this.onClickListener = onClickListener;
         this.options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
@@ -57,23 +54,23 @@ public class ContentSubListStudentAdapter extends RecyclerView.Adapter<ContentSu
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         try {
-            CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX coursesBean = coursesBeans.get(position);
+            CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX contentBean = contentBeans.get(position);
             // Only the first entry of each subsection shows the heading; the others hide it so
             // that recycled rows do not repeat it.
-            if (coursesBean.isFirst()) {
+            if (contentBean.isFirst()) {
                 holder.txtSubName.setVisibility(View.VISIBLE);
-                holder.txtSubName.setText(coursesBean.getName());
+                holder.txtSubName.setText(contentBean.getName());
             } else
                 holder.txtSubName.setVisibility(View.GONE);
 
             // A null type throws, and the catch leaves the row as it was.
-            if (coursesBean.getType().equalsIgnoreCase("test")) {
-                holder.txtName.setText(coursesBean.getTest_id().getName());
+            if (contentBean.getType().equalsIgnoreCase("test")) {
+                holder.txtName.setText(contentBean.getTest_id().getName());
 
                 // Type 1 maps to mock test and 0 to quiz; all other values use the last label.
-                if (coursesBean.getTest_id().getType() == 1)
+                if (contentBean.getTest_id().getType() == 1)
                     holder.txtType.setText("MOCK TEST");
-                else if (coursesBean.getTest_id().getType() == 0)
+                else if (contentBean.getTest_id().getType() == 0)
                     holder.txtType.setText("Quiz TEST");
                 else
                     holder.txtType.setText("TEST PEPAR");
@@ -84,39 +81,39 @@ public class ContentSubListStudentAdapter extends RecyclerView.Adapter<ContentSu
                 ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                 holder.image_view.setImageResource(android.R.color.transparent);
                 holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
-                holder.txtTime.setText(coursesBean.getTest_id().getTotal_time() + " Minutes");
+                holder.txtTime.setText(contentBean.getTest_id().getTotal_time() + " Minutes");
                 // Assumes the question list is non-null; otherwise binding stops here.
-                holder.txtQuestion.setText(coursesBean.getTest_id().getQuestions().size() + " Questions");
+                holder.txtQuestion.setText(contentBean.getTest_id().getQuestions().size() + " Questions");
                 holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_class_test));
             } else {
-                holder.txtName.setText(coursesBean.getMaterial_id().getName());
-                if (coursesBean.getMaterial_id().getType() == 2) {
+                holder.txtName.setText(contentBean.getMaterial_id().getName());
+                if (contentBean.getMaterial_id().getType() == 2) {
                     holder.txtType.setText("VIDEO");
                     holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play_white));
                     // an 11-character link is treated as a bare YouTube video id
-                    if (!TextUtils.isEmpty(coursesBean.getMaterial_id().getLink()) &&
-                            coursesBean.getMaterial_id().getLink().length() == 11) {
-                        String videoLink = "https://youtu.be/" + coursesBean.getMaterial_id().getLink();
+                    if (!TextUtils.isEmpty(contentBean.getMaterial_id().getLink()) &&
+                            contentBean.getMaterial_id().getLink().length() == 11) {
+                        String videoLink = "https://youtu.be/" + contentBean.getMaterial_id().getLink();
                         ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(videoLink), holder.image_view, options);
                     } else {
-                        ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(coursesBean.getMaterial_id().getLink()), holder.image_view, options);
+                        ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(contentBean.getMaterial_id().getLink()), holder.image_view, options);
                     }
 
-                } else if (coursesBean.getMaterial_id().getType() == 0) {
+                } else if (contentBean.getMaterial_id().getType() == 0) {
                     holder.txtType.setText("DOCUMENT");
                     ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                     holder.image_view.setImageResource(android.R.color.transparent);
                     holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                     // Case-insensitive .pdf check chooses the icon; a null link throws.
-                    if (coursesBean.getMaterial_id().getLink().toLowerCase().endsWith(".pdf"))
+                    if (contentBean.getMaterial_id().getLink().toLowerCase().endsWith(".pdf"))
                         holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pdf));
                     else
                         holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_file_white));
-                } else if (coursesBean.getMaterial_id().getType() == 1) {
+                } else if (contentBean.getMaterial_id().getType() == 1) {
                     holder.txtType.setText("PHOTO");
                     holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_photo_white));
                     // Photo links are resolved against the fixed host.
-                    ImageLoader.getInstance().displayImage("https://api2.portal.example/"+ coursesBean.getMaterial_id().getLink(), holder.image_view, options);
+                    ImageLoader.getInstance().displayImage("https://api2.portal.example/"+ contentBean.getMaterial_id().getLink(), holder.image_view, options);
                 }
 
                 // Hides the test-only fields that a recycled test row may have left visible.
@@ -126,7 +123,7 @@ public class ContentSubListStudentAdapter extends RecyclerView.Adapter<ContentSu
             }
             // Clicks carry the content bean as the view tag.
             holder.llMainSub.setOnClickListener(onClickListener);
-            holder.llMainSub.setTag(coursesBean);
+            holder.llMainSub.setTag(contentBean);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -137,7 +134,7 @@ public class ContentSubListStudentAdapter extends RecyclerView.Adapter<ContentSu
 
     @Override
     public int getItemCount() {
-        return coursesBeans.size();
+        return contentBeans.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -28,14 +28,11 @@ public class StoreListStudentAdapter extends RecyclerView.Adapter<StoreListStude
     private List<StoreStudentV2Data.CoursesBean> coursesBeans;
     private View.OnClickListener onClickListener;
     private DisplayImageOptions options;
-    private int status;
 
     public StoreListStudentAdapter(Context context,
                                    View.OnClickListener onClickListener,
                                    List<StoreStudentV2Data.CoursesBean> coursesBeans) {
         this.context = context;
-        // Assigns the field to itself, so status always stays 0.
-        this.status = status;
         this.coursesBeans = coursesBeans;
         this.onClickListener = onClickListener;
         options = new DisplayImageOptions.Builder()

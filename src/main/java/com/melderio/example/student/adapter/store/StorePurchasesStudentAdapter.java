@@ -29,12 +29,9 @@ public class StorePurchasesStudentAdapter extends RecyclerView.Adapter<StorePurc
     private View.OnClickListener onClickListener;
     private List<StudentMyPurchaseData.CoursesBean> coursesBeans;
     private DisplayImageOptions options;
-    private int status;
 
     public StorePurchasesStudentAdapter(Context context, View.OnClickListener onClickListener, List<StudentMyPurchaseData.CoursesBean> coursesBeans) {
         this.context = context;
-        // Assigns the field to itself, so status stays at its default of 0.
-        this.status = status;
         this.coursesBeans = coursesBeans;
         this.onClickListener = onClickListener;
         // Image options are built once here and reused by every bind, keeping memory and disk

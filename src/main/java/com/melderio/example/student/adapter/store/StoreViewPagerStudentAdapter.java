@@ -14,8 +14,8 @@ import com.melderio.example.student.view.fragment.store.PurchaseStudentFragment;
  */
 public class StoreViewPagerStudentAdapter extends FragmentStatePagerAdapter {
 
-    private CoursesStudentFragment scheduledFragment;
-    private PurchaseStudentFragment streamedFragment;
+    private CoursesStudentFragment coursesFragment;
+    private PurchaseStudentFragment purchasesFragment;
     /**
      * Must match the number of cases in getItem and getPageTitle; a larger count would make
      * getItem return null.
@@ -32,12 +32,12 @@ public class StoreViewPagerStudentAdapter extends FragmentStatePagerAdapter {
             case 0: {
                 // Fragments are created here only when no saved one exists; the references are set
                 // again in instantiateItem.
-                scheduledFragment = new CoursesStudentFragment();
-                return scheduledFragment;
+                coursesFragment = new CoursesStudentFragment();
+                return coursesFragment;
             }
             case 1: {
-                streamedFragment = new PurchaseStudentFragment();
-                return streamedFragment;
+                purchasesFragment = new PurchaseStudentFragment();
+                return purchasesFragment;
             }
         }
 
@@ -70,11 +70,11 @@ public class StoreViewPagerStudentAdapter extends FragmentStatePagerAdapter {
         // save the appropriate reference depending on position
         switch (position) {
             case 0: {
-                scheduledFragment = (CoursesStudentFragment) createdFragment;
+                coursesFragment = (CoursesStudentFragment) createdFragment;
                 break;
             }
             case 1: {
-                streamedFragment = (PurchaseStudentFragment) createdFragment;
+                purchasesFragment = (PurchaseStudentFragment) createdFragment;
                 break;
             }
         }
@@ -93,10 +93,10 @@ public class StoreViewPagerStudentAdapter extends FragmentStatePagerAdapter {
                 case 0: {
                     // Without a break, a null courses fragment falls through and returns the
                     // purchases fragment when that one exists.
-                    if (scheduledFragment != null) return scheduledFragment;
+                    if (coursesFragment != null) return coursesFragment;
                 }
                 case 1: {
-                    if (streamedFragment != null) return streamedFragment;
+                    if (purchasesFragment != null) return purchasesFragment;
                 }
             }
         } catch (Exception e) {

@@ -22,7 +22,7 @@ import java.util.List;
  * attempts left and type, plus two buttons whose labels and visibility depend on attempt counts,
  * purchase state and batch membership.
  */
-public class LastYearPeprarTestAdapter extends RecyclerView.Adapter<LastYearPeprarTestAdapter.QuestionMessageViewHolders> {
+public class LastYearPeprarTestAdapter extends RecyclerView.Adapter<LastYearPeprarTestAdapter.LastYearPeprarTestAdapterViewHolders> {
     private List<TestAllStudentData.TestsBean> list;
     private Context mContext;
     private DisplayImageOptions options;
@@ -43,18 +43,18 @@ public class LastYearPeprarTestAdapter extends RecyclerView.Adapter<LastYearPepr
 
     @NonNull
     @Override
-    public QuestionMessageViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public LastYearPeprarTestAdapterViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.testv2_student_list_row, parent, false);
         // Row fills the RecyclerView's width and wraps its own height, whatever the inflated
         // layout declares.
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        QuestionMessageViewHolders rcv = new QuestionMessageViewHolders(v);
+        LastYearPeprarTestAdapterViewHolders rcv = new LastYearPeprarTestAdapterViewHolders(v);
         return rcv;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull QuestionMessageViewHolders holder, int position) {
+    public void onBindViewHolder(@NonNull LastYearPeprarTestAdapterViewHolders holder, int position) {
 
         // Any exception while binding, such as a null publish_settings or type, is printed and the
         // row is left partly bound. The exception is not rethrown.
@@ -192,7 +192,7 @@ public class LastYearPeprarTestAdapter extends RecyclerView.Adapter<LastYearPepr
     /**
      * Caches the row's views so each bind avoids repeated findViewById lookups.
      */
-    public class QuestionMessageViewHolders extends RecyclerView.ViewHolder {
+    public class LastYearPeprarTestAdapterViewHolders extends RecyclerView.ViewHolder {
         private TextView txtTestName;
         private TextView txtType;
         private TextView txtTestTime;
@@ -200,7 +200,7 @@ public class LastYearPeprarTestAdapter extends RecyclerView.Adapter<LastYearPepr
         private MaterialButton mbButton1;
         private MaterialButton mbButton2;
 
-        public QuestionMessageViewHolders(View itemView) {
+        public LastYearPeprarTestAdapterViewHolders(View itemView) {
             super(itemView);
             this.txtTestName = (TextView) itemView.findViewById(R.id.txtTestName);
             this.txtType = (TextView) itemView.findViewById(R.id.txtType);

@@ -23,7 +23,7 @@ import java.util.List;
  * attempts left and type, plus two buttons whose labels and visibility depend on attempt counts,
  * purchase state and batch membership.
  */
-public class MockTestAdapter extends RecyclerView.Adapter<MockTestAdapter.QuestionMessageViewHolders> {
+public class MockTestAdapter extends RecyclerView.Adapter<MockTestAdapter.MockTestAdapterViewHolders> {
     private List<TestAllStudentData.TestsBean> list;
     private Context mContext;
     private DisplayImageOptions options;
@@ -44,18 +44,18 @@ public class MockTestAdapter extends RecyclerView.Adapter<MockTestAdapter.Questi
 
     @NonNull
     @Override
-    public QuestionMessageViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MockTestAdapterViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.testv2_student_list_row, parent, false);
         // Row fills the RecyclerView's width and wraps its own height, whatever the inflated
         // layout declares.
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        QuestionMessageViewHolders rcv = new QuestionMessageViewHolders(v);
+        MockTestAdapterViewHolders rcv = new MockTestAdapterViewHolders(v);
         return rcv;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull QuestionMessageViewHolders holder, int position) {
+    public void onBindViewHolder(@NonNull MockTestAdapterViewHolders holder, int position) {
 
         // Any exception while binding is printed and the row is left partly bound. The exception
         // is not rethrown.
@@ -200,7 +200,7 @@ public class MockTestAdapter extends RecyclerView.Adapter<MockTestAdapter.Questi
     /**
      * Holds the row's views, looked up once when the holder is created.
      */
-    public class QuestionMessageViewHolders extends RecyclerView.ViewHolder {
+    public class MockTestAdapterViewHolders extends RecyclerView.ViewHolder {
         private TextView txtTestName;
         private TextView txtType;
         private TextView txtTestTime;
@@ -208,7 +208,7 @@ public class MockTestAdapter extends RecyclerView.Adapter<MockTestAdapter.Questi
         private MaterialButton mbButton1;
         private MaterialButton mbButton2;
 
-        public QuestionMessageViewHolders(View itemView) {
+        public MockTestAdapterViewHolders(View itemView) {
             super(itemView);
             this.txtTestName = (TextView) itemView.findViewById(R.id.txtTestName);
             this.txtType = (TextView) itemView.findViewById(R.id.txtType);

@@ -22,7 +22,7 @@ import java.util.List;
  * attempts left and type, plus two buttons whose labels and visibility depend on attempt counts,
  * purchase state and batch membership.
  */
-public class QuizeTestAdapter extends RecyclerView.Adapter<QuizeTestAdapter.QuestionMessageViewHolders> {
+public class QuizeTestAdapter extends RecyclerView.Adapter<QuizeTestAdapter.QuizeTestAdapterViewHolders> {
     private List<TestAllStudentData.TestsBean> list;
     private Context mContext;
     private DisplayImageOptions options;
@@ -42,17 +42,17 @@ public class QuizeTestAdapter extends RecyclerView.Adapter<QuizeTestAdapter.Ques
 
     @NonNull
     @Override
-    public QuestionMessageViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public QuizeTestAdapterViewHolders onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.testv2_student_list_row, parent, false);
         // Row takes the RecyclerView's full width and wraps its height.
         v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-        QuestionMessageViewHolders rcv = new QuestionMessageViewHolders(v);
+        QuizeTestAdapterViewHolders rcv = new QuizeTestAdapterViewHolders(v);
         return rcv;
     }
 
     @Override
-    public void onBindViewHolder(@NonNull QuestionMessageViewHolders holder, int position) {
+    public void onBindViewHolder(@NonNull QuizeTestAdapterViewHolders holder, int position) {
         // An exception anywhere in binding is printed and swallowed, leaving the row partly bound.
         try {
             TestAllStudentData.TestsBean testsBean = list.get(position);
@@ -186,7 +186,7 @@ public class QuizeTestAdapter extends RecyclerView.Adapter<QuizeTestAdapter.Ques
     /**
      * Caches the row's views so they are looked up only once per holder.
      */
-    public class QuestionMessageViewHolders extends RecyclerView.ViewHolder {
+    public class QuizeTestAdapterViewHolders extends RecyclerView.ViewHolder {
         private TextView txtTestName;
         private TextView txtType;
         private TextView txtTestTime;
@@ -194,7 +194,7 @@ public class QuizeTestAdapter extends RecyclerView.Adapter<QuizeTestAdapter.Ques
         private MaterialButton mbButton1;
         private MaterialButton mbButton2;
 
-        public QuestionMessageViewHolders(View itemView) {
+        public QuizeTestAdapterViewHolders(View itemView) {
             super(itemView);
             this.txtTestName = (TextView) itemView.findViewById(R.id.txtTestName);
             this.txtType = (TextView) itemView.findViewById(R.id.txtType);

@@ -147,12 +147,12 @@ public class AssignmentSummaryAdaptor extends RecyclerView.Adapter<RecyclerView.
                 return "";
             }
             final String changeTimeFormat =
-                    Util.changeDateFormatLocal("yyyy-MM-dd\'T\'HH:mm:ss" + ".SSS\'Z\'",
+                    Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'",
                             "dd MMMM hh:mm aa", time);
             // This relies on the formatted text starting with a two-digit day.
-            int temp = Integer.parseInt(changeTimeFormat.substring(0, 2));
-            return String.format(Locale.ENGLISH, "%d%s%s", temp,
-                    Util.getDayOfMonthSuffix(temp),
+            int dayOfMonth = Integer.parseInt(changeTimeFormat.substring(0, 2));
+            return String.format(Locale.ENGLISH, "%d%s%s", dayOfMonth,
+                    Util.getDayOfMonthSuffix(dayOfMonth),
                     changeTimeFormat.substring(2));
         } catch (Exception e) {
             e.printStackTrace();

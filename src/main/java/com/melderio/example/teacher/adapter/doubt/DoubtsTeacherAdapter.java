@@ -67,12 +67,12 @@ public class DoubtsTeacherAdapter extends RecyclerView.Adapter<DoubtsTeacherAdap
         // Any exception while binding (for example an empty updates list) is printed and the row
         // is left partly bound rather than crashing the list.
         try {
-            final DoubtListData.DoubtsBean testsBean = list.get(position);
+            final DoubtListData.DoubtsBean doubtsBean = list.get(position);
 
             // The same listener serves every clickable view; the tag carries the bean so the
             // listener knows which doubt was tapped.
             holder.mbView.setOnClickListener(onClickListener);
-            holder.mbView.setTag(testsBean);
+            holder.mbView.setTag(doubtsBean);
 
             // The selection checkbox shows only when the user type is "T", compared without regard
             // to case.
@@ -84,15 +84,15 @@ public class DoubtsTeacherAdapter extends RecyclerView.Adapter<DoubtsTeacherAdap
 
             // Only the first update's attachments are shown; a doubt with no updates throws here
             // and the rest of the row stays unbound.
-            holder.viewPager.setAdapter(new DoubtsSliderAdapter(Env.currentActivity, testsBean.getUpdates().get(0).getAttachments(), onClickListener));
+            holder.viewPager.setAdapter(new DoubtsSliderAdapter(Env.currentActivity, doubtsBean.getUpdates().get(0).getAttachments(), onClickListener));
             holder.viewPager.setPageMargin(20);
             holder.indicator.setViewPager(holder.viewPager);
 
-            holder.txtDescription.setText(testsBean.getUpdates().get(0).getRemarks());
-            holder.txtAddedBy.setText("Asked by: " + testsBean.getStudent_id().getName());
+            holder.txtDescription.setText(doubtsBean.getUpdates().get(0).getRemarks());
+            holder.txtAddedBy.setText("Asked by: " + doubtsBean.getStudent_id().getName());
             // The date must come as an ISO timestamp with milliseconds and a 'Z' suffix, e.g.
             // "2021-03-05T10:20:30.000Z" shows as "On Mar 05 2021".
-            holder.txtDate.setText("On " + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM dd yyyy", testsBean.getCreated_at()));
+            holder.txtDate.setText("On " + Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM dd yyyy", doubtsBean.getCreated_at()));
 
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             // The last row gets a 65dp bottom margin so it can scroll clear of anything overlaying
@@ -113,10 +113,10 @@ public class DoubtsTeacherAdapter extends RecyclerView.Adapter<DoubtsTeacherAdap
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // Selection lives on the bean, so the caller reads the chosen items from the
                     // list.
-                    testsBean.setSelect(b);
+                    doubtsBean.setSelect(b);
                 }
             });
-            holder.mbCheckBox.setChecked(testsBean.isSelect());
+            holder.mbCheckBox.setChecked(doubtsBean.isSelect());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -23,7 +23,7 @@ import java.util.List;
  * RecyclerView adapter for fee groups, showing name, student count, installment count and total
  * amount.
  */
-public class FeeGroupAdapter extends RecyclerView.Adapter<FeeGroupAdapter.ScheduledAdapterViewHolders> {
+public class FeeGroupAdapter extends RecyclerView.Adapter<FeeGroupAdapter.FeeGroupAdapterViewHolders> {
     private List<FeeGroupData.FeeGroupsBean> list;
     private Context mContext;
     private DisplayImageOptions options;
@@ -41,16 +41,16 @@ public class FeeGroupAdapter extends RecyclerView.Adapter<FeeGroupAdapter.Schedu
     }
 
     @Override
-    public ScheduledAdapterViewHolders onCreateViewHolder(final ViewGroup parent, int viewType) {
+    public FeeGroupAdapterViewHolders onCreateViewHolder(final ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fee_group_list_row, parent, false);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutView.setLayoutParams(lp);
-        ScheduledAdapterViewHolders mh = new ScheduledAdapterViewHolders(layoutView);
+        FeeGroupAdapterViewHolders mh = new FeeGroupAdapterViewHolders(layoutView);
         return mh;
     }
 
     @Override
-    public void onBindViewHolder(ScheduledAdapterViewHolders holder, final int position) {
+    public void onBindViewHolder(FeeGroupAdapterViewHolders holder, final int position) {
         try {
             // Errors during binding are caught below and only printed.
             final FeeGroupData.FeeGroupsBean feeGroupsBean = list.get(position);
@@ -76,7 +76,7 @@ public class FeeGroupAdapter extends RecyclerView.Adapter<FeeGroupAdapter.Schedu
             // "₹4000.0"; a null installments list throws and aborts the bind.
             float amt = 0;
             for (FeeGroupData.FeeGroupsBean.InstallmentsBean installment : feeGroupsBean.getInstallments()) {
-                amt += (float) installment.getAmount();
+                amt += installment.getAmount();
             }
             holder.txtAmount.setText("₹" + amt);
             holder.txtInstallment.setText(feeGroupsBean.getInstallments().size() + " Installments");
@@ -115,12 +115,12 @@ public class FeeGroupAdapter extends RecyclerView.Adapter<FeeGroupAdapter.Schedu
     /**
      * Holds row views found once per inflated row.
      */
-    public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {
+    public class FeeGroupAdapterViewHolders extends RecyclerView.ViewHolder {
         private TextView txtName, txtCount, txtInstallment, txtAmount;
         private MaterialCheckBox mbCheckBox;
         private RelativeLayout rlMain;
 
-        public ScheduledAdapterViewHolders(View itemView) {
+        public FeeGroupAdapterViewHolders(View itemView) {
             super(itemView);
             txtName = (TextView) itemView.findViewById(R.id.txtName);
             txtInstallment = (TextView) itemView.findViewById(R.id.txtInstallment);

@@ -26,7 +26,7 @@ import java.util.List;
  * RecyclerView adapter for live classes already streamed, showing name, teacher and scheduled
  * time.
  */
-public class StreamedAdapter extends RecyclerView.Adapter<StreamedAdapter.ScheduledAdapterViewHolders> {
+public class StreamedAdapter extends RecyclerView.Adapter<StreamedAdapter.StreamedAdapterViewHolders> {
     private List<LiveClassData.streamedBean> list;
     private Context mContext;
     private DisplayImageOptions options;
@@ -44,16 +44,16 @@ public class StreamedAdapter extends RecyclerView.Adapter<StreamedAdapter.Schedu
     }
 
     @Override
-    public ScheduledAdapterViewHolders onCreateViewHolder(final ViewGroup parent, int viewType) {
+    public StreamedAdapterViewHolders onCreateViewHolder(final ViewGroup parent, int viewType) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.streamed_list_row, parent, false);
         RecyclerView.LayoutParams lp = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutView.setLayoutParams(lp);
-        ScheduledAdapterViewHolders mh = new ScheduledAdapterViewHolders(layoutView);
+        StreamedAdapterViewHolders mh = new StreamedAdapterViewHolders(layoutView);
         return mh;
     }
 
     @Override
-    public void onBindViewHolder(final ScheduledAdapterViewHolders holder, final int position) {
+    public void onBindViewHolder(final StreamedAdapterViewHolders holder, final int position) {
         try {
             // Exceptions while binding are caught and printed so one bad item does not crash the
             // list.
@@ -111,13 +111,13 @@ public class StreamedAdapter extends RecyclerView.Adapter<StreamedAdapter.Schedu
     /**
      * Holds the row views found once per inflated row.
      */
-    public class ScheduledAdapterViewHolders extends RecyclerView.ViewHolder {
+    public class StreamedAdapterViewHolders extends RecyclerView.ViewHolder {
         private TextView txtClassName, txtTeacherName, txtTime;
         private MaterialButton mbEdit, mbView;
         private LinearLayout llMainLayout;
         private MaterialCheckBox mbCheckBox;
 
-        public ScheduledAdapterViewHolders(View itemView) {
+        public StreamedAdapterViewHolders(View itemView) {
             super(itemView);
             txtClassName = (TextView) itemView.findViewById(R.id.txtClassName);
             mbEdit = (MaterialButton) itemView.findViewById(R.id.mbEdit);

@@ -28,10 +28,9 @@ import java.util.List;
  */
 public class ContentListTeacherAdapter extends RecyclerView.Adapter<ContentListTeacherAdapter.MyViewHolder> {
 
-    private List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> coursesBeans;
+    private List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> contentBeans;
     private View.OnClickListener onClickListener;
     private Context context;
-    private int status;
     private DisplayImageOptions options;
 
     /**
@@ -57,10 +56,10 @@ public class ContentListTeacherAdapter extends RecyclerView.Adapter<ContentListT
             txtName = view.findViewById(R.id.txtName);
             iv_indicator = view.findViewById(R.id.iv_indicator);
             // round all corners of the thumbnail
-            float someUnknownCornerSize = context.getResources().getDimension(R.dimen._8sdp);
+            float radius = context.getResources().getDimension(R.dimen._8sdp);
             // Rebuilding from the current shape model keeps any other shape settings from the
             // layout and only replaces the corners.
-            image_view.setShapeAppearanceModel(image_view.getShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, someUnknownCornerSize).build());
+            image_view.setShapeAppearanceModel(image_view.getShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build());
         }
     }
 
@@ -70,10 +69,9 @@ public class ContentListTeacherAdapter extends RecyclerView.Adapter<ContentListT
      * notify call.
      */
     public ContentListTeacherAdapter(Context context, View.OnClickListener onClickListener,
-                                     List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> coursesBeans) {
+                                     List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> contentBeans) {
         this.context = context;
-        int status = this.status;
-        this.coursesBeans = coursesBeans;
+        this.contentBeans = contentBeans;
         this.onClickListener = onClickListener;
         // One options object is shared by every row, so thumbnails are cached in memory and on
         // disk and rotated per EXIF data.
@@ -106,16 +104,16 @@ public class ContentListTeacherAdapter extends RecyclerView.Adapter<ContentListT
                 holder.view1.setVisibility(View.GONE);
             }
 
-            CourseContentTeacherData.CourseBean.SectionsBean.ContentBean coursesBean = coursesBeans.get(position);
+            CourseContentTeacherData.CourseBean.SectionsBean.ContentBean contentBean = contentBeans.get(position);
             // The comparison ignores case, so "Test" and "TEST" also take this branch. Any other
             // value, including an unknown one, is treated as a material.
-            if (coursesBean.getType().equalsIgnoreCase("test")) {
-                holder.txtName.setText(coursesBean.getTest_id().getName());
+            if (contentBean.getType().equalsIgnoreCase("test")) {
+                holder.txtName.setText(contentBean.getTest_id().getName());
                 // Test type 1 and 0 get their own labels; every other value falls to the last
                 // label.
-                if (coursesBean.getTest_id().getType() == 1) {
+                if (contentBean.getTest_id().getType() == 1) {
                     holder.txtType.setText("MOCK TEST");
-                } else if (coursesBean.getTest_id().getType() == 0) {
+                } else if (contentBean.getTest_id().getType() == 0) {
                     holder.txtType.setText("Quiz TEST");
                 } else {
                     holder.txtType.setText("TEST PEPAR");
@@ -127,46 +125,46 @@ public class ContentListTeacherAdapter extends RecyclerView.Adapter<ContentListT
                 ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                 holder.image_view.setImageResource(android.R.color.transparent);
                 holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
-                holder.txtTime.setText(coursesBean.getTest_id().getTotal_time() + " Minutes");
+                holder.txtTime.setText(contentBean.getTest_id().getTotal_time() + " Minutes");
                 // The count is the size of the questions list, so a test with 12 entries shows "12
                 // Questions".
-                holder.txtQuestion.setText(coursesBean.getTest_id().getQuestions().size() + " Questions");
+                holder.txtQuestion.setText(contentBean.getTest_id().getQuestions().size() + " Questions");
                 holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_class_test));
             } else {
-                holder.txtName.setText(coursesBean.getMaterial_id().getName());
+                holder.txtName.setText(contentBean.getMaterial_id().getName());
                 // Material type 2 is a video, 0 a document, 1 a photo. Any other type sets none of
                 // the type label, indicator or image, so a recycled row keeps the previous values.
-                if (coursesBean.getMaterial_id().getType() == 2) {
+                if (contentBean.getMaterial_id().getType() == 2) {
                     holder.txtType.setText("VIDEO");
                     holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play_white));
                     // A link of exactly 11 characters is taken as a bare id and prefixed to form a
                     // full short link. Any other non-empty link is passed to the thumbnail helper
                     // as it is.
-                    if (!TextUtils.isEmpty(coursesBean.getMaterial_id().getLink()) && coursesBean.getMaterial_id().getLink().length() == 11) {
-                        String url = "https://youtu.be/" + coursesBean.getMaterial_id().getLink();
+                    if (!TextUtils.isEmpty(contentBean.getMaterial_id().getLink()) && contentBean.getMaterial_id().getLink().length() == 11) {
+                        String url = "https://youtu.be/" + contentBean.getMaterial_id().getLink();
                         ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(url), holder.image_view, options);
                     } else {
-                        ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(coursesBean.getMaterial_id().getLink()), holder.image_view, options);
+                        ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(contentBean.getMaterial_id().getLink()), holder.image_view, options);
                     }
-                } else if (coursesBean.getMaterial_id().getType() == 0) {
+                } else if (contentBean.getMaterial_id().getType() == 0) {
                     holder.txtType.setText("DOCUMENT");
                     ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                     holder.image_view.setImageResource(android.R.color.transparent);
                     holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                     // Only the suffix is tested; lowercasing first makes ".PDF" also get the PDF
                     // icon.
-                    String extension = coursesBean.getMaterial_id().getLink().toLowerCase();
+                    String extension = contentBean.getMaterial_id().getLink().toLowerCase();
                     if (extension.endsWith(".pdf")) {
                         holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pdf));
                     } else {
                         holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_file_white));
                     }
-                } else if (coursesBean.getMaterial_id().getType() == 1) {
+                } else if (contentBean.getMaterial_id().getType() == 1) {
                     holder.txtType.setText("PHOTO");
                     holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_photo_white));
                     // Photo links are relative, so the server base URL is prepended.
                     ImageLoader.getInstance().displayImage("https://api2.courseportal.example/" +
-                            coursesBean.getMaterial_id().getLink(), holder.image_view, options);
+                            contentBean.getMaterial_id().getLink(), holder.image_view, options);
                 }
                 // Time and question count only apply to tests, so they are hidden for every
                 // material row.
@@ -177,7 +175,7 @@ public class ContentListTeacherAdapter extends RecyclerView.Adapter<ContentListT
 
             // A single listener serves all rows; the tag lets it tell which item was clicked.
             holder.llMain.setOnClickListener(onClickListener);
-            holder.llMain.setTag(coursesBean);
+            holder.llMain.setTag(contentBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -187,6 +185,6 @@ public class ContentListTeacherAdapter extends RecyclerView.Adapter<ContentListT
     @Override
     public int getItemCount() {
         // An empty list gives zero rows. The list must not be null.
-        return coursesBeans.size();
+        return contentBeans.size();
     }
 }

@@ -28,10 +28,9 @@ import java.util.List;
  */
 public class ContentSubListTeacherAdapter extends RecyclerView.Adapter<ContentSubListTeacherAdapter.MyViewHolder> {
 
-    private List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> coursesBeans;
+    private List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> contentBeans;
     private View.OnClickListener onClickListener;
     private Context context;
-    private int status;
     private DisplayImageOptions options;
 
     /**
@@ -56,10 +55,10 @@ public class ContentSubListTeacherAdapter extends RecyclerView.Adapter<ContentSu
             txtName = view.findViewById(R.id.txtName);
             iv_indicator = view.findViewById(R.id.iv_indicator);
             // round all corners of the thumbnail
-            float someUnknownCornerSize = context.getResources().getDimension(R.dimen._8sdp);
+            float radius = context.getResources().getDimension(R.dimen._8sdp);
             // Rebuilding from the current shape model keeps the layout's other shape settings and
             // only replaces the corners.
-            image_view.setShapeAppearanceModel(image_view.getShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, someUnknownCornerSize).build());
+            image_view.setShapeAppearanceModel(image_view.getShapeAppearanceModel().toBuilder().setAllCorners(CornerFamily.ROUNDED, radius).build());
         }
     }
 
@@ -68,10 +67,9 @@ public class ContentSubListTeacherAdapter extends RecyclerView.Adapter<ContentSu
      * The list is kept by reference, so changes by the caller show up after a notify call.
      */
     public ContentSubListTeacherAdapter(Context context, View.OnClickListener onClickListener,
-                                        List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> coursesBeans) {
+                                        List<CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX> contentBeans) {
         this.context = context;
-        int status = this.status;
-        this.coursesBeans = coursesBeans;
+        this.contentBeans = contentBeans;
         this.onClickListener = onClickListener;
         // One shared options object gives memory and disk caching and EXIF-based rotation for
         // every thumbnail.
@@ -96,23 +94,23 @@ public class ContentSubListTeacherAdapter extends RecyclerView.Adapter<ContentSu
         // partly filled rather than crashing.
         try {
 
-            CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX coursesBean = coursesBeans.get(position);
+            CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX contentBean = contentBeans.get(position);
             // The heading is shown only on items flagged as first, so one subsection name sits
             // above its group. The else branch hides it on recycled holders.
-            if (coursesBean.isFirst()) {
+            if (contentBean.isFirst()) {
                 holder.txtSubName.setVisibility(View.VISIBLE);
-                holder.txtSubName.setText(coursesBean.getName());
+                holder.txtSubName.setText(contentBean.getName());
             } else {
                 holder.txtSubName.setVisibility(View.GONE);
             }
 
             // The comparison ignores case; any type other than "test" is treated as a material.
-            if (coursesBean.getType().equalsIgnoreCase("test")) {
-                holder.txtName.setText(coursesBean.getTest_id().getName());
+            if (contentBean.getType().equalsIgnoreCase("test")) {
+                holder.txtName.setText(contentBean.getTest_id().getName());
                 // Test type 1 and 0 get their own labels; every other value gets the last label.
-                if (coursesBean.getTest_id().getType() == 1) {
+                if (contentBean.getTest_id().getType() == 1) {
                     holder.txtType.setText("MOCK TEST");
-                } else if (coursesBean.getTest_id().getType() == 0) {
+                } else if (contentBean.getTest_id().getType() == 0) {
                     holder.txtType.setText("Quiz TEST");
                 } else {
                     holder.txtType.setText("TEST PEPAR");
@@ -124,43 +122,43 @@ public class ContentSubListTeacherAdapter extends RecyclerView.Adapter<ContentSu
                 ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                 holder.image_view.setImageResource(android.R.color.transparent);
                 holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
-                holder.txtTime.setText(coursesBean.getTest_id().getTotal_time() + " Minutes");
+                holder.txtTime.setText(contentBean.getTest_id().getTotal_time() + " Minutes");
                 // The question count is the list size, so 12 entries show "12 Questions".
-                holder.txtQuestion.setText(coursesBean.getTest_id().getQuestions().size() + " Questions");
+                holder.txtQuestion.setText(contentBean.getTest_id().getQuestions().size() + " Questions");
                 holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_class_test));
             } else {
-                holder.txtName.setText(coursesBean.getMaterial_id().getName());
+                holder.txtName.setText(contentBean.getMaterial_id().getName());
                 // Material type 2 is video, 0 document, 1 photo. Other types set no label,
                 // indicator or image, so the recycled row's previous values stay.
-                if (coursesBean.getMaterial_id().getType() == 2) {
+                if (contentBean.getMaterial_id().getType() == 2) {
                     holder.txtType.setText("VIDEO");
                     holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play_white));
                     // An 11-character link is treated as a bare id and turned into a full short
                     // link; other links go to the thumbnail helper unchanged.
-                    if (!TextUtils.isEmpty(coursesBean.getMaterial_id().getLink()) && coursesBean.getMaterial_id().getLink().length() == 11) {
-                        String url = "https://youtu.be/" + coursesBean.getMaterial_id().getLink();
+                    if (!TextUtils.isEmpty(contentBean.getMaterial_id().getLink()) && contentBean.getMaterial_id().getLink().length() == 11) {
+                        String url = "https://youtu.be/" + contentBean.getMaterial_id().getLink();
                         ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(url), holder.image_view, options);
                     } else {
-                        ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(coursesBean.getMaterial_id().getLink()), holder.image_view, options);
+                        ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(contentBean.getMaterial_id().getLink()), holder.image_view, options);
                     }
-                } else if (coursesBean.getMaterial_id().getType() == 0) {
+                } else if (contentBean.getMaterial_id().getType() == 0) {
                     holder.txtType.setText("DOCUMENT");
                     ImageLoader.getInstance().cancelDisplayTask(holder.image_view);
                     holder.image_view.setImageResource(android.R.color.transparent);
                     holder.image_view.setBackground(context.getResources().getDrawable(R.drawable.voilet_gradient));
                     // Lowercasing makes the ".pdf" suffix check ignore case.
-                    String extension = coursesBean.getMaterial_id().getLink().toLowerCase();
+                    String extension = contentBean.getMaterial_id().getLink().toLowerCase();
                     if (extension.endsWith(".pdf")) {
                         holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pdf));
                     } else {
                         holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_file_white));
                     }
-                } else if (coursesBean.getMaterial_id().getType() == 1) {
+                } else if (contentBean.getMaterial_id().getType() == 1) {
                     holder.txtType.setText("PHOTO");
                     holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_photo_white));
                     // Photo links are relative to the server base URL.
                     ImageLoader.getInstance().displayImage("https://api2.courseportal.example/" +
-                            coursesBean.getMaterial_id().getLink(), holder.image_view, options);
+                            contentBean.getMaterial_id().getLink(), holder.image_view, options);
                 }
                 holder.txtQuestion.setVisibility(View.GONE);
                 holder.txtTime.setVisibility(View.GONE);
@@ -169,7 +167,7 @@ public class ContentSubListTeacherAdapter extends RecyclerView.Adapter<ContentSu
 
             // A single listener serves all rows; the tag identifies the clicked item.
             holder.llMainSub.setOnClickListener(onClickListener);
-            holder.llMainSub.setTag(coursesBean);
+            holder.llMainSub.setTag(contentBean);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -179,6 +177,6 @@ public class ContentSubListTeacherAdapter extends RecyclerView.Adapter<ContentSu
     @Override
     public int getItemCount() {
         // The list must not be null; an empty list gives zero rows.
-        return coursesBeans.size();
+        return contentBeans.size();
     }
 }

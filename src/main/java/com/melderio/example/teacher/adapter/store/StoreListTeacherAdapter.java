@@ -29,7 +29,6 @@ public class StoreListTeacherAdapter extends RecyclerView.Adapter<StoreListTeach
     private List<StoreTeacherData.CoursesBean> coursesBeans;
     private View.OnClickListener onClickListener;
     private Context context;
-    private int status;
     private DisplayImageOptions options;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -55,7 +54,6 @@ public class StoreListTeacherAdapter extends RecyclerView.Adapter<StoreListTeach
     public StoreListTeacherAdapter(Context context, View.OnClickListener onClickListener,
                                    List<StoreTeacherData.CoursesBean> coursesBeans) {
         this.context = context;
-        int status = this.status;
         this.coursesBeans = coursesBeans;
         this.onClickListener = onClickListener;
         // One shared options object caches course pictures in memory and on disk.
@@ -97,11 +95,11 @@ public class StoreListTeacherAdapter extends RecyclerView.Adapter<StoreListTeach
                 if (coursesBean.getCost() != null && coursesBean.getCost().getBase() > 0) {
                     // The discount is a percentage of the base. For example, a base of 1000 with a
                     // 20 discount gives 200 off and a selling price of 800.0.
-                    float offtotal = (coursesBean.getCost().getDiscount() / 100F) * coursesBean.getCost().getBase();
-                    float SELLING = (coursesBean.getCost().getBase() - offtotal);
+                    float discount = (coursesBean.getCost().getDiscount() / 100F) * coursesBean.getCost().getBase();
+                    float amount = (coursesBean.getCost().getBase() - discount);
                     String discountedPrice = context.getResources().getString(R.string.rupee_symbol) +
                             coursesBean.getCost().getBase() + "  " + context.getResources().getString(R.string.rupee_symbol) +
-                            SELLING + "  " + coursesBean.getCost().getDiscount() + "% "
+                            amount + "  " + coursesBean.getCost().getDiscount() + "% "
                             + context.getResources().getString(R.string.OFF);
                     SpannableString spannableString = new SpannableString(discountedPrice);
                     String strike = String.valueOf(coursesBean.getCost().getBase());

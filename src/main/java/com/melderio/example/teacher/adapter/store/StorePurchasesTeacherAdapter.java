@@ -25,10 +25,9 @@ import java.util.List;
  */
 public class StorePurchasesTeacherAdapter extends RecyclerView.Adapter<StorePurchasesTeacherAdapter.MyViewHolder> {
 
-    private List<StorePurchasesTeacherData.PurchasesBean> coursesBeans;
+    private List<StorePurchasesTeacherData.PurchasesBean> purchases;
     private View.OnClickListener onClickListener;
     private Context context;
-    private int status;
     private DisplayImageOptions options;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -52,10 +51,9 @@ public class StorePurchasesTeacherAdapter extends RecyclerView.Adapter<StorePurc
 
 
     public StorePurchasesTeacherAdapter(Context context, View.OnClickListener onClickListener,
-                                        List<StorePurchasesTeacherData.PurchasesBean> coursesBeans) {
+                                        List<StorePurchasesTeacherData.PurchasesBean> purchases) {
         this.context = context;
-        int status = this.status;
-        this.coursesBeans = coursesBeans;
+        this.purchases = purchases;
         this.onClickListener = onClickListener;
         // One shared options object caches profile images in memory and on disk.
         options = new DisplayImageOptions.Builder()
@@ -78,27 +76,27 @@ public class StorePurchasesTeacherAdapter extends RecyclerView.Adapter<StorePurc
         // Any exception is printed and swallowed, leaving the row partly bound; a null type or an
         // unparsable date (shown empty) binds the whole row.
         try {
-            StorePurchasesTeacherData.PurchasesBean coursesBean = coursesBeans.get(position);
+            StorePurchasesTeacherData.PurchasesBean purchase = purchases.get(position);
             // Type "coursemain", in any case, reads the name from the main course. Every other
             // type, a null one too, reads it from the course. A missing reference shows no name.
             holder.txtCourseName.setText("");
-            if ("coursemain".equalsIgnoreCase(coursesBean.getType())) {
-                if (coursesBean.getCoursemain_id() != null) {
-                    holder.txtCourseName.setText(coursesBean.getCoursemain_id().getName());
+            if ("coursemain".equalsIgnoreCase(purchase.getType())) {
+                if (purchase.getCoursemain_id() != null) {
+                    holder.txtCourseName.setText(purchase.getCoursemain_id().getName());
                 }
             } else {
-                if (coursesBean.getCourse_id() != null) {
-                    holder.txtCourseName.setText(coursesBean.getCourse_id().getName());
+                if (purchase.getCourse_id() != null) {
+                    holder.txtCourseName.setText(purchase.getCourse_id().getName());
                 }
             }
             // Without a student, the image, name and number are emptied, so a recycled holder
             // shows none of the previous buyer's values.
-            if (coursesBean.getStudent_id() != null) {
+            if (purchase.getStudent_id() != null) {
                 ImageLoader.getInstance().displayImage("https://api2.courseportal.example/" +
-                        coursesBean.getStudent_id().getProfileimage(), holder.civProfileImage, options);
+                        purchase.getStudent_id().getProfileimage(), holder.civProfileImage, options);
 
-                holder.txtName.setText(coursesBean.getStudent_id().getName());
-                holder.txtNumber.setText("+91 " + coursesBean.getStudent_id().getPhone_number());
+                holder.txtName.setText(purchase.getStudent_id().getName());
+                holder.txtNumber.setText("+91 " + purchase.getStudent_id().getPhone_number());
             } else {
                 ImageLoader.getInstance().displayImage(null, holder.civProfileImage, options);
                 holder.txtName.setText("");
@@ -108,11 +106,11 @@ public class StorePurchasesTeacherAdapter extends RecyclerView.Adapter<StorePurc
 
             // The creation time is parsed as an ISO-style UTC timestamp and shown as, for example,
             // "03:45 PM 21/06/2023".
-            holder.txtDate.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa dd/MM/yyyy", coursesBean.getCreated_at()));
-            holder.txtCoursePrice.setText("₹ " + new DecimalFormat("##.##").format(coursesBean.getAmount()));
+            holder.txtDate.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "hh:mm aa dd/MM/yyyy", purchase.getCreated_at()));
+            holder.txtCoursePrice.setText("₹ " + new DecimalFormat("##.##").format(purchase.getAmount()));
             // Settlement state sets both the label and its background, so recycled rows never mix
             // the two.
-            if (coursesBean.isSettled()) {
+            if (purchase.isSettled()) {
                 holder.txtSttele.setText("SETTLED");
                 holder.txtSttele.setBackground(context.getResources().getDrawable(R.drawable.bg_primary_clr));
             } else {
@@ -127,6 +125,6 @@ public class StorePurchasesTeacherAdapter extends RecyclerView.Adapter<StorePurc
 
     @Override
     public int getItemCount() {
-        return coursesBeans.size();
+        return purchases.size();
     }
 }

@@ -36,7 +36,7 @@ import java.util.List;
  */
 public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMaterialCardsAdapter.MyViewHolder> {
 
-    private List<StuentStudyMaterial> chapterList;
+    private List<StuentStudyMaterial> materialList;
     private View.OnClickListener onClickListener;
     private Activity context;
     /**
@@ -73,8 +73,8 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
     }
 
 
-    public StudyMaterialCardsAdapter(Activity context, List<StuentStudyMaterial> chapterList, View.OnClickListener onClickListener) {
-        this.chapterList = chapterList;
+    public StudyMaterialCardsAdapter(Activity context, List<StuentStudyMaterial> materialList, View.OnClickListener onClickListener) {
+        this.materialList = materialList;
         this.context = context;
         this.onClickListener = onClickListener;
         options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).
@@ -91,14 +91,14 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
         // Read outside the try block, so a bad position throws instead of being logged.
-        final StuentStudyMaterial chapter = chapterList.get(position);
+        final StuentStudyMaterial material = materialList.get(position);
         try {
 
             // The first card always shows its date, aligned to the end.
             if (position == 0) {
                 holder.txtDateMonth.setVisibility(View.VISIBLE);
 
-                holder.txtDateMonth.setText(chapter.getDate());
+                holder.txtDateMonth.setText(material.getDate());
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 layoutParams.weight = 1.0f;
                 layoutParams.gravity = Gravity.END;
@@ -107,12 +107,12 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
             } else {
                 // The date label hides, but keeps its space, when the previous item has the same
                 // date, so each date shows once per run. A null date throws and is caught below.
-                if (chapter.getDate().equalsIgnoreCase(chapterList.get(position - 1).getDate())) {
+                if (material.getDate().equalsIgnoreCase(materialList.get(position - 1).getDate())) {
                     holder.txtDateMonth.setVisibility(View.INVISIBLE);
                 } else {
                     holder.txtDateMonth.setVisibility(View.VISIBLE);
 
-                    holder.txtDateMonth.setText(chapter.getDate());
+                    holder.txtDateMonth.setText(material.getDate());
 
                     // The alignment of a new date label alternates with position: even positions
                     // align to the end, odd positions to the start.
@@ -138,36 +138,36 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
                 holder.mbCheckBox.setVisibility(View.GONE);
             }
 
-            holder.tvTitle.setText(chapter.getName());
+            holder.tvTitle.setText(material.getName());
             holder.tvTitle.setSelected(true);
             holder.root.setOnClickListener(onClickListener);
             holder.tvReport.setOnClickListener(onClickListener);
-            holder.root.setTag(R.id.root, chapter);
-            holder.tvReport.setTag(chapter);
+            holder.root.setTag(R.id.root, material);
+            holder.tvReport.setTag(material);
 
             holder.ibMenuBar.setOnClickListener(onClickListener);
-            holder.ibMenuBar.setTag(R.id.ibMenuBar, chapter);
+            holder.ibMenuBar.setTag(R.id.ibMenuBar, material);
 
             // Converts an ISO UTC timestamp such as 2020-01-05T14:30:00.000Z into a local
             // dd/MM/yyyy hh:mm aa form.
-            holder.tvDate.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy hh:mm aa", chapter.getCreatedAt()));
+            holder.tvDate.setText(Util.changeDateFormatLocal("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "dd/MM/yyyy hh:mm aa", material.getCreatedAt()));
 
             // Type 0 is a file, shown with a PDF icon only when the link ends in .pdf. Type 1 is a
             // photo loaded from the API host, and type 4 is audio. Every other type is treated as
             // a video with a thumbnail.
             // A file or audio card shows no picture; a photo or video loads its own below.
             ImageLoader.getInstance().displayImage(null, holder.iv_photo, options);
-            if (chapter.getType() == 0) {
-                if (chapter.getLink().toLowerCase().endsWith(".pdf")) {
+            if (material.getType() == 0) {
+                if (material.getLink().toLowerCase().endsWith(".pdf")) {
                     holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_pdf));
                 } else {
                     holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_file_white));
                 }
-            } else if (chapter.getType() == 1) {
+            } else if (material.getType() == 1) {
                 holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_photo_white));
 
-                ImageLoader.getInstance().displayImage("https://api.example/" + chapter.getLink(), holder.iv_photo, options);
-            } else if (chapter.getType() == 4) {
+                ImageLoader.getInstance().displayImage("https://api.example/" + material.getLink(), holder.iv_photo, options);
+            } else if (material.getType() == 4) {
                 holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_music));
             } else {
                 holder.iv_indicator.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_play_white));
@@ -175,17 +175,17 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
                 // An 11-character link is treated as a bare video id and expanded into a youtu.be
                 // URL before the thumbnail is looked up; any other link is passed through as it
                 // is.
-                if (!TextUtils.isEmpty(chapter.getLink()) && chapter.getLink().length() == 11) {
-                    String link = "https://youtu.be/" + chapter.getLink();
+                if (!TextUtils.isEmpty(material.getLink()) && material.getLink().length() == 11) {
+                    String link = "https://youtu.be/" + material.getLink();
                     ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(link), holder.iv_photo, options);
                 } else {
-                    ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(chapter.getLink()), holder.iv_photo, options);
+                    ImageLoader.getInstance().displayImage(Util.getThumbnailUrl(material.getLink()), holder.iv_photo, options);
                 }
             }
 
             // Without a teacher name the card shows none.
-            if (chapter.getTeacherId() != null && chapter.getTeacherId().getName() != null) {
-                holder.tvTeacherName.setText(String.format("%s %s", context.getResources().getString(R.string.by), chapter.getTeacherId().getName()));
+            if (material.getTeacherId() != null && material.getTeacherId().getName() != null) {
+                holder.tvTeacherName.setText(String.format("%s %s", context.getResources().getString(R.string.by), material.getTeacherId().getName()));
             } else {
                 holder.tvTeacherName.setText("");
             }
@@ -195,10 +195,10 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     // Writes the selection into the shared item, so the caller reads the choices
                     // from its own list.
-                    chapter.setSelect(isChecked);
+                    material.setSelect(isChecked);
                 }
             });
-            holder.mbCheckBox.setChecked(chapter.isSelect());
+            holder.mbCheckBox.setChecked(material.isSelect());
 
             // BlurView clears each frame with the window background before blurring the
             // frameLayout content.
@@ -217,6 +217,6 @@ public class StudyMaterialCardsAdapter extends RecyclerView.Adapter<StudyMateria
 
     @Override
     public int getItemCount() {
-        return chapterList.size();
+        return materialList.size();
     }
 }
