@@ -258,13 +258,13 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
             // when its test id is non-null. Any other item counts as a video when its material
             // type is 2 and as study material otherwise. A missing content or subsection list
             // throws here, and the catch below leaves the counts unset.
-            for (StoreDetailStudentData.CourseBean.SectionsBean beans : courseBean.getSections()) {
-                if (beans.getContent().size() > 0) {
-                    for (StoreDetailStudentData.CourseBean.SectionsBean.ContentBean beans1 : beans.getContent()) {
-                        if (beans1.getType().equalsIgnoreCase("test")) {
+            for (StoreDetailStudentData.CourseBean.SectionsBean section : courseBean.getSections()) {
+                if (section.getContent().size() > 0) {
+                    for (StoreDetailStudentData.CourseBean.SectionsBean.ContentBean content : section.getContent()) {
+                        if (content.getType().equalsIgnoreCase("test")) {
                             testCount++;
                         } else {
-                            if (beans1.getMaterial_id().getType() == 2) {
+                            if (content.getMaterial_id().getType() == 2) {
                                 videoCount++;
                             } else {
                                 materialCount++;
@@ -272,8 +272,8 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
                         }
                     }
                 }
-                if (beans.getSubsections().size() > 0) {
-                    for (StoreDetailStudentData.CourseBean.SectionsBean.SubsectionsBean subsectionsBean : beans.getSubsections()) {
+                if (section.getSubsections().size() > 0) {
+                    for (StoreDetailStudentData.CourseBean.SectionsBean.SubsectionsBean subsectionsBean : section.getSubsections()) {
                         if (subsectionsBean.getContent().size() > 0) {
                             for (StoreDetailStudentData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX contentBeanX : subsectionsBean.getContent()) {
                                 if (contentBeanX.getTest_id() != null) {
@@ -372,7 +372,7 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
                     // The purchased flag is read from the intent course, not the refreshed server
                     // data.
                     if (!coursesBean.isPurchased()) {
-                        showBillBatch(coursesBean);
+                        showCourseBill(coursesBean);
                     } else {
                         Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.You_already_purchase_this_course), Env.currentActivity);
                     }
@@ -436,24 +436,24 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
      * checkout. The dialog views are kept in fields so applyCoupon() can update them after its
      * network reply.
      */
-    private void showBillBatch(StoreStudentV2Data.CoursesBean data) {
+    private void showCourseBill(StoreStudentV2Data.CoursesBean data) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(Env.currentActivity);
             builder.setTitle("");
             final View dialogLayout = getLayoutInflater().inflate(R.layout.pop_up_course_bill, null);
             builder.setView(dialogLayout);
-            final AlertDialog helpDialog = builder.create();
+            final AlertDialog billDialog = builder.create();
             WindowManager.LayoutParams layoutParam = new WindowManager.LayoutParams();
-            Window window = helpDialog.getWindow();
+            Window window = billDialog.getWindow();
             // The window attributes are copied first so that only width and height change to fill
             // the screen.
             layoutParam.copyFrom(window.getAttributes());
             layoutParam.width = WindowManager.LayoutParams.MATCH_PARENT;
             layoutParam.height = WindowManager.LayoutParams.MATCH_PARENT;
-            helpDialog.getWindow().setAttributes(layoutParam);
+            billDialog.getWindow().setAttributes(layoutParam);
             // show() comes before the lookups below, and the views are taken from the inflated
             // layout rather than the activity.
-            helpDialog.show();
+            billDialog.show();
             MaterialButton btnCancel = dialogLayout.findViewById(R.id.btnCancel);
             MaterialButton btnOk = dialogLayout.findViewById(R.id.btnOk);
             TextView txtBatchName = dialogLayout.findViewById(R.id.txtBatchName);
@@ -548,7 +548,7 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
                 public void onClick(View v) {
                     // The dialog closes before the order request, so the progress dialog is the
                     // only feedback while it runs.
-                    helpDialog.dismiss();
+                    billDialog.dismiss();
                     if (Util.hasInternet(Env.currentActivity)) {
                         Util.showProDialog(Env.currentActivity);
                         generateOrder(coursesBean.get_id());
@@ -560,7 +560,7 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    helpDialog.dismiss();
+                    billDialog.dismiss();
                 }
             });
         } catch (Exception e) {
@@ -624,13 +624,13 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
      */
     private void generateOrder(String course_id) {
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-        Call<RazorPayCourseOrderData> callback = null;
+        Call<RazorPayCourseOrderData> call = null;
         if (couponApply) {
-            callback = apiInterface.paymentWithCoupon(Config.getJwtToken(), couponId, course_id);
+            call = apiInterface.paymentWithCoupon(Config.getJwtToken(), couponId, course_id);
         } else {
-            callback = apiInterface.doPayment(Config.getJwtToken(), course_id);
+            call = apiInterface.doPayment(Config.getJwtToken(), course_id);
         }
-        callback.enqueue(new Callback<RazorPayCourseOrderData>() {
+        call.enqueue(new Callback<RazorPayCourseOrderData>() {
             @Override
             public void onResponse(Call<RazorPayCourseOrderData> call, Response<RazorPayCourseOrderData> response) {
                 Util.dismissProDialog();
@@ -760,8 +760,8 @@ public class StoreBuyStudentV2Activity extends BaseActivity implements PaymentRe
         request.setRazorpay_order_id(paymentData.getOrderId());
         request.setRazorpay_payment_id(paymentData.getPaymentId());
         request.setRazorpay_signature(paymentData.getSignature());
-        Call<GenericData> callback = apiInterface.verifyOrder(Config.getJwtToken(), request);
-        callback.enqueue(new Callback<GenericData>() {
+        Call<GenericData> call = apiInterface.verifyOrder(Config.getJwtToken(), request);
+        call.enqueue(new Callback<GenericData>() {
             @Override
             public void onResponse(Call<GenericData> call, Response<GenericData> response) {
                 Util.dismissProDialog();

@@ -321,8 +321,8 @@ public class StoreDetailsStudentV2Activity extends BaseActivity {
      */
     private void likeCourse(String courseID, boolean liked) {
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-        Call<GenericData> course = apiInterface.storeLike(Config.getJwtToken(), courseID);
-        course.enqueue(new Callback<GenericData>() {
+        Call<GenericData> call = apiInterface.storeLike(Config.getJwtToken(), courseID);
+        call.enqueue(new Callback<GenericData>() {
             @Override
             public void onResponse(Call<GenericData> call, Response<GenericData> response) {
                 Util.dismissProDialog();

@@ -29,8 +29,8 @@ import java.util.List;
 
 public class ContentStudentFragment extends BaseFragment {
     private CourseContentTeacherData.CourseBean.SectionsBean sectionsBean;
-    private ContentListStudentAdapter storeListAdapter;
-    private ContentSubListStudentAdapter contentSubListTeacherAdapter;
+    private ContentListStudentAdapter contentListAdapter;
+    private ContentSubListStudentAdapter contentSubListAdapter;
     private LinearLayoutManager layoutManager, layoutManager1;
     private RecyclerView recycler_view, recycler_view_sub;
     private Chip chipAll, chipVideo, chipDocument, chipPhoto, chipTest;
@@ -115,8 +115,8 @@ public class ContentStudentFragment extends BaseFragment {
 
     private void setAdapter(List<CourseContentTeacherData.CourseBean.SectionsBean.ContentBean> contentList) {
         try {
-            // An empty list hides the recycler but leaves allList, filterList and storeListAdapter
-            // as they were; storeListAdapter stays null on the first call. onClick checks allList
+            // An empty list hides the recycler but leaves allList, filterList and contentListAdapter
+            // as they were; contentListAdapter stays null on the first call. onClick checks allList
             // before notifying, so a null adapter is not touched.
             if (contentList.size() > 0) {
                 allList.clear();
@@ -125,8 +125,8 @@ public class ContentStudentFragment extends BaseFragment {
                 filterList.addAll(contentList);
                 txtNoLiveClass.setVisibility(View.GONE);
                 recycler_view.setVisibility(View.VISIBLE);
-                storeListAdapter = new ContentListStudentAdapter(Env.currentActivity, onClickListener, filterList);
-                recycler_view.setAdapter(storeListAdapter);
+                contentListAdapter = new ContentListStudentAdapter(Env.currentActivity, onClickListener, filterList);
+                recycler_view.setAdapter(contentListAdapter);
             } else {
                 txtNoLiveClass.setVisibility(View.VISIBLE);
                 recycler_view.setVisibility(View.GONE);
@@ -147,15 +147,15 @@ public class ContentStudentFragment extends BaseFragment {
                 // is flagged first so the adapter can tell where a group begins, and every item
                 // carries its subsection's name. For example, subsections A with 2 items and B
                 // with 1 item give three rows: A first, A, B first.
-                for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean subsections2 : subsections) {
+                for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean subsection : subsections) {
                     int entered = 0;
-                    for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX content : subsections2.getContent()) {
+                    for (CourseContentTeacherData.CourseBean.SectionsBean.SubsectionsBean.ContentBeanX content : subsection.getContent()) {
                         if (entered == 0) {
                             content.setFirst(true);
-                            content.setName(subsections2.getName());
+                            content.setName(subsection.getName());
                         } else {
                             content.setFirst(false);
-                            content.setName(subsections2.getName());
+                            content.setName(subsection.getName());
                         }
                         allSubList.add(content);
                         entered++;
@@ -164,8 +164,8 @@ public class ContentStudentFragment extends BaseFragment {
 
                 filterSubList.addAll(allSubList);
                 recycler_view_sub.setVisibility(View.VISIBLE);
-                contentSubListTeacherAdapter = new ContentSubListStudentAdapter(Env.currentActivity, onClickListener, filterSubList);
-                recycler_view_sub.setAdapter(contentSubListTeacherAdapter);
+                contentSubListAdapter = new ContentSubListStudentAdapter(Env.currentActivity, onClickListener, filterSubList);
+                recycler_view_sub.setAdapter(contentSubListAdapter);
             } else {
                 recycler_view_sub.setVisibility(View.GONE);
             }
@@ -188,7 +188,7 @@ public class ContentStudentFragment extends BaseFragment {
                 if (allList.size() > 0) {
                     filterList.clear();
                     filterList.addAll(allList);
-                    storeListAdapter.notifyDataSetChanged();
+                    contentListAdapter.notifyDataSetChanged();
                 }
                 // The filters mark other items as first; this marks each subsection's first again.
                 setSubAdapter(sectionsBean.getSubsections());
@@ -205,7 +205,7 @@ public class ContentStudentFragment extends BaseFragment {
                             filterList.add(contentBean);
                         }
                     }
-                    storeListAdapter.notifyDataSetChanged();
+                    contentListAdapter.notifyDataSetChanged();
                 }
                 // Here the chip colour is changed after the main list is filtered, unlike the
                 // other cases; the order has no effect on the result.
@@ -222,7 +222,7 @@ public class ContentStudentFragment extends BaseFragment {
                             filterSubList.add(contentBean);
                         }
                     }
-                    contentSubListTeacherAdapter.notifyDataSetChanged();
+                    contentSubListAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.chipDocument:
@@ -234,7 +234,7 @@ public class ContentStudentFragment extends BaseFragment {
                             filterList.add(contentBean);
                         }
                     }
-                    storeListAdapter.notifyDataSetChanged();
+                    contentListAdapter.notifyDataSetChanged();
                 }
                 if (allSubList.size() > 0) {
                     filterSubList.clear();
@@ -251,7 +251,7 @@ public class ContentStudentFragment extends BaseFragment {
                             a++;
                         }
                     }
-                    contentSubListTeacherAdapter.notifyDataSetChanged();
+                    contentSubListAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.chipPhoto:
@@ -263,7 +263,7 @@ public class ContentStudentFragment extends BaseFragment {
                             filterList.add(contentBean);
                         }
                     }
-                    storeListAdapter.notifyDataSetChanged();
+                    contentListAdapter.notifyDataSetChanged();
                 }
                 if (allSubList.size() > 0) {
                     filterSubList.clear();
@@ -276,7 +276,7 @@ public class ContentStudentFragment extends BaseFragment {
                             a++;
                         }
                     }
-                    contentSubListTeacherAdapter.notifyDataSetChanged();
+                    contentSubListAdapter.notifyDataSetChanged();
                 }
 
                 break;
@@ -289,7 +289,7 @@ public class ContentStudentFragment extends BaseFragment {
                             filterList.add(details);
                         }
                     }
-                    storeListAdapter.notifyDataSetChanged();
+                    contentListAdapter.notifyDataSetChanged();
                 }
                 if (allSubList.size() > 0) {
                     filterSubList.clear();
@@ -302,7 +302,7 @@ public class ContentStudentFragment extends BaseFragment {
                             a++;
                         }
                     }
-                    contentSubListTeacherAdapter.notifyDataSetChanged();
+                    contentSubListAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.llMain:
@@ -345,21 +345,21 @@ public class ContentStudentFragment extends BaseFragment {
     }
 
     /**
-     * The first argument is highlighted and the other four are reset, whatever the parameter names
-     * say; callers pass the chosen chip first.
+     * The first argument is highlighted and the other four are reset; callers pass the chosen chip
+     * first.
      */
-    private void changeChipColour(Chip chipAll, Chip chipPhoto, Chip chipDocument, Chip chipVideo, Chip chipTest) {
+    private void changeChipColour(Chip selectedChip, Chip chip1, Chip chip2, Chip chip3, Chip chip4) {
         try {
-            chipAll.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
-            chipAll.setTextColor(getResources().getColor(R.color.white));
-            chipPhoto.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
-            chipPhoto.setTextColor(getResources().getColor(R.color.material_grey800));
-            chipDocument.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
-            chipDocument.setTextColor(getResources().getColor(R.color.material_grey800));
-            chipVideo.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
-            chipVideo.setTextColor(getResources().getColor(R.color.material_grey800));
-            chipTest.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
-            chipTest.setTextColor(getResources().getColor(R.color.material_grey800));
+            selectedChip.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
+            selectedChip.setTextColor(getResources().getColor(R.color.white));
+            chip1.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+            chip1.setTextColor(getResources().getColor(R.color.material_grey800));
+            chip2.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+            chip2.setTextColor(getResources().getColor(R.color.material_grey800));
+            chip3.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+            chip3.setTextColor(getResources().getColor(R.color.material_grey800));
+            chip4.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+            chip4.setTextColor(getResources().getColor(R.color.material_grey800));
         } catch (Exception e) {
             e.printStackTrace();
         }

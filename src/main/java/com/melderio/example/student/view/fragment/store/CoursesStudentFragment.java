@@ -113,10 +113,10 @@ public class CoursesStudentFragment extends BaseFragment {
                 try {
                     // The cached JSON is parsed as a list of CoursesBean; a parse failure is
                     // caught here and leaves the list empty without stopping init.
-                    List<StoreStudentV2Data.CoursesBean>categoryData=new Gson().fromJson(Config.getStoreStudent(),
+                    List<StoreStudentV2Data.CoursesBean>courses=new Gson().fromJson(Config.getStoreStudent(),
                             new TypeToken<List<StoreStudentV2Data.CoursesBean>>() {
                             }.getType());
-                    setAdapter(categoryData);
+                    setAdapter(courses);
                 }
                 catch (Exception e){
                     e.printStackTrace();
@@ -132,13 +132,13 @@ public class CoursesStudentFragment extends BaseFragment {
      * Replaces both lists with the given courses and rebuilds the adapter. An empty list shows the
      * "no class" text and hides the list. A null list throws inside the try and changes nothing.
      */
-    private void setAdapter(List<StoreStudentV2Data.CoursesBean> categoryData) {
+    private void setAdapter(List<StoreStudentV2Data.CoursesBean> courses) {
         try{
-            if (categoryData.size() > 0) {
-                Config.setStoreStudent(new Gson().toJson(categoryData));
+            if (courses.size() > 0) {
+                Config.setStoreStudent(new Gson().toJson(courses));
                 filterArrayList.clear();
                 classList.clear();
-                filterArrayList.addAll(categoryData);
+                filterArrayList.addAll(courses);
                 // classList is copied from filterArrayList so both start with the same items. The
                 // adapter holds only filterArrayList, so searches can rebuild it from classList.
                 classList.addAll(filterArrayList);
@@ -173,12 +173,12 @@ public class CoursesStudentFragment extends BaseFragment {
                 skeletonScreen.hide();
                 swipeRefresh.setRefreshing(false);
                 try {
-                    StoreStudentV2Data categoryData = response.body();
-                    if (categoryData != null) {
+                    StoreStudentV2Data storeData = response.body();
+                    if (storeData != null) {
                         // A body whose status is not "success" changes nothing and shows no
                         // message; only a null body gives the error snackbar.
-                        if (categoryData.getStatus().equals("success")) {
-                            setAdapter(categoryData.getCourses());
+                        if (storeData.getStatus().equals("success")) {
+                            setAdapter(storeData.getCourses());
                         }
                     } else {
                         Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
@@ -231,19 +231,19 @@ public class CoursesStudentFragment extends BaseFragment {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.llMain) {
-            StoreStudentV2Data.CoursesBean categoryData = (StoreStudentV2Data.CoursesBean) v.getTag();
+            StoreStudentV2Data.CoursesBean course = (StoreStudentV2Data.CoursesBean) v.getTag();
             // Purchased courses, free-type courses and courses with a base cost of 0 open the
             // details screen. Any other course goes to the buy screen. A null cost counts as not
             // free unless the type is "free".
-            if(categoryData.isPurchased()||categoryData.getType().equalsIgnoreCase("free") || (categoryData.getCost()!=null && categoryData.getCost().getBase()==0)){
+            if(course.isPurchased()||course.getType().equalsIgnoreCase("free") || (course.getCost()!=null && course.getCost().getBase()==0)){
                 Intent intent = new Intent(Env.currentActivity, StoreDetailsStudentV2Activity.class);
-                intent.putExtra("data",categoryData);
+                intent.putExtra("data",course);
                 startActivity(intent);
                 Util.startAct(Env.currentActivity);
             }
             else{
                 Intent intent = new Intent(Env.currentActivity, StoreBuyStudentV2Activity.class);
-                intent.putExtra("data",categoryData);
+                intent.putExtra("data",course);
                 // The buy screen is started for a result so that a result code of 104 can trigger
                 // a reload in onActivityResult.
                 startActivityForResult(intent,111);

@@ -93,11 +93,11 @@ public class PurchaseStudentFragment extends BaseFragment {
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.llMain) {
-            StudentMyPurchaseData.CoursesBean categoryData = (StudentMyPurchaseData.CoursesBean) v.getTag();
+            StudentMyPurchaseData.CoursesBean course = (StudentMyPurchaseData.CoursesBean) v.getTag();
             Intent intent = new Intent(Env.currentActivity, StoreDetailsStudentV2Activity.class);
             // This screen passes the course under "mydata", whereas the courses list uses "data",
             // so the details screen can tell the two sources apart.
-            intent.putExtra("mydata",categoryData);
+            intent.putExtra("mydata",course);
             startActivity(intent);
             Util.startAct(Env.currentActivity);
 
@@ -130,12 +130,12 @@ public class PurchaseStudentFragment extends BaseFragment {
             public void onResponse(Call<StudentMyPurchaseData> call, Response<StudentMyPurchaseData> response) {
                 skeletonScreen.hide();
                 try {
-                    StudentMyPurchaseData categoryData = response.body();
-                    if (categoryData != null) {
+                    StudentMyPurchaseData purchaseData = response.body();
+                    if (purchaseData != null) {
                         // Any code other than 200 in the body counts as a server error and shows
                         // the snackbar.
-                        if(categoryData.getCode()==200){
-                            setAdapter(categoryData.getCourses());
+                        if(purchaseData.getCode()==200){
+                            setAdapter(purchaseData.getCourses());
                         }
                         else{
                             Util.showErrorSnackBar(coordinatorLayout, getResources().getString(R.string.server_error_try), Env.currentActivity);
@@ -156,14 +156,14 @@ public class PurchaseStudentFragment extends BaseFragment {
         });
     }
 
-    private void setAdapter(List<StudentMyPurchaseData.CoursesBean> categoryData) {
+    private void setAdapter(List<StudentMyPurchaseData.CoursesBean> courses) {
         try{
             // An empty purchase list shows the "no class" text in place of the list.
-            if (categoryData.size() > 0) {
+            if (courses.size() > 0) {
                 txtNoLiveClass.setVisibility(View.GONE);
                 recycler_view.setVisibility(View.VISIBLE);
 
-                storeListAdapter = new StorePurchasesStudentAdapter(Env.currentActivity, onClickListener, categoryData);
+                storeListAdapter = new StorePurchasesStudentAdapter(Env.currentActivity, onClickListener, courses);
                 recycler_view.setAdapter(storeListAdapter);
 
             } else {

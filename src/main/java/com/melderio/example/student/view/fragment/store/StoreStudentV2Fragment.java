@@ -118,8 +118,7 @@ public class StoreStudentV2Fragment extends BaseFragment {
             if (!TextUtils.isEmpty(Config.getStoreStudent())) {
                 try {
                     Gson gson = new Gson();
-                    List<StoreStudentV2Data.CoursesBean> storeData = null;
-                    storeData = gson.fromJson(Config.getStoreStudent(), new TypeToken<List<StoreStudentV2Data.CoursesBean>>() {
+                    List<StoreStudentV2Data.CoursesBean> storeData = gson.fromJson(Config.getStoreStudent(), new TypeToken<List<StoreStudentV2Data.CoursesBean>>() {
                         }.getType());
                     viewPager.setVisibility(View.VISIBLE);
                     setupViewPager(storeData);
@@ -144,14 +143,13 @@ public class StoreStudentV2Fragment extends BaseFragment {
                     // and tab 1 a PurchaseFragment, and the casts depend on that order in the
                     // adapter. Other tabs get no search call.
                     int currentPosition = vpLiveClass.getCurrentItem();
-                    StoreViewPagerStudentAdapter adapter = null;
-                    adapter = (StoreViewPagerStudentAdapter) vpLiveClass.getAdapter();
+                    StoreViewPagerStudentAdapter adapter = (StoreViewPagerStudentAdapter) vpLiveClass.getAdapter();
                     if (currentPosition == 0) {
-                        CoursesStudentFragment fragment = (CoursesStudentFragment) (((StoreViewPagerStudentAdapter) adapter).getCurrentFrag(currentPosition));
+                        CoursesStudentFragment fragment = (CoursesStudentFragment) adapter.getCurrentFrag(currentPosition);
                         fragment.closeSearch();
                     }
                     if (currentPosition == 1) {
-                        PurchaseFragment fragment = (PurchaseFragment) (((StoreViewPagerStudentAdapter) adapter).getCurrentFrag(currentPosition));
+                        PurchaseFragment fragment = (PurchaseFragment) adapter.getCurrentFrag(currentPosition);
                         fragment.closeSearch();
                     }
                     // Returning false lets SearchView carry out its default close behaviour as
@@ -172,14 +170,13 @@ public class StoreStudentV2Fragment extends BaseFragment {
                     // The query a view gets back on its return arrives before the tabs exist, with
                     // nothing to filter yet.
                     int currentPosition = vpLiveClass.getCurrentItem();
-                    StoreViewPagerStudentAdapter adapter = null;
-                    adapter = (StoreViewPagerStudentAdapter) vpLiveClass.getAdapter();
+                    StoreViewPagerStudentAdapter adapter = (StoreViewPagerStudentAdapter) vpLiveClass.getAdapter();
                     if (currentPosition == 0) {
-                        CoursesStudentFragment fragment = (CoursesStudentFragment) (((StoreViewPagerStudentAdapter) adapter).getCurrentFrag(currentPosition));
+                        CoursesStudentFragment fragment = (CoursesStudentFragment) adapter.getCurrentFrag(currentPosition);
                         if (fragment != null) fragment.doSearch(newText);
                     }
                     if (currentPosition == 1) {
-                        PurchaseFragment fragment = (PurchaseFragment) (((StoreViewPagerStudentAdapter) adapter).getCurrentFrag(currentPosition));
+                        PurchaseFragment fragment = (PurchaseFragment) adapter.getCurrentFrag(currentPosition);
                         fragment.doSearch(newText);
                     }
                     return false;
