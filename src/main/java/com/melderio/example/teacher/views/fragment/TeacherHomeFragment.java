@@ -91,7 +91,7 @@ public class TeacherHomeFragment extends BaseFragment {
     private HomeViewModel homeViewModel;
     private String selectedBatchId = "";
     private Parcelable state = null;
-    private ArrayList<ClassListData.BatchesBean> todayArrayList = new ArrayList<>();
+    private ArrayList<ClassListData.BatchesBean> batchList = new ArrayList<>();
     private CoordinatorLayout coordinatorLayout;
     private ViewPager viewPager;
     private Timer sliderTimer;
@@ -279,8 +279,8 @@ public class TeacherHomeFragment extends BaseFragment {
      */
     private void getNotification() {
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
-        Call<NotificationActionData> getClassDialog = apiInterface.getNotificationAction(Config.getJwtToken());
-        getClassDialog.enqueue(new Callback<NotificationActionData>() {
+        Call<NotificationActionData> notificationCall = apiInterface.getNotificationAction(Config.getJwtToken());
+        notificationCall.enqueue(new Callback<NotificationActionData>() {
             @Override
             public void onResponse(Call<NotificationActionData> call, Response<NotificationActionData> response) {
                 Util.dismissProDialog();
@@ -587,7 +587,7 @@ public class TeacherHomeFragment extends BaseFragment {
                 // animation are ignored.
                 if (mBottomSheetBehaviour.getState() == BottomSheetBehavior.STATE_EXPANDED) {
                     // Exactly one batch ends up selected. Ids are compared case-insensitively.
-                    for (ClassListData.BatchesBean individual : todayArrayList) {
+                    for (ClassListData.BatchesBean individual : batchList) {
                         if (batchesBean.get_id().equalsIgnoreCase(individual.get_id())) {
                             individual.setSelected(true);
                         } else {
@@ -729,8 +729,8 @@ public class TeacherHomeFragment extends BaseFragment {
     private void setBatchAdapter(List<ClassListData.BatchesBean> classListData) {
         try {
             if (classListData != null && classListData.size() > 0) {
-                todayArrayList.clear();
-                todayArrayList.addAll(classListData);
+                batchList.clear();
+                batchList.addAll(classListData);
 
                 if (TextUtils.isEmpty(Config.getSelectedBatchId())) {
                     txtBatchName.setText(classListData.get(0).getName());
@@ -742,12 +742,12 @@ public class TeacherHomeFragment extends BaseFragment {
                     } else {
                         Config.setSelectedBatchType("free");
                     }
-                    // The first batch is flagged on the list passed in. todayArrayList holds the
+                    // The first batch is flagged on the list passed in. batchList holds the
                     // same objects, so the flag shows in both.
                     classListData.get(0).setSelected(true);
                 } else {
                     boolean isExists = false;
-                    for (ClassListData.BatchesBean individual : todayArrayList) {
+                    for (ClassListData.BatchesBean individual : batchList) {
                         // Case-insensitive id match. Every other batch is unflagged so only one
                         // shows as selected.
                         if (Config.getSelectedBatchId().equalsIgnoreCase(individual.get_id())) {
@@ -942,9 +942,9 @@ public class TeacherHomeFragment extends BaseFragment {
             // is split into whole minutes and leftover seconds. For example, 125 s gives "2:5".
             // Minutes are not wrapped into hours, and seconds are not zero-padded.
             String hms = String.format("%d:%d",
-                    TimeUnit.MILLISECONDS.toMinutes((long) teacherSummary.getStudy_time_total() * 1000L),
-                    TimeUnit.MILLISECONDS.toSeconds((long) teacherSummary.getStudy_time_total() * 1000L) -
-                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) teacherSummary.getStudy_time_total() * 1000L))
+                    TimeUnit.MILLISECONDS.toMinutes(teacherSummary.getStudy_time_total() * 1000L),
+                    TimeUnit.MILLISECONDS.toSeconds(teacherSummary.getStudy_time_total() * 1000L) -
+                            TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(teacherSummary.getStudy_time_total() * 1000L))
             );
             txtStudyTime.setText(hms);
             // Same minutes:seconds split for today's study time. For example, 59 s gives "0:59"
@@ -954,7 +954,7 @@ public class TeacherHomeFragment extends BaseFragment {
                     TimeUnit.MILLISECONDS.toSeconds(teacherSummary.getStudy_time_today() * 1000L) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(teacherSummary.getStudy_time_today() * 1000L))
             );
-            txtStudyTimeToday.setText("" + hmsToday);
+            txtStudyTimeToday.setText(hmsToday);
             if (teacherSummary.getStudy_time_graph().size() > 0) {
                 ValueLineSeries study_time = new ValueLineSeries();
                 study_time.setColor(getResources().getColor(R.color.colorPrimary));

@@ -322,9 +322,9 @@ public class CourseEditActivity extends BaseActivity {
                 dialog.cancel();
                 break;
             case R.id.gallerydialogbtn:
-                Intent intent3 = new Intent(Intent.ACTION_PICK);
-                intent3.setType("image/*");
-                startActivityForResult(intent3, 1);
+                Intent galleryIntent = new Intent(Intent.ACTION_PICK);
+                galleryIntent.setType("image/*");
+                startActivityForResult(galleryIntent, 1);
                 dialog.cancel();
 
                 break;

@@ -33,7 +33,7 @@ public class ContentFragment extends BaseFragment {
     private CoordinatorLayout coordinatorLayout;
     private RecyclerView recycler_view, recycler_view_sub;
     private View.OnClickListener onClickListener;
-    private ContentListTeacherAdapter storeListAdapter;
+    private ContentListTeacherAdapter contentListAdapter;
     private ContentSubListTeacherAdapter contentSubListTeacherAdapter;
     private LinearLayoutManager layoutManager, layoutManager1;
     private CourseContentTeacherData.CourseBean.SectionsBean sectionsBean;
@@ -143,9 +143,9 @@ public class ContentFragment extends BaseFragment {
 
                 txtNoLiveClass.setVisibility(View.GONE);
                 recycler_view.setVisibility(View.VISIBLE);
-                storeListAdapter = new ContentListTeacherAdapter(Env.currentActivity,
+                contentListAdapter = new ContentListTeacherAdapter(Env.currentActivity,
                         onClickListener, filterList);
-                recycler_view.setAdapter(storeListAdapter);
+                recycler_view.setAdapter(contentListAdapter);
 
             } else {
                 txtNoLiveClass.setVisibility(View.VISIBLE);
@@ -257,7 +257,7 @@ public class ContentFragment extends BaseFragment {
                 if (allList.size() > 0) {
                     filterList.clear();
                     filterList.addAll(allList);
-                    storeListAdapter.notifyDataSetChanged();
+                    contentListAdapter.notifyDataSetChanged();
                 }
 
                 // The filters mark other items as first; this marks each subsection's first again.
@@ -279,7 +279,7 @@ public class ContentFragment extends BaseFragment {
                             }
                         }
                     }
-                    storeListAdapter.notifyDataSetChanged();
+                    contentListAdapter.notifyDataSetChanged();
                 }
 
                 if (allSubList.size() > 0) {
@@ -318,7 +318,7 @@ public class ContentFragment extends BaseFragment {
                             }
                         }
                     }
-                    storeListAdapter.notifyDataSetChanged();
+                    contentListAdapter.notifyDataSetChanged();
                 }
 
                 if (allSubList.size() > 0) {
@@ -355,7 +355,7 @@ public class ContentFragment extends BaseFragment {
                             }
                         }
                     }
-                    storeListAdapter.notifyDataSetChanged();
+                    contentListAdapter.notifyDataSetChanged();
                 }
 
                 if (allSubList.size() > 0) {
@@ -387,7 +387,7 @@ public class ContentFragment extends BaseFragment {
                             filterList.add(contentBean);
                         }
                     }
-                    storeListAdapter.notifyDataSetChanged();
+                    contentListAdapter.notifyDataSetChanged();
                 }
 
                 if (allSubList.size() > 0) {

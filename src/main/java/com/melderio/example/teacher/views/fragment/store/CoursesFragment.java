@@ -93,9 +93,9 @@ public class CoursesFragment extends BaseFragment {
             if (!TextUtils.isEmpty(Config.getStoreTeacher())) {
                 try {
                     Gson gson = new Gson();
-                    List<StoreTeacherData.CoursesBean> userDataList = gson.fromJson(Config.getStoreTeacher(), new TypeToken<List<StoreTeacherData.CoursesBean>>() {
+                    List<StoreTeacherData.CoursesBean> courses = gson.fromJson(Config.getStoreTeacher(), new TypeToken<List<StoreTeacherData.CoursesBean>>() {
                     }.getType());
-                    setAdapter(userDataList);
+                    setAdapter(courses);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -105,19 +105,19 @@ public class CoursesFragment extends BaseFragment {
         }
     }
 
-    private void setAdapter(List<StoreTeacherData.CoursesBean> userDataList) {
+    private void setAdapter(List<StoreTeacherData.CoursesBean> courses) {
         try {
             // An empty list clears the cache, so the next init shows the empty-state text instead
             // of stale courses; a null list throws here and is swallowed, leaving the view
             // unchanged.
-            if (userDataList.size() > 0) {
+            if (courses.size() > 0) {
                 // The cache is rewritten on every non-empty load, including the load from the
                 // cache itself in init, so it always mirrors the last list shown.
-                Config.setStoreTeacher(new Gson().toJson(userDataList));
+                Config.setStoreTeacher(new Gson().toJson(courses));
 
                 filterArrayList.clear();
                 classList.clear();
-                filterArrayList.addAll(userDataList);
+                filterArrayList.addAll(courses);
                 // classList keeps the full list and filterArrayList is what the adapter displays;
                 // search and closeSearch rebuild filterArrayList from classList, so both must be
                 // refilled together.

@@ -181,11 +181,11 @@ public class PurchaseFragment extends BaseFragment {
             alertDialogBuilder.setTitle("");
             View promptsView = getLayoutInflater().inflate(R.layout.pop_up_purchase_filter, null);
             alertDialogBuilder.setView(promptsView);
-            final AlertDialog helpdialog = alertDialogBuilder.create();
+            final AlertDialog filterDialog = alertDialogBuilder.create();
             WindowManager.LayoutParams WMLP = new WindowManager.LayoutParams();
             // Copies the window's own attributes so only width and height change. They are applied
             // just before show.
-            WMLP.copyFrom(helpdialog.getWindow().getAttributes());
+            WMLP.copyFrom(filterDialog.getWindow().getAttributes());
             WMLP.width = WindowManager.LayoutParams.MATCH_PARENT;
             WMLP.height = WindowManager.LayoutParams.MATCH_PARENT;
 
@@ -308,17 +308,17 @@ public class PurchaseFragment extends BaseFragment {
                         }
                     }
                     // Reached after any request is started or refused for lack of a connection.
-                    helpdialog.dismiss();
+                    filterDialog.dismiss();
                 }
             });
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    helpdialog.dismiss();
+                    filterDialog.dismiss();
                 }
             });
-            helpdialog.getWindow().setAttributes(WMLP);
-            helpdialog.show();
+            filterDialog.getWindow().setAttributes(WMLP);
+            filterDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -502,8 +502,6 @@ public class PurchaseFragment extends BaseFragment {
                 .load(R.layout.item_skeleton)
                 .show();
 
-        final List<String> listids = new ArrayList<>();
-        listids.addAll(tagsId);
         APIInterface apiInterface = APIClient.getClient().create(APIInterface.class);
         Call<StorePurchasesTeacherData> call = apiInterface.storePurachesTeacherDate(Config.getJwtToken(),startDate,endDate);
         startDateFilter = startDate;

@@ -157,8 +157,8 @@ public class StoreTeacherV2Fragment extends BaseFragment {
                         coursesFrag.closeSearch();
                     }
                     if (selectTab == 1) {
-                        PurchaseFragment coursesFrag = (PurchaseFragment) storeViewPagerAdapter.getCurrentFrag(1);
-                        coursesFrag.closeSearch();
+                        PurchaseFragment purchaseFrag = (PurchaseFragment) storeViewPagerAdapter.getCurrentFrag(1);
+                        purchaseFrag.closeSearch();
                     }
                     return false;
                 }
@@ -183,8 +183,8 @@ public class StoreTeacherV2Fragment extends BaseFragment {
 
                     }
                     if (selectTab == 1) {
-                        PurchaseFragment coursesFrag = (PurchaseFragment) storeViewPagerAdapter.getCurrentFrag(1);
-                        if (coursesFrag != null) coursesFrag.doSearch(s);
+                        PurchaseFragment purchaseFrag = (PurchaseFragment) storeViewPagerAdapter.getCurrentFrag(1);
+                        if (purchaseFrag != null) purchaseFrag.doSearch(s);
                     }
                     return false;
                 }

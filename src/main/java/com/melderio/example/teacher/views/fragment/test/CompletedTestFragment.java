@@ -120,19 +120,19 @@ public class CompletedTestFragment extends BaseFragment {
                     filterText = (String) selectedChip.getTag();
                     for (int pos = 0; pos < chipGroup.getChildCount(); pos++) {
                         //set inactive other
-                        Chip inactiveChip = (Chip) chipGroup.getChildAt(pos);
-                        if (!inactiveChip.getText().toString().equalsIgnoreCase(filterText)) {
-                            inactiveChip.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
-                            inactiveChip.setTextColor(getResources().getColor(R.color.md_grey800));
+                        Chip chip = (Chip) chipGroup.getChildAt(pos);
+                        if (!chip.getText().toString().equalsIgnoreCase(filterText)) {
+                            chip.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.white)));
+                            chip.setTextColor(getResources().getColor(R.color.md_grey800));
                             // setChecked on other chips may re-enter this listener; the selected
                             // chip is disabled so it cannot be unchecked by tapping it again.
-                            inactiveChip.setChecked(false);
-                            inactiveChip.setEnabled(true);
+                            chip.setChecked(false);
+                            chip.setEnabled(true);
                         } else {
-                            inactiveChip.setChecked(true);
-                            inactiveChip.setEnabled(false);
-                            inactiveChip.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
-                            inactiveChip.setTextColor(getResources().getColor(R.color.white));
+                            chip.setChecked(true);
+                            chip.setEnabled(false);
+                            chip.setChipBackgroundColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
+                            chip.setTextColor(getResources().getColor(R.color.white));
                         }
                     }
 
@@ -267,7 +267,7 @@ public class CompletedTestFragment extends BaseFragment {
             final PopupWindow mPopupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Set an elevation value for popup window
             // Call requires API level 21
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mPopupWindow.setElevation(5.0f);
             }
 
