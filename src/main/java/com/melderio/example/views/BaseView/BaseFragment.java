@@ -7,6 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+
 /** Every fragment: its view comes from onCreateViewPost and it is its own click listener. */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
@@ -16,4 +20,16 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     public abstract View onCreateViewPost(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+
+    /** Keeps a constructor's value in the arguments as JSON, so a fragment the system recreates reads it back. */
+    protected void keepInArguments(String key, Object value) {
+        Bundle args = new Bundle();
+        args.putString(key, new Gson().toJson(value));
+        setArguments(args);
+    }
+
+    /** The value that keepInArguments kept under this key. */
+    protected <T> T readArgument(String key, Type type) {
+        return new Gson().fromJson(getArguments().getString(key), type);
+    }
 }

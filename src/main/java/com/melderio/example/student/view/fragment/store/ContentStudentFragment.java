@@ -22,7 +22,6 @@ import com.melderio.example.utils.Util;
 import com.melderio.example.views.BaseView.BaseFragment;
 import com.melderio.example.views.BaseView.Env;
 import com.google.android.material.chip.Chip;
-import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,9 +44,7 @@ public class ContentStudentFragment extends BaseFragment {
     /** The section is kept in the arguments too, so a page the system recreates reads it back. */
     public ContentStudentFragment(CourseContentTeacherData.CourseBean.SectionsBean sectionsBean) {
         this.sectionsBean = sectionsBean;
-        Bundle args = new Bundle();
-        args.putString("section", new Gson().toJson(sectionsBean));
-        setArguments(args);
+        keepInArguments("section", sectionsBean);
     }
 
     public ContentStudentFragment() {
@@ -57,7 +54,7 @@ public class ContentStudentFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null)
-            sectionsBean = new Gson().fromJson(getArguments().getString("section"), CourseContentTeacherData.CourseBean.SectionsBean.class);
+            sectionsBean = readArgument("section", CourseContentTeacherData.CourseBean.SectionsBean.class);
     }
 
     @Override

@@ -70,9 +70,7 @@ public class MockTestFragment extends BaseFragment {
    */
   public MockTestFragment(List<TestAllStudentData.TestsBean> dataList) {
     this.dataList = dataList;
-    Bundle args = new Bundle();
-    args.putString("tests", new Gson().toJson(dataList));
-    setArguments(args);
+    keepInArguments("tests", dataList);
   }
 
   public MockTestFragment() {
@@ -82,7 +80,7 @@ public class MockTestFragment extends BaseFragment {
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     if (savedInstanceState != null)
-      dataList = new Gson().fromJson(getArguments().getString("tests"), new TypeToken<List<TestAllStudentData.TestsBean>>() {
+      dataList = readArgument("tests", new TypeToken<List<TestAllStudentData.TestsBean>>() {
       }.getType());
   }
 
